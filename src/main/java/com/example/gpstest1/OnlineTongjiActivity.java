@@ -386,7 +386,7 @@ public class OnlineTongjiActivity extends Activity implements
 		this.otherNumCount=arr[3];
 		this.kucunNumCount=arr[8];
 		this.guoqiNumCount=arr[9];
-		this.sleepNumCount=arr[10];
+		this.sleepNumCount=arr[11];
 		mActivity.runOnUiThread(new Runnable() {
 			
 			@Override

@@ -108,13 +108,13 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
 				// checkbox row, type 0 opens child departments.
 				if(mListdata.size() > 0){
 				    if(mListdata.get(0).getType() == 1){
-				    	    // In type 1 mode the row views carry GroupAdapter.CarViewHolder tags,
-				    	    // and the checked state is stored by position in GroupAdapter's shared
+				    	    // In type 1 mode the row views carry TongjiSonGroupAdapter.CarViewHolder
+				    	    // tags, and the checked state is stored by position in its shared
 				    	    // selection map.
-				    	    GroupAdapter.CarViewHolder holder = (GroupAdapter.CarViewHolder) view
+				    	    TongjiSonGroupAdapter.CarViewHolder holder = (TongjiSonGroupAdapter.CarViewHolder) view
 									.getTag();
 							holder.mCheck.toggle();
-							GroupAdapter.getIsSelected().put(
+							TongjiSonGroupAdapter.getIsSelected().put(
 									position, holder.mCheck.isChecked());
 							
 					}else if(mListdata.get(0).getType() == 0){
