@@ -4,7 +4,8 @@ import android.os.Environment;
 
 public class Constant {
 
-    public static final String DATAPATHROOT = Environment.getExternalStorageState()
+    // 设置文件所在目录；不是 final，测试时可指向临时目录
+    public static String DATAPATHROOT = Environment.getExternalStorageState()
             .equalsIgnoreCase(Environment.MEDIA_MOUNTED) ? Environment
             .getExternalStorageDirectory().getAbsolutePath() : "/mnt/sdcard";
     public static final String ACTION_RETURNDATA = "returndata";
@@ -18,6 +19,7 @@ public class Constant {
     public static final String NORMALFIXTYPE = "normalFix";
     public static final String PERSONALCODE = "9999";
     public static final String TCPSERVERIP = "203.0.113.10";
+    public static final int TCPSERVERPORT = 8900;
     public static final String BASE_PATH = "http://www.appserver.example/versioninfo/config?apptype=android";
     public static final String BASE_PATH_URL = "www.appserver.example";
     public static final String GETUSERINFO = "http://www.appserver.example/AppSetting/GetAppSetting";

@@ -8,12 +8,10 @@ import com.example.bean.AlarmCarGrid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CarGridParserTest {
 
 	private static String settings(String offline, String zone) {
