@@ -36,6 +36,9 @@
  * "020307" power off, "02030B" overspeed, "301" zone, "391" demolition), [11] lng, [12] lat (GPS),
  * [13] linked ids comma-joined ("" = not linked), [16] speed, [17] direction, [18] locate mode,
  * [21] version, [22] device state, [23] work mode, [30] mileage km, [34] dept name, [35] VIN; others "".
+ * [18], [22], [23] and [10] use the codes of com.example.util.Util's decoders (its class comment):
+ * [22] 10x online, 200 offline, 300 sleep, 500 other (disarmed), 600 stock; [23] 1 精准, 2 标准, 3 追车
+ * ("" for wired devices); [18] 1 GPS, 2 base station, 3 both.
  * - "0"  rows = department rows ["",code,name] of all sub-departments of s11
  * - "2"  rows = car rows of department s11 only (page s4 index, s5 size)
  * - "30" rows = car rows of the ids in s3 ("A&B&")
@@ -272,6 +275,23 @@ public class CenterServer {
 
 	public int getPort() {
 		return serverSocket.getLocalPort();
+	}
+
+	/** A copy of the car row (layout A) of the device, null when unknown; for tests. */
+	public synchronized String[] carRow(String id) {
+		Car c = car(id);
+		return c == null ? null : c.r.clone();
+	}
+
+	/** The commands recorded for the device, oldest first: [id, operator, content, state, time]; for tests. */
+	public synchronized List<String[]> commandsOf(String id) {
+		List<String[]> l = new ArrayList<String[]>();
+		for (String[] o : orders) {
+			if (o[0].equalsIgnoreCase(id)) {
+				l.add(o.clone());
+			}
+		}
+		return l;
 	}
 
 	public void stop() {
@@ -1181,6 +1201,7 @@ public class CenterServer {
 		c.r[35] = s[15];
 		if ("400".equals(c.r[8])) {
 			c.r[8] = "101";
+			c.r[22] = "101";
 		}
 	}
 
@@ -1205,6 +1226,7 @@ public class CenterServer {
 		c.r[13] = "";
 		c.r[10] = "";
 		c.r[8] = "400";
+		c.r[22] = "600"; // 库存 (Util 的设备状态码)
 	}
 
 	private static String orderText(String code, String v) {

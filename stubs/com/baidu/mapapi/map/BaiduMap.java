@@ -77,9 +77,23 @@ public class BaiduMap {
 		}
 	}
 
+	/** What the app has put on the map, in drawing order. */
+	public List<Overlay> getOverlays() {
+		return new ArrayList<>(overlays);
+	}
+
 	public void clear() {
 		overlays.clear();
 		view.changed();
+	}
+
+	/** The options of what is on the map now, in drawing order (for reading what is drawn). */
+	public List<OverlayOptions> getOverlayOptions() {
+		List<OverlayOptions> l = new ArrayList<>();
+		for (Overlay o : overlays) {
+			l.add(o.options);
+		}
+		return l;
 	}
 
 	public void setMapStatus(MapStatusUpdate u) {

@@ -34,6 +34,10 @@ public class Marker extends Overlay {
 		return position;
 	}
 
+	public BitmapDescriptor getIcon() {
+		return ((MarkerOptions) options).icon;
+	}
+
 	public void setDraggable(boolean draggable) {
 		this.draggable = draggable;
 	}

@@ -430,6 +430,8 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 			ft.commitAllowingStateLoss();
 			curTab = 0;
 			markTab(0);
+			// 首页创建时已自行取数, 再回到首页时按本地设置重建格子
+			enterType = 2;
 		} else {
 			showTab(0);
 		}
@@ -1184,7 +1186,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		loading = true;
 		loadDots = 0;
 		uiHandler.removeCallbacks(loadStep);
-		uiHandler.post(loadStep);
+		loadStep.run();// 立即显示, 应答可能先于下一轮到达
 	}
 
 	private void stopLoadAnimiation() {
