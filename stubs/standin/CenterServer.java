@@ -37,7 +37,7 @@
  * [13] linked ids comma-joined ("" = not linked), [16] speed, [17] direction, [18] locate mode,
  * [21] version, [22] device state, [23] work mode, [30] mileage km, [34] dept name, [35] VIN; others "".
  * [18], [22], [23] and [10] use the codes of com.example.util.Util's decoders (its class comment):
- * [22] 10x online, 200 offline, 300 sleep, 500 other (disarmed), 600 stock; [23] 1 精准, 2 标准, 3 追车
+ * [22] the codes of [8]; [23] 1 精准, 2 标准, 3 追车
  * ("" for wired devices); [18] 1 GPS, 2 base station, 3 both.
  * - "0"  rows = department rows ["",code,name] of all sub-departments of s11
  * - "2"  rows = car rows of department s11 only (page s4 index, s5 size)
@@ -104,7 +104,8 @@
  *   push carries the first car in alarm under the user's department.
  * - Data file: times are stored relative to the loading day ([days ago, "HH:mm[:ss]"], seconds 30
  *   when left out); a car's report time [9] is "ago" minutes before loading (not before its last
- *   track point), at its last track point; "daily" = km per day, index = days ago.
+ *   track point), at its last track point; "daily" = km per day, index = days ago. A car with no
+ *   track has never reported: [9], [11], [12] stay "".
  */
 package standin;
 
@@ -1226,7 +1227,7 @@ public class CenterServer {
 		c.r[13] = "";
 		c.r[10] = "";
 		c.r[8] = "400";
-		c.r[22] = "600"; // 库存 (Util 的设备状态码)
+		c.r[22] = "400"; // 库存
 	}
 
 	private static String orderText(String code, String v) {

@@ -34,7 +34,7 @@ import com.example.gpstest1.MainActivity;
  *   "3" 追车模式;
  * - column 18 locate mode: "1" GPS定位, "2" 基站定位, "3" GPS+基站定位 (wired devices: GPS only);
  * - column 22 device state, the same codes as column 8 of the car lists: "10x" 在线, "200" 离线,
- *   "300" 休眠, "400" 断电, "500" 其他 (撤防), "600" 库存, "700" 拆除;
+ *   "300" 其他, "400" 库存, "500" 其他 (撤防), "600" 休眠;
  * - column 10 alarm: the alarm codes the app itself requests, "020307" 断电, "02030B" 超速,
  *   "301" 区域, "391" 拆除; empty means no alarm.
  * getCode for strStateArr: "0" 撤防, "1" 布防; 不设置 (in either array) gives "V", the command's
@@ -185,16 +185,12 @@ public class Util {
 			return Constant.ONLINE;
 		} else if (code.equals("200")) {
 			return Constant.OFFLINE;
-		} else if (code.equals("300")) {
-			return Constant.SLEEP;
-		} else if (code.equals("400")) {
-			return Constant.POWEROFF;
-		} else if (code.equals("500")) {
+		} else if (code.equals("300") || code.equals("500")) {
 			return Constant.OTHER;
-		} else if (code.equals("600")) {
+		} else if (code.equals("400")) {
 			return Constant.STOCK;
-		} else if (code.equals("700")) {
-			return Constant.DEMOLITION;
+		} else if (code.equals("600")) {
+			return Constant.SLEEP;
 		}
 		return code;
 	}

@@ -242,7 +242,7 @@ public class CarRecordTest {
 		assertTrue(waitForMessage("解绑成功"));
 		assertEquals("", app.center.carRow("M1023")[3]);
 		assertEquals("", app.center.carRow("L1024")[3]);
-		assertEquals("600", app.center.carRow("L1024")[22]);
+		assertEquals("400", app.center.carRow("L1024")[22]);
 	}
 
 	private static String text(View v, int id) {

@@ -103,7 +103,7 @@ public class UtilTest {
 		assertEquals("基站定位", Util.geLocateType("102", "2"));
 		assertEquals(Constant.ONLINE, Util.getDeviceState("102", "101"));
 		assertEquals(Constant.OFFLINE, Util.getDeviceState("102", "200"));
-		assertEquals(Constant.SLEEP, Util.getDeviceState("102", "300"));
+		assertEquals(Constant.SLEEP, Util.getDeviceState("102", "600"));
 		assertEquals("无报警", Util.getWarnState("102", "", "101"));
 		assertEquals("超速报警", Util.getWarnState("102", "02030B", "101"));
 		assertEquals("V1.2", Util.getVersion("1.2"));
