@@ -232,6 +232,21 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// 系统设置里保存的本用户设置, 刷新首页时也要用它
+		String local = Util.readFile();
+		try {
+			if (!TextUtils.isEmpty(local) && p_strWGLoginName != null
+					&& p_strWGLoginName.equals(JSONObject.parseObject(local).getString("USERNAME"))) {
+				remoteString = local;
+			}
+		} catch (RuntimeException e) {
+			// 文件内容不是 JSON: 保持服务器的设置
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (app.locationService != null) {

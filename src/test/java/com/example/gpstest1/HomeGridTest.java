@@ -99,10 +99,12 @@ public class HomeGridTest {
 		app.tap(R.id.tab_my);
 		app.tap(R.id.systemset);
 		Intent intent = shadowOf(app.activity).getNextStartedActivity();
+		app.controller.pause();
 		SystemSetActivity set = Robolectric.buildActivity(SystemSetActivity.class, intent).setup().get();
 		set.findViewById(R.id.offline_switch).performClick();
 		set.findViewById(R.id.backImage).performClick();
 		assertTrue(set.isFinishing());
+		app.controller.resume();
 		assertEquals("0", JSON.parseObject(Util.readFile()).getString("OFFLINESETTING"));
 		final URL url = new URL("http://127.0.0.1:" + app.settings.getPort()
 				+ "/AppSetting/GetAppSetting?username=admin");
@@ -118,6 +120,17 @@ public class HomeGridTest {
 				Arrays.asList("总数40", "在线23", "库存4", "到期2", "其他2", "休眠3"));
 		expected.addAll(SECTION2);
 		assertTrue(waitForCells(expected));
+		// 下拉刷新后仍按保存的设置显示
+		final View pull = app.activity.findViewById(R.id.main_pull_refresh_view);
+		pullDown(pull);
+		assertEquals("正在刷新...", headerText(pull));
+		assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return "下拉刷新".equals(headerText(pull));
+			}
+		}));
+		assertEquals(expected, cells());
 	}
 
 	// ---------------- 步骤 ----------------
