@@ -1,6 +1,9 @@
 package com.example.util;
 
 import android.app.Activity;
+import android.support.v4.view.OnApplyWindowInsetsListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +17,20 @@ public class SystemBarTintManager {
 
 	public SystemBarTintManager(Activity activity) {
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-		int height = 0;
-		int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		if (resId > 0) {
-			height = activity.getResources().getDimensionPixelSize(resId);
-		}
 		mStatusBarTintView = new View(activity);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, height);
+				FrameLayout.LayoutParams.MATCH_PARENT, 0);
 		params.gravity = Gravity.TOP;
 		mStatusBarTintView.setLayoutParams(params);
+		// 高度取窗口实际留给状态栏的部分, 没有状态栏时不遮挡标题栏
+		ViewCompat.setOnApplyWindowInsetsListener(mStatusBarTintView, new OnApplyWindowInsetsListener() {
+			@Override
+			public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+				v.getLayoutParams().height = insets.getSystemWindowInsetTop();
+				v.requestLayout();
+				return insets;
+			}
+		});
 		mStatusBarTintView.setVisibility(View.GONE);
 		decorView.addView(mStatusBarTintView);
 	}
