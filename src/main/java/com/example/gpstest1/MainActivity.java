@@ -1,5 +1,6 @@
 package com.example.gpstest1;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
@@ -17,10 +18,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -214,6 +217,16 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 			app.locationService.registerListener(locationListener);
 			app.locationService.start();
 		}
+		// Android 6.0 起定位和扫码的权限要在运行时申请
+		ArrayList<String> wanted = new ArrayList<String>();
+		for (String perm : new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA }) {
+			if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
+				wanted.add(perm);
+			}
+		}
+		if (!wanted.isEmpty()) {
+			ActivityCompat.requestPermissions(this, wanted.toArray(new String[wanted.size()]), 1);
+		}
 		// 检查新版本
 		PhoneData.initdata(app);
 		new Update(app, this).task();
@@ -228,6 +241,16 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 				&& mainPage.getVisibility() == View.VISIBLE) {
 			fromStr = NOTIFY_MESSAGE;
 			showTab(1);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// 得到定位权限后重新开始定位
+		if (app.locationService != null) {
+			app.locationService.stop();
+			app.locationService.start();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.example.gpstest1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -37,15 +38,22 @@ public class AppTestSupport {
 
 	/** Starts both stand-ins, sets the center address and the HTTP proxy, and starts MainActivity. */
 	public static AppTestSupport start() throws IOException {
+		return start(null);
+	}
+
+	/** The same, with the settings server reading another data file (null: the default). */
+	public static AppTestSupport start(String settingsData) throws IOException {
 		AppTestSupport s = new AppTestSupport();
 		s.center = CenterServer.start(0, null);
-		s.settings = SettingsServer.start(0);
+		s.settings = SettingsServer.start(0, settingsData);
 		// 设置服务器经由代理访问 (Constant 中的地址不变)
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(s.settings.getPort()));
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		app.setPreferences("centerip", "127.0.0.1");
 		app.setPreferences("centerport", String.valueOf(s.center.getPort()));
+		// 用户已允许定位和相机
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
 		s.controller = Robolectric.buildActivity(MainActivity.class).setup();
 		s.activity = s.controller.get();
 		return s;

@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import standin.CenterServer;
-import standin.SettingsServer;
 
 /** J2 the update prompt at start; J44 About from the My tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +56,8 @@ public class VersionTest {
 		data.getJSONObject("version").put("VER_NUMBER", "2");
 		File file = tmp.newFile("data.json");
 		Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
-		app = startWithSettingsData(file.getAbsolutePath());
+		((MyApplication) RuntimeEnvironment.getApplication()).setPreferences("lastVersion", "");
+		app = AppTestSupport.start(file.getAbsolutePath());
 		waitForVersionCheck();
 		assertEquals("2", lastVersion());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -91,21 +90,5 @@ public class VersionTest {
 				return v != null && v.length() > 0;
 			}
 		}));
-	}
-
-	/** 同 AppTestSupport.start, 设置服务器读另一份数据 */
-	private static AppTestSupport startWithSettingsData(String dataFile) throws Exception {
-		AppTestSupport s = new AppTestSupport();
-		s.center = CenterServer.start(0, null);
-		s.settings = SettingsServer.start(0, dataFile);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(s.settings.getPort()));
-		MyApplication a = (MyApplication) RuntimeEnvironment.getApplication();
-		a.setPreferences("centerip", "127.0.0.1");
-		a.setPreferences("centerport", String.valueOf(s.center.getPort()));
-		a.setPreferences("lastVersion", "");
-		s.controller = Robolectric.buildActivity(MainActivity.class).setup();
-		s.activity = s.controller.get();
-		return s;
 	}
 }
