@@ -931,7 +931,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 				sb.append("; ");
 			}
 			String plate = TextUtils.isEmpty(row[3]) ? row[2] : row[3];
-			sb.append(plate).append(" ").append(alarmName(row[10])).append("报警");
+			sb.append(plate).append(" ").append(Util.getWarnState(row[5], row[10], row[8]));
 		}
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.putExtra(EXTRA_FROM, NOTIFY_MESSAGE);
@@ -945,19 +945,6 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 				.setSmallIcon(android.R.drawable.stat_notify_error).setContentTitle("车辆报警")
 				.setContentText(sb.toString()).setAutoCancel(true).setContentIntent(pi);
 		nm.notify(ALARM_NOTIFY_ID, builder.build());
-	}
-
-	private static String alarmName(String code) {
-		if ("020307".equals(code)) {
-			return Constant.POWEROFF;
-		} else if ("02030B".equals(code)) {
-			return Constant.OVERSPEED;
-		} else if ("301".equals(code)) {
-			return Constant.ZONE;
-		} else if ("391".equals(code)) {
-			return Constant.DEMOLITION;
-		}
-		return "";
 	}
 
 	/** 查车页收到 "alarmnotify" 后显示报警车辆 */
