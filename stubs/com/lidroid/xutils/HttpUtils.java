@@ -46,7 +46,7 @@ public class HttpUtils {
 					final int code = conn.getResponseCode();
 					if (code < 200 || code >= 300) {
 						String msg = code + " " + conn.getResponseMessage();
-						deliverFailure(callBack, new HttpException(code, msg), msg);
+						deliverFailure(callBack, new HttpException(msg), msg);
 						return;
 					}
 					InputStream in = conn.getInputStream();

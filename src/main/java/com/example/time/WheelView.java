@@ -27,7 +27,7 @@ public class WheelView extends View {
 
 	private WheelAdapter adapter;
 	private int currentItem = 0;
-	private int visibleItems = 5;
+	private static final int visibleItems = 5;
 	private boolean cyclic = false;
 	private String label;
 
@@ -39,7 +39,6 @@ public class WheelView extends View {
 
 	// 当前项相对中心的偏移(像素), 正值表示向下拖
 	private int scrollingOffset = 0;
-	private boolean isScrolling = false;
 	private boolean justifying = false;
 	private boolean flinging = false;
 	private int lastScrollY;
@@ -49,7 +48,6 @@ public class WheelView extends View {
 	private GestureDetector gestureDetector;
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
 		super(context);
@@ -111,12 +109,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void setVisibleItems(int count) {
-		this.visibleItems = count;
-		requestLayout();
-		invalidate();
-	}
-
 	public void setLabel(String newLabel) {
 		this.label = newLabel;
 		requestLayout();
@@ -143,10 +135,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
 	}
 
 	private int getItemsCount() {
@@ -289,7 +277,6 @@ public class WheelView extends View {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			startScrolling();
 			// 小数部分留到下次, 拖动距离不丢
 			scrollRemainder -= distanceY;
 			int delta = (int) scrollRemainder;
@@ -300,7 +287,6 @@ public class WheelView extends View {
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			startScrolling();
 			justifying = false;
 			flinging = true;
 			lastScrollY = 0;
@@ -373,31 +359,15 @@ public class WheelView extends View {
 			finishScrolling();
 			return;
 		}
-		startScrolling();
 		justifying = true;
 		lastScrollY = 0;
 		scroller.startScroll(0, 0, 0, target, JUSTIFY_DURATION);
 		handler.post(animStep);
 	}
 
-	private void startScrolling() {
-		if (!isScrolling) {
-			isScrolling = true;
-			for (OnWheelScrollListener l : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-				l.onScrollingStarted(this);
-			}
-		}
-	}
-
 	private void finishScrolling() {
 		justifying = false;
 		scrollingOffset = 0;
 		invalidate();
-		if (isScrolling) {
-			isScrolling = false;
-			for (OnWheelScrollListener l : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-				l.onScrollingFinished(this);
-			}
-		}
 	}
 }

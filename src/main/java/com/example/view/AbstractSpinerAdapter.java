@@ -21,11 +21,6 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
 		mContext = context;
 	}
 
-	public void refreshData(List<T> objects) {
-		mObjects = objects == null ? new ArrayList<T>() : objects;
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public int getCount() {
 		return mObjects.size();
