@@ -92,8 +92,8 @@ public class MeliageTongjiTest {
 		Activity a = meliage.get();
 		assertEquals("总公司", text(a, R.id.groupTitleText));
 		assertTrue(AppTestSupport.waitFor(() -> count(a) == 20));
-		assertEquals("李磊 粤AB6305 M1001", text(row(list(a), 0), R.id.meliage_name));
-		assertEquals("5957.5km", text(row(list(a), 0), R.id.meliage_number));
+		assertEquals("李磊 粤AB6305 M1001", text(row(list(a), 0), R.id.homedeviceIdName));
+		assertEquals("5957.5", text(row(list(a), 0), R.id.homemeliageNumber));
 		// 滑到底加载下一页 (页码 1), 再滑到底没有更多
 		swipeToEnd(list(a));
 		assertTrue(AppTestSupport.waitFor(() -> count(a) == 40));
@@ -114,7 +114,7 @@ public class MeliageTongjiTest {
 		((EditText) a.findViewById(R.id.search_carText)).setText("刘芳");
 		tap(a, R.id.searchCarBtn);
 		assertTrue(AppTestSupport.waitFor(() -> count(a) == 3));
-		assertEquals("刘芳 粤AD6571 M1003", text(row(list(a), 0), R.id.meliage_name));
+		assertEquals("刘芳 粤AD6571 M1003", text(row(list(a), 0), R.id.homedeviceIdName));
 
 		// 选部门: 一分公司 (singleTask 收到新 intent) 的 11 辆车
 		tap(a, R.id.selectGroup);
@@ -130,9 +130,9 @@ public class MeliageTongjiTest {
 		back(meliage, s.tongji, null);
 		Activity over = s.openRow(3, MeliageActivity2.class).get();
 		assertTrue(AppTestSupport.waitFor(() -> count(over) == 3));
-		assertEquals("李磊 粤AB6305 M1001", text(row(list(over), 0), R.id.meliage_name));
-		assertEquals("朱艳 粤AP6297 M1013", text(row(list(over), 1), R.id.meliage_name));
-		assertEquals("赵洋 粤AD3050 L1027", text(row(list(over), 2), R.id.meliage_name));
+		assertEquals("李磊 粤AB6305 M1001", text(row(list(over), 0), R.id.homedeviceIdName));
+		assertEquals("朱艳 粤AP6297 M1013", text(row(list(over), 1), R.id.homedeviceIdName));
+		assertEquals("赵洋 粤AD3050 L1027", text(row(list(over), 2), R.id.homedeviceIdName));
 	}
 
 	/** Picks day in the date wheels of the start or end field and confirms. */
