@@ -97,7 +97,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
                 // because the second pass sees text the filter already produced. The cursor is put
                 // at the end because setText resets it.
                 String content = ownername.getText().toString();
-                String tmp = Util.stringFilterForLetterNdNumber(content
+                String tmp = Util.stringFilterForLetterNdText(content
                         .toString());
                 if (!content.equals(tmp)) {
                     ownername.setText(tmp);

@@ -269,6 +269,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 				curstate.setText(Util.getDeviceState(carInfos[5], carInfos[22]));// 当前状态
 				warnstate.setText(Util.getWarnState(carInfos[5], carInfos[10],
 						carInfos[22]));// 报警状态
+				version.setText(Util.getVersion(carInfos[21]));// 版本信息
 			}
 		});
 	}

@@ -309,14 +309,20 @@ public class ChooseCarActivity extends Activity implements
 
 	@Override
 	public void showNodata() {
+		CustomProgress.dismisDialog();
+		MyToast.showTextToast(this, "无此终端数据");
 	}
 
 	@Override
 	public void hasBinded() {
+		CustomProgress.dismisDialog();
+		MyToast.showTextToast(this, "该终端已装车");
 	}
 
 	@Override
 	public void showDepartNodata() {
+		CustomProgress.dismisDialog();
+		MyToast.showTextToast(this, "该终端不属于当前部门");
 	}
 
 	@Override

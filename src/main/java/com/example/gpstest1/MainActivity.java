@@ -259,13 +259,8 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		super.onResume();
 		// 系统设置里保存的本用户设置, 刷新首页时也要用它
 		String local = Util.readFile();
-		try {
-			if (!TextUtils.isEmpty(local) && p_strWGLoginName != null
-					&& p_strWGLoginName.equals(JSONObject.parseObject(local).getString("USERNAME"))) {
-				remoteString = local;
-			}
-		} catch (RuntimeException e) {
-			// 文件内容不是 JSON: 保持服务器的设置
+		if (!TextUtils.isEmpty(local)) {
+			remoteString = local;
 		}
 	}
 
@@ -445,6 +440,14 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		loggingIn = false;
 		loginBtn.setEnabled(true);
 		loginPasswordEd.setText("");
+		// 登录用户的设置写入设置文件, 各处读到的都是本用户的开关
+		JSONObject set = JSONObject.parseObject(remoteString);
+		boolean[] on = new boolean[SETTING_KEYS.length];
+		for (int i = 0; i < on.length; i++) {
+			on[i] = !"0".equals(set.getString(SETTING_KEYS[i]));
+		}
+		Util.updateFile(p_strWGLoginName, "1", on[0], on[1], on[2], on[3], on[4], on[5], on[6], on[7], on[8],
+				on[9], on[10], on[11]);
 		showTabs();
 	}
 
@@ -901,14 +904,10 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		}
 	}
 
-	/** 报警开关: 本地设置文件优先, 其次服务器设置 */
+	/** 报警开关: 登录时写入的本用户设置文件 */
 	private String warnSetting() {
-		String json = Util.readFile();
-		if (TextUtils.isEmpty(json)) {
-			json = remoteString;
-		}
 		try {
-			JSONObject obj = JSONObject.parseObject(json);
+			JSONObject obj = JSONObject.parseObject(Util.readFile());
 			return obj == null ? "1" : obj.getString("WARNSETTING");
 		} catch (RuntimeException e) {
 			return "1";

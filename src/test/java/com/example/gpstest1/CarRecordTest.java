@@ -183,6 +183,7 @@ public class CarRecordTest {
 		assertEquals("基站定位", text(a, R.id.locatemode));
 		assertEquals("在线", text(a, R.id.curstate));
 		assertEquals("无报警", text(a, R.id.warnstate));
+		assertEquals("V3.1.2", text(a, R.id.version));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.edit_tv).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_liandongId).getVisibility());
 	}
@@ -281,6 +282,9 @@ public class CarRecordTest {
 		assertEquals("超速报警", text(a, R.id.warnstate));
 		assertEquals("V3.5.0", text(a, R.id.version));
 		assertTrue(text(a, R.id.alarmtime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertEquals("报警时间", ((TextView) ((ViewGroup) a.findViewById(R.id.alarmtime).getParent()).getChildAt(0))
+				.getText().toString());
+		assertEquals("张涛", text(a, R.id.ownername));
 		a.findViewById(R.id.edit_tv).performClick();
 		type(a, R.id.carcolor, "绿");
 		a.findViewById(R.id.submitchange).performClick();
@@ -288,5 +292,6 @@ public class CarRecordTest {
 		assertTrue(waitForMessage("修改成功"));
 		assertTrue(app.center.carRow("L1002")[7].startsWith("|绿|"));
 		assertEquals("VIN kept", "LSVXYZ86EFU7EDW5V", app.center.carRow("L1002")[35]);
+		assertEquals("owner kept", "张涛", app.center.carRow("L1002")[6]);
 	}
 }

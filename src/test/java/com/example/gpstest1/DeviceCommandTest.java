@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.example.time.WheelView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -159,6 +161,7 @@ public class DeviceCommandTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)// 文字按真实字体量宽
 	public void commandHistoryListsTheCentersRecordsAndFiltersByOperator() {
 		selectOnMap(app, "L1002");
 		Activity set = openFromMenu(app, R.id.text_OrderSet, OrderWuxianSetActivity.class).get();
@@ -190,6 +193,16 @@ public class DeviceCommandTest {
 		choose(modes, indexOf(modes, "标准模式"));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("admin", cell(list.getAdapter().getView(0, null, list), R.id.operator));
+		// 收起的下拉框显示整个选项
+		assertShownWhole(modes, "追车模式");
+		assertShownWhole(operators, "admin");
+	}
+
+	private void assertShownWhole(Spinner s, String value) {
+		choose(s, indexOf(s, value));
+		TextView shown = (TextView) s.getSelectedView();
+		assertEquals(value, shown.getText().toString());
+		assertEquals(0, shown.getLayout().getEllipsisCount(0));
 	}
 
 	private static String cell(View v, int id) {

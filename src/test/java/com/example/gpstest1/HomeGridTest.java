@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -131,9 +132,46 @@ public class HomeGridTest {
 			}
 		}));
 		assertEquals(expected, cells());
+
+		// 换成 user1: 网格和系统设置都按 user1 自己的设置 (离线开着), 回到首页也一样
+		changeUser("user1", "111111");
+		assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return hasCell("离线");
+			}
+		}));
+		app.tap(R.id.tab_my);
+		app.tap(R.id.tab_home);
+		assertTrue(hasCell("离线"));
+		app.tap(R.id.tab_my);
+		app.tap(R.id.systemset);
+		SystemSetActivity set1 = Robolectric
+				.buildActivity(SystemSetActivity.class, shadowOf(app.activity).getNextStartedActivity()).setup().get();
+		assertTrue(((CompoundButton) set1.findViewById(R.id.offline_switch)).isChecked());
+
+		// admin 再登录: 设置服务器上的离线关着
+		changeUser("admin", "123456");
+		assertTrue(waitForCells(expected));
 	}
 
 	// ---------------- 步骤 ----------------
+
+	private void changeUser(String name, String password) {
+		app.tap(R.id.tab_my);
+		app.tap(R.id.changeuser);
+		CarRecordTest.confirm();
+		assertTrue(app.loginAndWaitForTabs(name, password));
+	}
+
+	private boolean hasCell(String name) {
+		for (String c : cells()) {
+			if (c.startsWith(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	private AbsListView grid() {
 		return (AbsListView) app.activity.findViewById(R.id.sgv);

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,15 +56,19 @@ public class NormalInstallTest {
 		// 选取终端: the unbound devices of 0001, then a search
 		final ActivityController<ChooseCarActivity> c = openPicker();
 		assertEquals(Arrays.asList("M1020", "L1021", "L1022"), rows(c.get()));
-		((EditText) c.get().findViewById(R.id.choosecarEd)).setText("1021");
-		c.get().findViewById(R.id.choosecarBtn).performClick();
+		// 已装车的终端: 中心拒绝, 进度框关闭, 可再选别的
+		search(c.get(), "1011", "M1011");
+		ListView list = (ListView) c.get().findViewById(R.id.carList);
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			@Override
 			public boolean holds() {
-				return rows(c.get()).equals(Arrays.asList("L1021"));
+				return "该终端已装车".equals(AppTestSupport.latestToast());
 			}
 		}));
-		ListView list = (ListView) c.get().findViewById(R.id.carList);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(c.get().isFinishing());
+		search(c.get(), "1021", "L1021");
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue("picked", AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			@Override
@@ -88,6 +93,17 @@ public class NormalInstallTest {
 		// 已绑定: the picker no longer offers it
 		ActivityController<ChooseCarActivity> again = openPicker();
 		assertEquals(Arrays.asList("M1020", "L1022"), rows(again.get()));
+	}
+
+	private static void search(final ChooseCarActivity a, String key, final String row) {
+		((EditText) a.findViewById(R.id.choosecarEd)).setText(key);
+		a.findViewById(R.id.choosecarBtn).performClick();
+		assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return rows(a).equals(Arrays.asList(row));
+			}
+		}));
 	}
 
 	@Test
