@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 /** J15-J17: live positions and the trail, the personal user's own cars, an alarm notification. */
@@ -88,6 +90,9 @@ public class LiveMapTest {
 		Util.updateFile("admin", "1", true, true, true, true, true, true, true, true, true, true, warn, true);
 		System.setProperty("standin.alarmMillis", "300");
 		app = MapSteps.start(600000);
+		// admin 的开关存在设置服务器上, 登录时写入设置文件
+		new URL("http://127.0.0.1:" + app.settings.getPort() + "/AppSetting/AddEditAppSetting?uploadString="
+				+ URLEncoder.encode(Util.readFile(), "UTF-8")).openStream().close();
 		assertTrue(app.loginAndWaitForTabs("admin", "123456"));
 		return shadowOf((NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
