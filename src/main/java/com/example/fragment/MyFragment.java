@@ -44,7 +44,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	 * Whether the name and department texts were refreshed since the last user change. The
 	 * change-user confirm clears it.
 	 */
-	private boolean initFlag = false;
+	public static boolean initFlag = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -93,6 +93,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 	/** 车辆行的列数 (布局 A) */
 	private static final int CARCOLS = 36;
 	private static final int CONNECT_TIMEOUT = 5000;
+	private static final long RELINK_INTERVAL = 5000;// 断线后重连的间隔
 	private static final long PLAY_INTERVAL = 500;
 	private static final long LOAD_INTERVAL = 300;
 	private static final String EXTRA_FROM = "from";
@@ -185,6 +186,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 	private Fragment[] fragments;
 	private int curTab = -1;
 	private boolean loggingIn = false;
+	private boolean relinking = false;// 登录后断线, 自动重连中
 	private String loginName = "";
 	private String loginPassword = "";
 
@@ -262,6 +264,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		if (!TextUtils.isEmpty(local)) {
 			remoteString = local;
 		}
+		listenOnShownTab();
 	}
 
 	@Override
@@ -273,6 +276,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		}
 		stopLoadAnimiation();
 		uiHandler.removeCallbacks(playStep);
+		stopRelink();
 		dropLink();
 		p_bLinkCenterON = false;
 	}
@@ -366,6 +370,8 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 							if (gen == linkGen && loggingIn) {
 								loginFailed("无法连接服务器");
 								dropLink();
+							} else if (gen == linkGen && relinking) {
+								uiHandler.postDelayed(relink, RELINK_INTERVAL);
 							}
 						}
 					});
@@ -380,18 +386,27 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		MyToast.showTextToast(this, text);
 	}
 
-	/** 登录应答: 填写会话数据, 再取首页格子的设置 */
+	/** 登录应答: 填写会话数据, 再取首页格子的设置; 重连时只接回部门和车辆 */
 	private void loginReply(boolean ok, String text, JSONObject reply, String[][] rows, int count) {
-		if (!loggingIn) {
+		if (!loggingIn && !relinking) {
 			return;
 		}
 		if (!ok) {
+			if (relinking) {
+				// 重连被拒 (如密码已在别处修改): 与切换用户一样回到登录面板
+				FindCarFragment.initFlag = false;
+				FixCarFragment.initFlag = false;
+				MyFragment.initFlag = false;
+				resetAppData();
+			}
 			loginFailed(TextUtils.isEmpty(text) ? "登录失败" : text);
 			dropLink();
 			return;
 		}
-		p_strWGLoginName = loginName;
-		p_strWGPassword = loginPassword;
+		if (!relinking) {
+			p_strWGLoginName = loginName;
+			p_strWGPassword = loginPassword;
+		}
 		authorityStr = str(reply.getString("authority"));
 		p_strCurrentDepCode = str(reply.getString("depCode"));
 		p_strManagerCode = str(reply.getString("managerCode"));
@@ -400,9 +415,28 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		p_strDepList = deps.length > 0 ? deps : emptyRows(1, 3);
 		p_intCarInfoCount = count;
 		p_strCarInfoList = count > 0 ? rows : emptyRows(1, CARCOLS);
-		enterType = 1;
 		p_bLinkCenterON = true;
+		if (relinking) {
+			relinking = false;
+			return;
+		}
+		enterType = 1;
 		new CheckUserUtil(app, this, loginName).task();
+	}
+
+	/** 断线后隔一会儿以同一用户重新连接登录 */
+	private final Runnable relink = new Runnable() {
+		@Override
+		public void run() {
+			if (relinking) {
+				connectAndLogin(p_strWGLoginName, p_strWGPassword);
+			}
+		}
+	};
+
+	private void stopRelink() {
+		relinking = false;
+		uiHandler.removeCallbacks(relink);
 	}
 
 	/** 服务器上保存的首页设置 */
@@ -469,8 +503,10 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 			}
 			ft.hide(fragments[1]).hide(fragments[2]).hide(fragments[3]);
 			ft.commitAllowingStateLoss();
+			getSupportFragmentManager().executePendingTransactions();
 			curTab = 0;
 			markTab(0);
+			listenOnShownTab();
 			// 首页创建时已自行取数, 再回到首页时按本地设置重建格子
 			enterType = 2;
 		} else {
@@ -492,6 +528,14 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		ft.commitAllowingStateLoss();
 		curTab = index;
 		markTab(index);
+		listenOnShownTab();
+	}
+
+	/** 显示着的页签 (首页或查车页) 接收断线通知 */
+	private void listenOnShownTab() {
+		if (fragments != null && curTab >= 0 && fragments[curTab] instanceof NetWorkListener) {
+			netWorkListener = (NetWorkListener) fragments[curTab];
+		}
 	}
 
 	private void markTab(int index) {
@@ -626,6 +670,11 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 				}
 				if (netWorkListener != null) {
 					netWorkListener.netWorkBad();
+				}
+				if (mainPage.getVisibility() == View.VISIBLE) {// 登录后断线: 自动重连
+					relinking = true;
+					uiHandler.removeCallbacks(relink);
+					uiHandler.postDelayed(relink, RELINK_INTERVAL);
 				}
 			}
 		});
@@ -1413,6 +1462,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 			activity.finish();
 		}
 		activityList.clear();
+		stopRelink();
 		dropLink();
 		stopLoadAnimiation();
 		uiHandler.removeCallbacks(playStep);
