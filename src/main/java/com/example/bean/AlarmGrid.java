@@ -1,9 +1,11 @@
 package com.example.bean;
 
+import java.io.Serializable;
+
 /**
  * 报警宫格的一格：报警种类（type 0..3）、名称及数量
  */
-public class AlarmGrid {
+public class AlarmGrid implements Serializable {
 	private String username;
 	private int type;
 	private String typename;
