@@ -97,9 +97,10 @@ public class HomeShowCarAdapter extends BaseAdapter{
 		// Any non-empty isLiandong value counts as linked; null and "" do not.
 		String carstateType=DataList.get(position).getCarStateType();
 		String isLiandong=DataList.get(position).getIsLiandong();
-		// No icon is set when the state is empty or is not one of the values below. "10" is a
-		// prefix match, so "100" and "101" both take the first branch; the other states need an
-		// exact match.
+		// No icon is shown when the state is empty or is not one of the values below; the icon a
+		// recycled row showed for an earlier car is cleared first. "10" is a prefix match, so "100"
+		// and "101" both take the first branch; the other states need an exact match.
+		mViewHolder.image.setImageDrawable(null);
 		if (!TextUtils.isEmpty(carstateType)) {
 		//判断车辆状态的类型
 		if (carstateType.startsWith("10")) {

@@ -95,9 +95,11 @@ public class HomeShowCarAlarmAdapter extends BaseAdapter{
 		}
 		mViewHolder.deviceIdName.setText(sb.toString());
 		String meliageStr=DataList.get(position).getMeliage();
-		// Mileage is written only when it is non-empty.
+		// An empty mileage clears what a recycled row showed for an earlier car.
 		if (!TextUtils.isEmpty(meliageStr)) {
 			mViewHolder.carMeliageNumber.setText(meliageStr);
+		}else{
+			mViewHolder.carMeliageNumber.setText("");
 		}
 		
 		return convertView;

@@ -3,6 +3,7 @@ package com.example.gpstest1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +101,25 @@ public class HomeListTest {
 		AppTestSupport.idle();
 		assertEquals(20, rows(lv));
 		assertEquals("李磊 粤AB6305 M1001", rowText(lv, 0));
+	}
+
+	@Test
+	public void aSearchResultRowShowsNoStateIconOfTheCarTheRowShowedBefore() {
+		HomeShowCarActivity list = openCell(HomeShowCarActivity.class, "总数", "40");
+		ListView lv = (ListView) list.findViewById(R.id.homeshowcarList);
+		assertTrue(waitForRows(lv, 20));
+		ImageView icon = (ImageView) lv.getChildAt(0).findViewById(R.id.homecarImg);
+		assertNotNull(icon.getDrawable());
+
+		// 休眠的车 (状态 600) 没有状态图标; 复用的第一行不能留着在线车的图标
+		((EditText) list.findViewById(R.id.homesearch_carText)).setText("粤AK5765");
+		list.findViewById(R.id.homesearchCarBtn).performClick();
+		assertTrue(waitForRows(lv, 1));
+		AppTestSupport.idle();
+		View row = lv.getChildAt(0);
+		assertEquals("周敏 粤AK5765 L1009",
+				((TextView) row.findViewById(R.id.homedeviceIdName)).getText().toString());
+		assertNull(((ImageView) row.findViewById(R.id.homecarImg)).getDrawable());
 	}
 
 	@Test
