@@ -154,7 +154,7 @@ public class AlarmGridAdapter extends BaseAdapter {
 				mViewHolderPoweroff.image.setImageResource(R.drawable.duandian);
 				mViewHolderPoweroff.textviewname.setText(DataList.get(position).getTypename());
 				// A badge is shown only for a non-empty count other than "0". For example, "5"
-				// shows or updates the badge, while "" and "0" skip this block.
+				// shows or updates the badge, while "" and "0" hide it.
 				if(!TextUtils.isEmpty(DataList.get(position).getNumber())&&!(DataList.get(position).getNumber().equals("0"))){
 					// The first bind of this type creates the badge on the current tile. Later
 					// binds hide it, set the new count and show it again, so each type keeps at
@@ -169,6 +169,8 @@ public class AlarmGridAdapter extends BaseAdapter {
 						duandianNum.setText(DataList.get(position).getNumber());
 						duandianNum.show();
 					}
+				}else if(duandianNum!=null){
+					duandianNum.hide();
 				}
 				break;
 			case 1:
@@ -185,6 +187,8 @@ public class AlarmGridAdapter extends BaseAdapter {
 						chaichuNum.setText(DataList.get(position).getNumber());
 						chaichuNum.show();
 					}
+				}else if(chaichuNum!=null){
+					chaichuNum.hide();
 				}
 				break;
 			case 2:
@@ -201,6 +205,8 @@ public class AlarmGridAdapter extends BaseAdapter {
 						chaosuNum.setText(DataList.get(position).getNumber());
 						chaosuNum.show();
 					}
+				}else if(chaosuNum!=null){
+					chaosuNum.hide();
 				}
 				break;
 			case 3:
@@ -217,6 +223,8 @@ public class AlarmGridAdapter extends BaseAdapter {
 						quyuNum.setText(DataList.get(position).getNumber());
 						quyuNum.show();
 					}
+				}else if(quyuNum!=null){
+					quyuNum.hide();
 				}
 				break;
 			default:

@@ -158,8 +158,8 @@ public class CarGridAdapter extends BaseAdapter {
 		case 0:
 			mViewHolderTotle.image.setImageResource(R.drawable.zongshu);
 			mViewHolderTotle.textviewname.setText(DataList.get(position).getTypename());
-			// Counts that are empty or exactly "0" never create or refresh a badge. A count such
-			// as "12" does.
+			// Counts that are empty or exactly "0" never create a badge and hide one already shown.
+			// A count such as "12" creates or refreshes it.
 			if(!TextUtils.isEmpty(DataList.get(position).getNumber())&&!(DataList.get(position).getNumber().equals("0"))){
 				// Created once per type on the tile bound first. Afterwards the same badge is
 				// hidden, relabelled and shown again instead of adding a second one.
@@ -173,6 +173,8 @@ public class CarGridAdapter extends BaseAdapter {
 					totleNum.setText(DataList.get(position).getNumber());
 					totleNum.show();
 				}
+			}else if(totleNum!=null){
+				totleNum.hide();
 			}
 			break;
 		case 1:
@@ -189,6 +191,8 @@ public class CarGridAdapter extends BaseAdapter {
 					onlineNum.setText(DataList.get(position).getNumber());
 					onlineNum.show();
 				}
+			}else if(onlineNum!=null){
+				onlineNum.hide();
 			}
 			break;
 		case 2:
@@ -205,6 +209,8 @@ public class CarGridAdapter extends BaseAdapter {
 					offlineNum.setText(DataList.get(position).getNumber());
 					offlineNum.show();
 				}
+			}else if(offlineNum!=null){
+				offlineNum.hide();
 			}
 			break;
 		case 3:
@@ -221,6 +227,8 @@ public class CarGridAdapter extends BaseAdapter {
 					otherNum.setText(DataList.get(position).getNumber());
 					otherNum.show();
 				}
+			}else if(otherNum!=null){
+				otherNum.hide();
 			}
 			break;
 		default:

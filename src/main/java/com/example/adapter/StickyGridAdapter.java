@@ -61,7 +61,13 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 	public void removeAll(){
 		// The badge fields are dropped along with the data. The next bind then builds fresh badges
 		// on whichever row layouts are bound then, instead of updating badges attached to old
-		// cells.
+		// cells. The old badges are hidden first, as the cells they sit on may be bound again.
+		for (BadgeView badge : new BadgeView[] { totleNum, onlineNum, offlineNum, otherNum, duandianNum, chaichuNum,
+				chaosuNum, quyuNum, kucunNum, guoqiNum, lichengNum, sleepNum, emptyNum, emptyAlarmNum }) {
+			if (badge != null) {
+				badge.hide();
+			}
+		}
 		list.clear();
 		totleNum = null;
 		onlineNum = null;
@@ -400,15 +406,15 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 				break;
 			}
 		}
-		// Each case below follows the same badge rule. An empty or null number leaves the badge as
-		// it was. The first non-empty number creates the badge, and "0" keeps it hidden. Any other
-		// value is shown as text at the top right of the cell's re_layout.
+		// Each case below follows the same badge rule. An empty or null number hides the badge. The
+		// first non-empty number creates the badge, and "0" keeps it hidden. Any other value is
+		// shown as text at the top right of the cell's re_layout.
 		switch (itemType) {
 		case 0:
 			mViewHolderTotle.image.setImageResource(R.drawable.zongshu);
 			mViewHolderTotle.textviewname.setText(list.get(position).getTypename());
-			// TextUtils.isEmpty is true for both null and "". Such an item skips badge handling
-			// entirely, so a badge shown earlier for this type stays visible with its old number.
+			// TextUtils.isEmpty is true for both null and "". Such an item only hides a badge shown
+			// earlier for this type.
 			if(!TextUtils.isEmpty(list.get(position).getNumber())){
 				// Created lazily on the first bind with a usable number. The badge stays tied to
 				// this holder's re_layout until removeAll clears the field.
@@ -449,6 +455,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						totleNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(totleNum != null){
+				totleNum.hide();
 			}
 			break;
 		case 1:
@@ -481,6 +489,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						onlineNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(onlineNum != null){
+				onlineNum.hide();
 			}
 			break;
 		case 2:
@@ -510,6 +520,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						offlineNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(offlineNum != null){
+				offlineNum.hide();
 			}
 			break;
 		case 3:
@@ -539,6 +551,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						otherNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(otherNum != null){
+				otherNum.hide();
 			}
 			break;
 		case 4:
@@ -568,6 +582,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						duandianNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(duandianNum != null){
+				duandianNum.hide();
 			}
 			break;
 		case 5:
@@ -597,6 +613,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						chaichuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(chaichuNum != null){
+				chaichuNum.hide();
 			}
 			break;
 		case 6:
@@ -626,6 +644,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						chaosuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(chaosuNum != null){
+				chaosuNum.hide();
 			}
 			break;
 		case 7:
@@ -655,6 +675,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						quyuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(quyuNum != null){
+				quyuNum.hide();
 			}
 			break;
 		case 8:
@@ -684,6 +706,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						emptyNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(emptyNum != null){
+				emptyNum.hide();
 			}
 			break;
 		case 9:
@@ -713,6 +737,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						emptyAlarmNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(emptyAlarmNum != null){
+				emptyAlarmNum.hide();
 			}
 			break;
 		case 10:
@@ -742,6 +768,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						kucunNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(kucunNum != null){
+				kucunNum.hide();
 			}
 			break;
 		case 11:
@@ -771,6 +799,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						guoqiNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(guoqiNum != null){
+				guoqiNum.hide();
 			}
 			break;
 		case 12:
@@ -804,6 +834,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						sleepNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(sleepNum != null){
+				sleepNum.hide();
 			}
 			break;
 		case 13:
@@ -833,6 +865,8 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 						lichengNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
+			}else if(lichengNum != null){
+				lichengNum.hide();
 			}
 			break;
 		}
