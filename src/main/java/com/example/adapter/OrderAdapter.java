@@ -83,8 +83,11 @@ public class OrderAdapter extends BaseAdapter
 		mViewHolder.orderContent.setText(OrderList.get(position).getOrderContent());
 		mViewHolder.cmdState.setText(OrderList.get(position).getOrderState());
 		mViewHolder.operatorText.setText(OrderList.get(position).getOperator());
-		// A ParseException skips every setText after the failing parse. A bad operator time also
-		// skips timename and timevalue for that row.
+		// The raw times are shown first, so a time that does not parse shows as it came instead of
+		// the time a recycled row showed for an earlier order.
+		mViewHolder.operatorTime.setText(OrderList.get(position).getOperatortime());
+		mViewHolder.timename.setText(OrderList.get(position).getTimeName());
+		mViewHolder.timevalue.setText(OrderList.get(position).getTimeValue());
 		try {
 			date = sdf.parse(OrderList.get(position).getOperatortime());
 			mViewHolder.operatorTime.setText(sdf2.format(date));

@@ -38,6 +38,7 @@ public class DataTools {
 				while ((LineTxt = buffreader.readLine()) != null) {
 					Result.append(LineTxt);
 				}
+				buffreader.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
