@@ -295,6 +295,7 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 					// delete
 					datalist.remove(position);
 					adapter.notifyList(datalist); 
+					devicecodeStr = null;//删除的设备不再提交
 					// The wired and wireless lists are rebuilt so isValid sees the list after the
 					// delete.
 					initYxNdWxList();
@@ -355,6 +356,7 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 						if(adapter != null){
 							adapter.removeData();
 						}
+						devicecodeStr = null;//清除的设备不再提交
 						if(ll_fixlayout.getVisibility() == View.VISIBLE){
 							ll_fixlayout.setVisibility(View.INVISIBLE);
 						}
@@ -399,7 +401,7 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 								sbuilder.append("|").append(carcolor.getText().toString()).append("|||||||||||||||||||||||||||||");
 								mActivity.IntiTemp();
 								// Normal install sends "50" with the single device from the last
-								// activity result.
+								// activity result, or none once it was deleted or cleared.
 								mActivity.ClintSendBcCommData(1107,"50","",devicecodeStr,"","","","","","","",strdepartCode,carnumber.getText().toString(),sbuilder.toString(),ownername.getText().toString(),carVIN.getText().toString(),"","",loginName,dataCallBack);
 							}else if("liandongFix".equals(fixType)){//表示联动装车
 								// The wired and wireless lists come from initYxNdWxList, so they
@@ -683,6 +685,7 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 			if(adapter != null){
 				adapter.removeData();
 			}
+			devicecodeStr = null;
 			/** 隐藏装车 */
 			if(ll_fixlayout.getVisibility() == View.VISIBLE){
 				ll_fixlayout.setVisibility(View.INVISIBLE);
@@ -705,6 +708,7 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 					if(adapter != null){
 						adapter.removeData();
 					}
+					devicecodeStr = null;
 					// Set unconditionally here, unlike the visibility checks elsewhere.
 					ll_fixlayout.setVisibility(View.INVISIBLE);
 					initFlag = true;

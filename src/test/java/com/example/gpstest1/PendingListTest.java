@@ -15,10 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import zxing.CaptureActivity;
 
 /** J33: the pending device list, a row swiped away with 删除, then the list cleared. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,42 @@ public class PendingListTest {
 		AppTestSupport.idle();
 		assertFalse(s.pendingShown());
 		assertTrue(s.pendingRows().isEmpty());
+	}
+
+	@Test
+	public void removedDeviceIsNotBound() {
+		s.fill("王五", "粤B54321", "黑");
+		// 普通装车: 扫到的终端清除后提交
+		scanOne("M1020");
+		s.app.tap(R.id.cleatdata);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+		AppTestSupport.idle();
+		submitAndWaitRefused();
+
+		// 划掉后提交
+		scanOne("M1020");
+		ListView list = (ListView) s.app.activity.findViewById(R.id.liandongDevList);
+		View row = list.getChildAt(0);
+		swipeLeft(list, row);
+		InstallSteps.tapText(row, "删除");
+		assertTrue(s.pendingRows().isEmpty());
+		submitAndWaitRefused();
+	}
+
+	private void scanOne(String code) {
+		final ActivityController<CaptureActivity> c = s.openScanner(false);
+		InstallSteps.showCode(c.get(), code);
+		assertTrue("looked up", AppTestSupport.waitFor(() -> c.get().isFinishing()));
+		s.returnResult(c);
+		assertEquals(Arrays.asList(code, "有线设备"), s.pendingRows());
+	}
+
+	/** The center refuses a bind without a device, and M1020 stays unbound. */
+	private void submitAndWaitRefused() {
+		ShadowToast.reset();
+		s.submitAndConfirm();
+		assertTrue("refused", AppTestSupport.waitFor(() -> "nodata".equals(AppTestSupport.latestToast())));
+		assertEquals("", s.app.center.carRow("M1020")[3]);
 	}
 
 	/** DOWN near the right edge of the row, MOVE and UP near the left edge. */
