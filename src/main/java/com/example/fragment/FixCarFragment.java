@@ -534,6 +534,7 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
             	}
         		datalist.add(bean);
         		showData(datalist);
+        		initYxNdWxList();
         		devicecodeStr = strArr[2];
         		if(ll_fixlayout.getVisibility() == View.INVISIBLE){
         			ll_fixlayout.setVisibility(View.VISIBLE);
@@ -559,6 +560,7 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
             	}
         		datalist.add(bean);
         		showData(datalist);
+        		initYxNdWxList();
         		devicecodeStr = strArr[2];
         		if(ll_fixlayout.getVisibility() == View.INVISIBLE){
         			ll_fixlayout.setVisibility(View.VISIBLE);
