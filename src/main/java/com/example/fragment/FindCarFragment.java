@@ -955,6 +955,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                                         BitmapDescriptorFactory.fromResource(R.drawable.greencar);//正常
                             }
                         }
+                    } else { //状态未知, 同离线
+                        gpsMarkerImg = BitmapDescriptorFactory.fromResource(R.drawable.graycar);
                     }
                     if (!strLong.equals("") && !strLat.equals("")) {
                         // 获取车辆经纬度坐标

@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** J9-J12 on the map tab: keyword search, selecting a car, map type, my position and the distance. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,22 @@ public class MapSearchTest {
 		// 第一辆车被选中: 居中并显示信息窗口
 		assertTrue(MapSteps.centredOn(mv, MapSteps.marker(mv, "L1010").getPosition()));
 		assertTrue(MapSteps.infoText(mv).startsWith("设备号:L1010\n车牌号:粤AL7554"));
+	}
+
+	@Test
+	public void carWithoutStateIsDrawnGrey() throws Exception {
+		app = MapSteps.openMap(600000, "admin", "123456");
+		// 中心给 M1013 (排在报警车 M1011 之后) 一个空状态
+		for (Object c : (List<?>) ReflectionHelpers.getField(app.center, "cars")) {
+			String[] r = ReflectionHelpers.getField(c, "r");
+			if ("M1013".equals(r[2])) {
+				r[8] = "";
+			}
+		}
+		assertTrue(MapSteps.search(app, "101", 10));
+		MapView mv = MapSteps.map(app);
+		assertEquals(Arrays.asList("M1011"), MapSteps.withIcon(mv, R.drawable.redcar));
+		assertEquals(Arrays.asList("M1013", "L1014", "L1019"), MapSteps.withIcon(mv, R.drawable.graycar));
 	}
 
 	@Test
