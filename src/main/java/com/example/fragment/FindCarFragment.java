@@ -1070,8 +1070,10 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
             String strSetListName = arr[i][0];
             String strLong = arr[i][5];
             String strLat = arr[i][6];
-            // Rows are parsed without the empty or range checks that onItemClick and mapFresh
-            // apply.
+            // A row without coordinates keeps the car's old marker; no range check is applied here.
+            if (TextUtils.isEmpty(strLong) || TextUtils.isEmpty(strLat)) {
+                continue;
+            }
             double dLong = Double.parseDouble(strLong);
             double dLat = Double.parseDouble(strLat);
             // 删除以前的点
