@@ -189,6 +189,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                 strBuilder.delete(0, strBuilder.length());
                 // One listed car whose id appears in the pushed id list is enough to trigger a
                 // request.
+                needRefreshFlag = false;
                 for (int i = 0; i < mAdapter.getCount(); i++) {
                     if (idlist.contains(SearchCarAdapter.ReData.get(i).get("resetname"))) {
                         needRefreshFlag = true;
@@ -737,7 +738,6 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
         LogUtil.d("dfy", "findCar onDestroy");
         // 取消广播注册
         mLocalBroadcastManager.unregisterReceiver(mReceiver);
@@ -748,6 +748,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
         }
         clearRouteLine();
         points.clear();
+        mapView.onDestroy();
     }
 
     /**
