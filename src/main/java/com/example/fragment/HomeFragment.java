@@ -206,6 +206,10 @@ public class HomeFragment extends Fragment implements TongjiListener,
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			mActivity.setTongjiListener(this);
+			// 隐藏时取消的刷新超时重新开始
+			if (freshFlag) {
+				startTimer();
+			}
 
 			// When enterType is 1, fresh counts are requested once. Setting it to 2 sends later
 			// shows to the local-file branch.
@@ -235,7 +239,7 @@ public class HomeFragment extends Fragment implements TongjiListener,
 
 			}
 		} else {
-			// Hiding cancels the refresh timeout but leaves freshFlag set.
+			// Hiding cancels the refresh timeout but leaves freshFlag set; showing again restarts it.
 			stopTimer();
 		}
 	}
