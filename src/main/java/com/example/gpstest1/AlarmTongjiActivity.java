@@ -62,6 +62,8 @@ public class AlarmTongjiActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+		if (mActivity == null) { finish(); return; }
 
         // Android requires window features to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);//不显示标题栏
@@ -79,9 +81,8 @@ public class AlarmTongjiActivity extends Activity implements
 		/** 设置百分比格式*/
 		numberFormat = new DecimalFormat("0.00%");
 
-		// mActivity is static and is set only by actionStart, so this activity must be launched
-		// through actionStart or this call fails on null. Registering here covers the first start;
-		// onRestart re-registers after a stop.
+		// mActivity is static and is set only by actionStart; without it the screen closed above.
+		// Registering here covers the first start; onResume registers again on every return.
 		mActivity.setTongjiListener(this);
 
 		// This total must be set before initData, because showLegend divides by it.
@@ -301,15 +302,18 @@ public class AlarmTongjiActivity extends Activity implements
 
 	@Override
 	protected void onPause() {
-		// While paused, replies are not delivered to this activity.
-		mActivity.setTongjiListener(null);
+		// Detached only when the screen is closing, so a reply that arrives while another screen
+		// is on top still reaches it and clears isloadShow.
+		if (isFinishing()) {
+			mActivity.setTongjiListener(null);
+		}
 		super.onPause();
 	}
 
 	@Override
-	protected void onRestart() {
+	protected void onResume() {
 		mActivity.setTongjiListener(this);
-		super.onRestart();
+		super.onResume();
 	}
 
 	@Override

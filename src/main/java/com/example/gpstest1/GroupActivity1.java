@@ -100,6 +100,8 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+		if (mActivity == null) { finish(); return; }
 		// A window feature must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
@@ -210,9 +212,8 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 	public static void actionStart(Fragment fragment,
 								   Context context, MyObjectBean bean) {
 		// Keeps the caller's context in a static field, so the context passed here must be the
-		// MainActivity; any other Activity fails the cast. onCreate registers this screen's
-		// callbacks only if this has already run, and later requests use mActivity without a null
-		// check.
+		// MainActivity; any other Activity fails the cast. onCreate closes the screen if this has
+		// not run.
 		mActivity=(MainActivity) context;
 		Intent intent = new Intent(context, GroupActivity1.class);
 		intent.putExtra("data", bean);
@@ -552,36 +553,38 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 	}
 	
 	/**
-	 * 在页面退出停止时，将本页面所引用的类对象置空
+	 * 在页面退出时，将本页面所引用的类对象置空
 	 * @return 无
 	 */
 	@Override
 	protected void onPause() {
-		// All callbacks are unhooked while the screen is not in front, so replies arriving then do
-		// not reach it.
+		// All callbacks are unhooked only when the screen is closing, so a reply that arrives
+		// while another screen is on top still reaches it and clears isloadShow.
 		LogUtil.d("dfy", "GroupActivity1  onPause");
-		mActivity.setShowCarListener(null);
-		mActivity.setNetWorkListener(null);
-		mActivity.setSearchGroupListener(null);
-		mActivity.setGetLocateInfoListener(null);
-		mActivity.setSonGroupListener(null);
+		if (isFinishing()) {
+			mActivity.setShowCarListener(null);
+			mActivity.setNetWorkListener(null);
+			mActivity.setSearchGroupListener(null);
+			mActivity.setGetLocateInfoListener(null);
+			mActivity.setSonGroupListener(null);
+		}
 		super.onPause();
 	}
 	
 	/**
-	 * 在页面重启时，将本页面所引用的接口对象进行重新实例化
+	 * 在页面恢复时，将本页面所引用的接口对象进行重新实例化
 	 * @return 无
 	 */
 	@Override
-	protected void onRestart() {
-		LogUtil.d("dfy", "GroupActivity1  onRestart");
+	protected void onResume() {
+		LogUtil.d("dfy", "GroupActivity1  onResume");
 		// The sub-department callback is not hooked again here. It is set only when a department
 		// request is sent.
 		mActivity.setShowCarListener(this);
 		mActivity.setNetWorkListener(this);
 		mActivity.setSearchGroupListener(this);
 		mActivity.setGetLocateInfoListener(this);
-		super.onRestart();
+		super.onResume();
 	}
 
 	/**

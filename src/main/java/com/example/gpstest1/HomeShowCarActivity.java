@@ -62,6 +62,8 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+		if (mActivity == null) { finish(); return; }
 		// requestWindowFeature must come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The translucent status flag is only set from API 19 up, which is why
@@ -318,16 +320,19 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onPause() {
-		// Detaches this screen as the reply listener while paused. onRestart attaches it again,
-		// and onCreate attaches it on first start.
-		mActivity.setHomeShowCarListener(null);
+		// Detaches this screen as the reply listener only when it is closing, so a reply that
+		// arrives while another screen is on top still clears isloadShow. onResume attaches it
+		// again, and onCreate attaches it on first start.
+		if (isFinishing()) {
+			mActivity.setHomeShowCarListener(null);
+		}
 		super.onPause();
 	}
 
 	@Override
-	protected void onRestart() {
+	protected void onResume() {
 		mActivity.setHomeShowCarListener(this);
-		super.onRestart();
+		super.onResume();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 		View.OnClickListener, HomeShowCarListener, MyPageListView.OnLoadListener {
 	/**
 	 * Set only by actionStart, so this screen must be opened through it from a MainActivity
-	 * context; otherwise onCreate fails when it registers the listener.
+	 * context; otherwise onCreate closes the screen.
 	 */
 	private static MainActivity mActivity;
 
@@ -89,6 +89,8 @@ public class HomeShowCarAlarmActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+		if (mActivity == null) { finish(); return; }
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Build.VERSION.SDK_INT >= 19) {
 			// 透明状态栏
@@ -398,17 +400,20 @@ public class HomeShowCarAlarmActivity extends Activity implements
 	@Override
 	protected void onPause() {
 
-		// While paused, this screen is unregistered from mActivity. It registers again only in
-		// onRestart, which runs only after the activity has been stopped.
-		mActivity.setHomeShowCarListener(null);
+		// This screen is unregistered from mActivity only when it is closing, so a reply that
+		// arrives while another screen is on top still clears isloadShow. onResume registers it
+		// again.
+		if (isFinishing()) {
+			mActivity.setHomeShowCarListener(null);
+		}
 		super.onPause();
 	}
 
 	@Override
-	protected void onRestart() {
+	protected void onResume() {
 
 		mActivity.setHomeShowCarListener(this);
-		super.onRestart();
+		super.onResume();
 	}
 
 	@Override

@@ -78,6 +78,8 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+		if (mActivity == null) { finish(); return; }
         // Must run before setContentView, or Android rejects the window feature.
         requestWindowFeature(Window.FEATURE_NO_TITLE);   
        
@@ -198,17 +200,20 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
     }
 	@Override
 	protected void onPause() {
-		// Both listeners are detached while paused, so replies that arrive are not applied here.
-		// onRestart re-attaches only the car listener.
-		mActivity.setTongjiShowCarListener(null);
-		mActivity.setSonGroupListener(null);
+		// Both listeners are detached only when the page is closing, so a reply that arrives
+		// while another screen is on top still clears isloadShow. onResume re-attaches only the
+		// car listener.
+		if (isFinishing()) {
+			mActivity.setTongjiShowCarListener(null);
+			mActivity.setSonGroupListener(null);
+		}
 		super.onPause();
 	}
 	
 	@Override
-	protected void onRestart() {
+	protected void onResume() {
 		mActivity.setTongjiShowCarListener(this);
-		super.onRestart();
+		super.onResume();
 	}
 	
 	@Override

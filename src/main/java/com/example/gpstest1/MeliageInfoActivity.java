@@ -95,6 +95,8 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+		if (mActivity == null) { finish(); return; }
 		// 去除标题，需要放在setContentView()前面
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 状态栏颜色
@@ -379,15 +381,18 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 
 	@Override
 	protected void onPause() {
-		// Stop receiving replies while paused. onRestart registers again.
-		mActivity.setMeliageInfoTongjiListener(null);
+		// Stop receiving replies only when closing, so a reply that arrives while another screen
+		// is on top still clears isloadShow. onResume registers again.
+		if (isFinishing()) {
+			mActivity.setMeliageInfoTongjiListener(null);
+		}
 		super.onPause();
 	}
 
 	@Override
-	protected void onRestart() {
+	protected void onResume() {
 		mActivity.setMeliageInfoTongjiListener(this);
-		super.onRestart();
+		super.onResume();
 	}
 
 	@Override

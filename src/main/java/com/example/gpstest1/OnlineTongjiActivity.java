@@ -63,7 +63,7 @@ public class OnlineTongjiActivity extends Activity implements
 	private String totlenum;
 	/**
 	 * Static and set only by actionStart, so launching this screen any other way leaves it null
-	 * and onCreate fails at setTongjiListener.
+	 * and onCreate closes the screen.
 	 */
 	private static MainActivity mActivity;
 	private static Context mContext;
@@ -76,6 +76,8 @@ public class OnlineTongjiActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+		if (mActivity == null) { finish(); return; }
 		// Must run before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -294,16 +296,18 @@ public class OnlineTongjiActivity extends Activity implements
 
 	@Override
 	protected void onPause() {
-		// Results that arrive while this screen is paused are not delivered here. Registration is
-		// restored only in onRestart.
-		mActivity.setTongjiListener(null);
+		// Unregistered only when this screen is closing, so results that arrive while another
+		// screen is on top still clear isloadShow. Registration is restored in onResume.
+		if (isFinishing()) {
+			mActivity.setTongjiListener(null);
+		}
 		super.onPause();
 	}
 
 	@Override
-	protected void onRestart() {
+	protected void onResume() {
 		mActivity.setTongjiListener(this);
-		super.onRestart();
+		super.onResume();
 	}
 	
 	

@@ -35,8 +35,8 @@ public class TongjiGroupActivity extends Activity implements View.OnClickListene
     
     /**
      * These statics are filled by actionStartFromAlarm or actionStartFromOnline before the
-     * activity starts. onCreate needs mActivity to be set already, so the activity must be opened
-     * through one of those methods.
+     * activity starts. onCreate needs mActivity to be set already and closes the screen without
+     * it, so the activity must be opened through one of those methods.
      */
     private static AlarmTongjiActivity alarmTongjiActivity;
     private static OnlineTongjiActivity onlineTongjiActivity;
@@ -71,6 +71,8 @@ public class TongjiGroupActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+		if (mActivity == null) { finish(); return; }
 		// This must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         //API 19以上的状态栏，设置成和应用内的导航条一致的颜色
@@ -391,20 +393,23 @@ public class TongjiGroupActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onPause() {
-		// MainActivity's callbacks go to the visible screen only. They are dropped on pause and
-		// re-registered in onRestart.
-		mActivity.setSearchGroupListener(null);
-		mActivity.setSonGroupListener(null);
-		mActivity.setNetWorkListener(null);
+		// MainActivity's callbacks are dropped only when this screen is closing, so a reply that
+		// arrives while another screen is on top still clears isloadShow. They are re-registered
+		// in onResume.
+		if (isFinishing()) {
+			mActivity.setSearchGroupListener(null);
+			mActivity.setSonGroupListener(null);
+			mActivity.setNetWorkListener(null);
+		}
 		super.onPause();
 	}
 	
 	@Override
-	protected void onRestart() {
+	protected void onResume() {
 		mActivity.setSearchGroupListener(TongjiGroupActivity.this);
 		mActivity.setSonGroupListener(TongjiGroupActivity.this);
 		mActivity.setNetWorkListener(TongjiGroupActivity.this);
-		super.onRestart();
+		super.onResume();
 	}
 	
 	@Override

@@ -52,6 +52,8 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
     @Override 
     protected void onCreate(Bundle savedInstanceState) { 
         super.onCreate(savedInstanceState); 
+        // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+        if (mActivity == null) { finish(); return; }
       
         // requestWindowFeature has to be called before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
@@ -371,11 +373,14 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
     		@Override
     		protected void onPause() {
     			LogUtil.d("dfy", "enter TongjiSonGroupActivity  onPause");
-    			// The listeners are cleared while the screen is paused so that replies are not
-    			// delivered to it. onRestart registers them again.
-    			mActivity.setSonGroupListener(null);
-    			mActivity.setSearchGroupListener(null);
-    			mActivity.setNetWorkListener(null);
+    			// The listeners are cleared only when the screen is closing, so a reply that arrives
+    			// while another screen is on top still clears isloadShow. onResume registers them
+    			// again.
+    			if (isFinishing()) {
+    				mActivity.setSonGroupListener(null);
+    				mActivity.setSearchGroupListener(null);
+    				mActivity.setNetWorkListener(null);
+    			}
     			super.onPause();
     		}
     		@Override
@@ -384,14 +389,14 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
     			MainActivity.activityList.remove(this);
     		}
     		@Override
-    		protected void onRestart() {
-    	        LogUtil.d("dfy", "enter TongjiSonGroupActivity  onRestart");
+    		protected void onResume() {
+    	        LogUtil.d("dfy", "enter TongjiSonGroupActivity  onResume");
 
     			// The son-group listener is not restored here. It is set again only when a new
     			// child request is sent.
     			mActivity.setSearchGroupListener(this);
     			mActivity.setNetWorkListener(this);
-    			super.onRestart();
+    			super.onResume();
     		}
 
     		@Override 

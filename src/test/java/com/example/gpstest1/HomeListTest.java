@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -177,10 +178,35 @@ public class HomeListTest {
 		assertEquals(20, rows((ListView) list.findViewById(R.id.homeshowcarList)));
 	}
 
+	@Test
+	public void aSearchAnsweredWhileTheListIsCoveredShowsWhenItComesBack() {
+		ActivityController<HomeShowCarAlarmActivity> c = openCellScreen(HomeShowCarAlarmActivity.class, "超速", "3");
+		final HomeShowCarAlarmActivity list = c.get();
+		ListView lv = (ListView) list.findViewById(R.id.homeshowcaralarmList);
+		assertTrue(waitForRows(lv, 3));
+		((EditText) list.findViewById(R.id.homesearch_caralarmText)).setText("M1011");
+		list.findViewById(R.id.homesearchCaralarmBtn).performClick();
+		// 回复到达前本页被盖住 (暂停, 未停止), 回复到达后再回来
+		c.pause();
+		assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return list.findViewById(R.id.re_loadPro).getVisibility() == View.GONE;
+			}
+		}));
+		c.resume();
+		assertEquals(1, rows(lv));
+		assertEquals("孙秀 粤AM1357 M1011", rowText(lv, 0));
+	}
+
 	// ---- 步骤 ----
 
 	/** Waits for the home grid cell with the center's count, taps it and starts the list screen. */
 	private <T extends Activity> T openCell(Class<T> cls, final String name, final String number) {
+		return openCellScreen(cls, name, number).get();
+	}
+
+	private <T extends Activity> ActivityController<T> openCellScreen(Class<T> cls, final String name, final String number) {
 		final GridView grid = (GridView) app.activity.findViewById(R.id.sgv);
 		assertTrue("cell " + name, AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			@Override
@@ -193,7 +219,7 @@ public class HomeListTest {
 		grid.performItemClick(null, pos, grid.getAdapter().getItemId(pos));
 		Intent intent = shadowOf(app.activity).getNextStartedActivity();
 		assertNotNull(intent);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	private static int cell(GridView grid, String name) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,14 +31,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -195,5 +199,20 @@ public class MeliageTongjiTest {
 		assertEquals("请选择正确的时间范围", text(dialog.findViewById(android.R.id.content), R.id.dialog_text));
 		assertNull(((LineChart) a.findViewById(R.id.lineChart)).getData());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.meliagevalue).getVisibility());
+	}
+
+	@Test
+	public void screensRecreatedInANewProcessCloseAtOnce() throws Exception {
+		for (Class<? extends Activity> cls : Arrays.asList(TongjiActivity.class, MeliageActivity2.class)) {
+			// 新进程: actionStart 没有运行, 主界面为空
+			Field f = cls.getDeclaredField("mActivity");
+			f.setAccessible(true);
+			f.set(null, null);
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls)
+					.putExtra("departCode", "0001").putExtra("departName", "总公司");
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+			assertTrue(cls.getSimpleName(), c.get().isFinishing());
+			c.destroy();
+		}
 	}
 }
