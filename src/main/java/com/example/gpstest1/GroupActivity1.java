@@ -315,10 +315,9 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 				break;
 			}
 			boolean bDepListON = false;// 判断显部门是否显示标志
-			// Row 0 of the department table is treated as the root: column 1 is its code and
-			// column 2 its name.
-			String curentdepCode = MainActivity.p_strDepList[0][1];// 根部门ID
-			String curentdepName = MainActivity.p_strDepList[0][2];// 根部门名称
+			// The children of the department shown here, the same one getSonGroup lists.
+			String curentdepCode = currentDepCode;// 当前部门ID
+			String curentdepName = currentDepName;// 当前部门名称
 			intFirstDepIdLen = curentdepCode.length();// 根部门ID的串长度
 			// This first pass only checks whether any direct child exists. The second pass below
 			// collects them.

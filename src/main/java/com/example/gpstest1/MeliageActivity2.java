@@ -231,10 +231,9 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 			boolean bDepListON = false;
 			mSonGroupList.clear();
 			if(isloadShow==false){
-			// Child departments are looked up under the first entry of the department list, with
-			// column 1 as code and column 2 as name, not under currentDepCode.
-			String curentdepCode =MainActivity.p_strDepList[0][1];
-			String curentdepName =MainActivity.p_strDepList[0][2];
+			// Child departments are looked up under the department shown, as getSonGroup does.
+			String curentdepCode =currentDepCode;
+			String curentdepName =currentDepName;
 			intFirstDepIdLen=curentdepCode.length();
 			for(int i=0;i<MainActivity.p_intDepCount;i++) {
 				intNextDepIdLen=MainActivity.p_strDepList[i][1].length();

@@ -217,9 +217,10 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
 							}
 						}
 						// mListdata is replaced as well, so that item clicks index into the list
-						// that is now shown.
-						TongjiSonGroupActivity.this.mListdata = tempList;
-						showData(tempList);
+						// that is now shown. It is a copy, because clicks and getSonGroup refill
+						// tempList.
+						TongjiSonGroupActivity.this.mListdata = new ArrayList<MyObjectBean>(tempList);
+						showData(mListdata);
 	            	}
 	            	
 	            } 

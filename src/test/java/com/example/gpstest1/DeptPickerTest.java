@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,5 +122,41 @@ public class DeptPickerTest {
 		assertTrue(MapSteps.waitRows(cars, 3));
 		assertEquals("M1031", MapSteps.rowText(cars, 0, R.id.deviceIdName));
 		assertEquals("粤AJ2051", MapSteps.rowText(cars, 1, R.id.carNumber));
+	}
+
+	@Test
+	public void theTreeKeepsItsRowsAndStartsFromTheDepartmentShown() throws Exception {
+		app = MapSteps.openMap(600000, "admin", "123456");
+		ActivityController<GroupActivity1> group = openPicker();
+		group.get().findViewById(R.id.selectGroup).performClick();
+		ActivityController<TongjiSonGroupActivity> top = MapSteps.follow(group, TongjiSonGroupActivity.class);
+		ListView deps = (ListView) top.get().findViewById(R.id.orderList);
+
+		// 搜索框清空后进入一分公司再回来: 本页仍是总公司的三个下级
+		EditText box = (EditText) top.get().findViewById(R.id.search_Text);
+		box.setText("车队");
+		box.setText("");
+		MapSteps.tapRow(deps, 0);
+		ActivityController<TongjiSonGroupActivity> branch = MapSteps.follow(top, TongjiSonGroupActivity.class);
+		assertEquals("一分公司", text(branch.get(), R.id.TitleText));
+		branch.get().findViewById(R.id.backImage).performClick();
+		MapSteps.back(branch, top);
+		assertEquals(3, MapSteps.rows(deps));
+		assertEquals("一分公司", MapSteps.rowText(deps, 0, R.id.departName));
+
+		// 一分公司的图标回到车辆页; 再选部门时列出的是一分公司的下级
+		deps.getChildAt(0).findViewById(R.id.departImage).performClick();
+		android.content.Intent back = shadowOf(top.get()).getNextStartedActivity();
+		top.pause();
+		group.restart().newIntent(back).resume();
+		GroupActivity1 g = group.get();
+		assertEquals("一分公司", text(g, R.id.groupTitleText));
+		assertTrue(AppTestSupport.waitFor(() -> g.findViewById(R.id.re_loadPro).getVisibility() == View.GONE));
+		g.findViewById(R.id.selectGroup).performClick();
+		ActivityController<TongjiSonGroupActivity> sub = MapSteps.follow(group, TongjiSonGroupActivity.class);
+		assertEquals("一分公司", text(sub.get(), R.id.TitleText));
+		ListView subs = (ListView) sub.get().findViewById(R.id.orderList);
+		assertEquals(2, MapSteps.rows(subs));
+		assertEquals("一分公司车队一", MapSteps.rowText(subs, 0, R.id.departName));
 	}
 }

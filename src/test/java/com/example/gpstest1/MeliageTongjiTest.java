@@ -202,6 +202,26 @@ public class MeliageTongjiTest {
 	}
 
 	@Test
+	public void choosingADepartmentAgainListsTheChildrenOfTheOneShown() {
+		ActivityController<MeliageActivity2> meliage = s.openRow(2, MeliageActivity2.class);
+		Activity a = meliage.get();
+		assertTrue(AppTestSupport.waitFor(() -> count(a) == 20));
+		tap(a, R.id.selectGroup);
+		ActivityController<TongjiSonGroupActivity> son = s.open(meliage, TongjiSonGroupActivity.class);
+		row(list(son.get()), 0).findViewById(R.id.departImage).performClick();
+		s.bringBack(meliage, son);
+		assertEquals("一分公司", text(a, R.id.groupTitleText));
+		assertTrue(AppTestSupport.waitFor(() -> count(a) == 11));
+
+		// 再选部门: 一分公司的两个车队
+		tap(a, R.id.selectGroup);
+		ActivityController<TongjiSonGroupActivity> sub = s.open(meliage, TongjiSonGroupActivity.class);
+		assertEquals("一分公司", text(sub.get(), R.id.TitleText));
+		assertEquals(2, list(sub.get()).getAdapter().getCount());
+		assertEquals("一分公司车队二", text(row(list(sub.get()), 1), R.id.departName));
+	}
+
+	@Test
 	public void screensRecreatedInANewProcessCloseAtOnce() throws Exception {
 		for (Class<? extends Activity> cls : Arrays.asList(TongjiActivity.class, MeliageActivity2.class)) {
 			// 新进程: actionStart 没有运行, 主界面为空
