@@ -49,6 +49,7 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 	private boolean isloadShow = false;
 	private String searchValue;
 	private int currentDataType = -1;// 0：搜索数据 1：初始化数据
+	private int requestDataType = -1;// 未回复的请求所属的数据类型
 	private InputMethodManager inputmanger;
 
 	private static MainActivity mActivity;
@@ -232,6 +233,7 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 					}
 				}
 				isloadShow = true;
+				requestDataType = currentDataType;
 			} else {
 				MyToast.showTextToast(HomeShowCarActivity.this, "网络连接中断,不能搜索数据");
 				return;
@@ -292,6 +294,7 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 					}
 				}
 				isloadShow = true;
+				requestDataType = currentDataType;
 			} else {
 				return;
 			}
@@ -347,6 +350,10 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 				// search can be requested.
 				rr_loadPro.setVisibility(View.GONE);
 				isloadShow = false;
+				// 搜索框清空后才到的搜索结果不属于现在显示的列表, 不再加入
+				if (requestDataType != currentDataType) {
+					return;
+				}
 				// Type "40" rows fill only the id, device type, number, direction and state
 				// columns. Owner, time, speed and position are left empty.
 				if (type.equals("40")) {
@@ -447,9 +454,12 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 	/**
 	 * The page index is advanced before the request is sent, so pages go 0, 1, 2 and so on. For
 	 * example, the third load sends index "2" with page size "20". When the link is down, the
-	 * index is not advanced.
+	 * index is not advanced. While another request is pending, no page is requested.
 	 */
 	private void getMoreData() {
+		if (isloadShow) {
+			return;
+		}
 		if (MainActivity.p_bLinkCenterON) {
 			if (currentDataType == 1) {
 				curIndex++;
@@ -502,6 +512,8 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 					}
 				}
 			}
+			isloadShow = true;
+			requestDataType = currentDataType;
 		} else {
 			MyToast.showTextToast(HomeShowCarActivity.this, "网络连接中断,不能搜索数据");
 			return;

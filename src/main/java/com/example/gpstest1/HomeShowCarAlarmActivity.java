@@ -59,8 +59,8 @@ public class HomeShowCarAlarmActivity extends Activity implements
 	private ArrayList<MyObjectBean> mSendToFindCarList = new ArrayList<MyObjectBean>();
 
 	/**
-	 * True while a request is out and no showCar reply has come yet. searchNdShowData and doSearch
-	 * do nothing while it is set, so only one first-page request is pending at a time.
+	 * True while a request is out and no showCar reply has come yet. searchNdShowData, doSearch
+	 * and getMoreData do nothing while it is set, so only one request is pending at a time.
 	 */
 	private boolean isloadShow = false;
 	/**
@@ -68,6 +68,8 @@ public class HomeShowCarAlarmActivity extends Activity implements
 	 * It decides which list showCar fills and which page index getMoreData advances.
 	 */
 	private int currentDataType = -1;
+	/** The currentDataType of the request still waiting for its reply. */
+	private int requestDataType = -1;
 
 	private String departCode;
 	private String carTypeName;
@@ -296,6 +298,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 					}
 				}
 				isloadShow = true;
+				requestDataType = currentDataType;
 			}
 		}
 
@@ -369,6 +372,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 					}
 				}
 				isloadShow = true;
+				requestDataType = currentDataType;
 			}
 		}
 
@@ -427,6 +431,10 @@ public class HomeShowCarAlarmActivity extends Activity implements
 			public void run() {
 				rr_loadPro.setVisibility(View.GONE);
 				isloadShow = false;
+				// 搜索框清空后才到的搜索结果不属于现在显示的列表, 不再加入
+				if (requestDataType != currentDataType) {
+					return;
+				}
 				// Columns are read by fixed position. Each row needs at least 18 columns, and 31
 				// when type is "46", or an ArrayIndexOutOfBoundsException follows.
 				for (int i = 0; i < count; i++) {
@@ -502,9 +510,12 @@ public class HomeShowCarAlarmActivity extends Activity implements
 
 	/**
 	 * Without a link, the page index is not advanced, so a later load asks for the same page
-	 * again.
+	 * again. While another request is pending, no page is requested.
 	 */
 	private void getMoreData() {
+		if (isloadShow) {
+			return;
+		}
 		if (!MainActivity.p_bLinkCenterON) {
 			MyToast.showTextToast(HomeShowCarAlarmActivity.this, "网络连接中断,不能搜索数据");
 		} else {
@@ -596,7 +607,8 @@ public class HomeShowCarAlarmActivity extends Activity implements
 					}
 				}
 			}
-
+			isloadShow = true;
+			requestDataType = currentDataType;
 		}
 	}
 

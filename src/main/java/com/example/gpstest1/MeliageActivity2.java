@@ -62,6 +62,7 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 	 * empty id and mileage.
 	 */
 	private int currentDataType = -1;//1,fatherdata 0,searchdata
+	private int requestDataType = -1;//未回复的请求所属的数据类型
 	private int curIndex = 0;
 	private int searchIndex = 0;//搜索数据页码
 	private int pageNum = 20;//每页车辆数
@@ -317,6 +318,7 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 	              	}
 				}
 				isloadShow = true;
+				requestDataType = currentDataType;
 			}
 		}
 	}
@@ -345,6 +347,7 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 					}
 				}
 				isloadShow = true;
+				requestDataType = currentDataType;
 			}
 		}
 	}
@@ -357,6 +360,10 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 			public void run() {
 				rr_loadPro.setVisibility(View.GONE);
 				isloadShow = false;
+				//搜索框清空后才到的搜索结果不属于现在显示的列表, 不再加入
+				if(requestDataType != currentDataType){
+					return;
+				}
 				for(int i=0;i<carCount;i++){
 					MyObjectBean carBean = new MyObjectBean();
 					carBean.setType(1);//第一项固定为1
@@ -463,6 +470,10 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 			}, 1500);		
 	}
 	private void getMoreData() {
+		//还有请求未回复时不取下一页
+		if(isloadShow){
+			return;
+		}
 		if(!MainActivity.p_bLinkCenterON){
 			MyToast.showTextToast(this, "网络连接中断,不能搜索数据");
 		}else{
@@ -489,6 +500,8 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 					}
                }
 			}
+			isloadShow = true;
+			requestDataType = currentDataType;
 		}
 	}	
 

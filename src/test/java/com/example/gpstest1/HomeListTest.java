@@ -199,6 +199,26 @@ public class HomeListTest {
 		assertEquals("孙秀 粤AM1357 M1011", rowText(lv, 0));
 	}
 
+	@Test
+	public void aSearchAnsweredAfterTheBoxWasClearedLeavesTheListAsItWas() {
+		final HomeShowCarActivity list = openCell(HomeShowCarActivity.class, "在线", "23");
+		ListView lv = (ListView) list.findViewById(R.id.homeshowcarList);
+		assertTrue(waitForRows(lv, 20));
+		EditText box = (EditText) list.findViewById(R.id.homesearch_carText);
+		box.setText("粤AF");
+		list.findViewById(R.id.homesearchCarBtn).performClick();
+		// 回复到达前清空搜索框: 显示原来的 20 行, 搜索结果不混进来
+		box.setText("");
+		assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return list.findViewById(R.id.re_loadPro).getVisibility() == View.GONE;
+			}
+		}));
+		assertEquals(20, rows(lv));
+		assertEquals("李磊 粤AB6305 M1001", rowText(lv, 0));
+	}
+
 	// ---- 步骤 ----
 
 	/** Waits for the home grid cell with the center's count, taps it and starts the list screen. */
