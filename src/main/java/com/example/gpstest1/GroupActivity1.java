@@ -161,10 +161,11 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				if(mList.size()>0){
-					// The row type is taken from the first element. Only car rows (type 1) toggle
-					// a checkbox.
-					if(mList.get(0).getType()==1){
+				// The row type is taken from the first element of the list shown (search results
+				// or department cars). Only car rows (type 1) toggle a checkbox.
+				ArrayList<MyObjectBean> shownList = currentDataType==0 ? mSearchList : mList;
+				if(shownList.size()>0){
+					if(shownList.get(0).getType()==1){
 						ShowCarAdapter.ShowCarViewHolder holder=(ShowCarAdapter.ShowCarViewHolder) view.getTag();
 						holder.mCheck.toggle();
 						ShowCarAdapter.getIsSelected().put(position, holder.mCheck.isChecked());
