@@ -73,6 +73,9 @@ public class MeliageTongjiTest {
 
 	/** Rows the list holds (the footer not counted). */
 	private static int count(Activity a) {
+		if (list(a).getAdapter() == null) {
+			return 0;// 第一页还没到
+		}
 		return list(a).getAdapter().getCount() - list(a).getFooterViewsCount();
 	}
 
