@@ -61,8 +61,8 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
         MainActivity.activityList.add(this);
         findViews();
         deviceId = getIntent().getStringExtra("deviceId");
-        // Registered here and in onRestart and cleared in onPause, so car-info replies reach this
-        // screen only while it is registered.
+        // Registered here and in onResume and cleared in onPause when the screen closes, so
+        // car-info replies reach this screen while it is open, even when it is covered.
         mActivity.setCarinfoListener(this);
         requestCarInfo();
     }
@@ -351,18 +351,21 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onPause() {
-        // This stops replies from touching the views while the screen is not in front.
-        mActivity.setCarinfoListener(null);
+        // Detached only when the screen is closing; a screen that is merely covered still takes
+        // its reply.
+        if (isFinishing()) {
+            mActivity.setCarinfoListener(null);
+        }
         LogUtil.d("dfy", "CarinfoActivity  onPause");
         super.onPause();
     }
 
     @Override
-    protected void onRestart() {
-        // Re-registers when the screen comes back after being stopped.
+    protected void onResume() {
+        // Re-registers whenever the screen comes to the front, in case another screen took it.
         mActivity.setCarinfoListener(this);
-        LogUtil.d("dfy", "CarinfoActivity  onRestart");
-        super.onRestart();
+        LogUtil.d("dfy", "CarinfoActivity  onResume");
+        super.onResume();
     }
 
     @Override

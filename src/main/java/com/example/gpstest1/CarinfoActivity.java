@@ -82,7 +82,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 		MainActivity.activityList.add(this);
 		findViews();
 		deviceId = getIntent().getStringExtra("deviceId");
-		// Registered here and cleared in onPause, then set again only in onRestart.
+		// Registered here and in onResume, and cleared in onPause only when the screen closes.
 		mActivity.setCarinfoListener(this);
 		requestCarInfo();
 	}
@@ -632,15 +632,17 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onPause() {
-		mActivity.setCarinfoListener(null);
+		if (isFinishing()) {
+			mActivity.setCarinfoListener(null);
+		}
 		LogUtil.d("dfy", "CarinfoActivity  onPause");
 		super.onPause();
 	}
 
 	@Override
-	protected void onRestart() {
+	protected void onResume() {
 		mActivity.setCarinfoListener(this);
-		super.onRestart();
+		super.onResume();
 	}
 
 	@Override

@@ -347,21 +347,23 @@ public class ChooseCarActivity extends Activity implements
 
 	@Override
 	protected void onPause() {
-		// Listeners are detached while paused and attached again in onRestart, so replies are not
-		// delivered to a screen in the background.
-		mActivity.setChooseCarListener(null);
-		mActivity.setChooseCarSearchListener(null);
+		// Listeners are detached only when the screen closes; a screen that is merely covered
+		// still takes its replies, and onResume attaches them again after another screen took them.
+		if (isFinishing()) {
+			mActivity.setChooseCarListener(null);
+			mActivity.setChooseCarSearchListener(null);
+		}
 		LogUtil.d("dfy", "ChooseCarActivity  onPause");
 		CustomProgress.dismisDialog();
 		super.onPause();
 	}
 
 	@Override
-	protected void onRestart() {
+	protected void onResume() {
 		mActivity.setChooseCarListener(this);
 		mActivity.setChooseCarSearchListener(this);
-		LogUtil.d("dfy", "ChooseCarActivity  onRestart");
-		super.onRestart();
+		LogUtil.d("dfy", "ChooseCarActivity  onResume");
+		super.onResume();
 	}
 
 	// 搜索车辆信息

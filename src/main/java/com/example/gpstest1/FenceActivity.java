@@ -1259,23 +1259,24 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 	@Override
 	protected void onResume() {
 		 mapView.onResume();
+		manager.setFenceListener(this);
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		mapView.onPause();
-		// Replies arriving while paused are dropped. The listener is restored only in onRestart,
-		// so it is back only after the activity was stopped; a pause followed directly by a resume
-		// leaves it detached.
-		manager.setFenceListener(null);
+		// Detached only when the screen closes; a screen that is merely covered still takes the
+		// fence reply, and onResume attaches it again.
+		if (isFinishing()) {
+			manager.setFenceListener(null);
+		}
 		LogUtil.d("dfy", "FenceActivity  onPause");
 		super.onPause();
 	}
 	
 	@Override
 	protected void onRestart() {
-		manager.setFenceListener(this);
 		LogUtil.d("dfy", "FenceActivity  onRestart");
 		super.onRestart();
 	}

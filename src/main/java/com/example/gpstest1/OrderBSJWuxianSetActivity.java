@@ -372,16 +372,17 @@ private void setTranslucentStatus(boolean on) {
 }
 @Override
 protected void onPause() {
-	// Stops receiving query results while this screen is in the background.
-	mActivity.setOrderListener(null);
+	// Stops receiving query results once this screen closes; a covered screen still takes them.
+	if (isFinishing()) {
+		mActivity.setOrderListener(null);
+	}
 	super.onPause();
 }
 @Override
-protected void onRestart() {
-	// Registration comes back only on restart, so a pause without a stop leaves the listener
-	// unset.
+protected void onResume() {
+	// Registers again whenever the screen comes to the front, in case another screen took it.
 	mActivity.setOrderListener(this);
-	super.onRestart();
+	super.onResume();
 }
 
 }

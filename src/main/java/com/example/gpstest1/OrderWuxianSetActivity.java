@@ -77,8 +77,8 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
         deviceId = getIntent().getStringExtra("param");
         loginName = getIntent().getStringExtra("loginName");
         type = getIntent().getStringExtra("type");
-        // Receives query results while visible. onPause clears this listener and onRestart sets it
-        // again.
+        // Receives query results while open. onPause clears this listener when the screen closes
+        // and onResume sets it again.
         mActivity.setOrderListener(this);
         topTextView.setText(getResources().getString(R.string.setOrder));
         carCodeTextView.setVisibility(View.VISIBLE);
@@ -357,18 +357,21 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
 
     @Override
     protected void onPause() {
-        // Stops query results from reaching this screen while it is not in front.
-        mActivity.setOrderListener(null);
+        // Stops query results from reaching this screen once it closes; a covered screen still
+        // takes them.
+        if (isFinishing()) {
+            mActivity.setOrderListener(null);
+        }
         LogUtil.d("dfy", "OrderWuxianSetActivity  onPause");
         super.onPause();
     }
 
     @Override
-    protected void onRestart() {
-        // onRestart runs only after the screen was stopped, so this restores the listener cleared
-        // in onPause.
+    protected void onResume() {
+        // Runs whenever the screen comes to the front, so this restores the listener if another
+        // screen took it.
         mActivity.setOrderListener(this);
-        LogUtil.d("dfy", "OrderWuxianSetActivity  onRestart");
-        super.onRestart();
+        LogUtil.d("dfy", "OrderWuxianSetActivity  onResume");
+        super.onResume();
     }
 }

@@ -90,8 +90,8 @@ public class OrderYouxianSetActivity extends Activity implements
 		type = getIntent().getStringExtra("type");
 
 		findViews();
-		// Registered here and in onRestart and cleared in onPause, so query results reach hasData
-		// only between those calls.
+		// Registered here and in onResume and cleared in onPause when the screen closes, so query
+		// results reach hasData while it is open.
 		mActivity.setOrderListener(this);
 	}
 
@@ -781,17 +781,20 @@ public class OrderYouxianSetActivity extends Activity implements
 	}
 
 	@Override
-	protected void onRestart() {
-		// Restores the listener cleared in onPause when the screen returns after being stopped.
+	protected void onResume() {
+		// Restores the listener whenever the screen comes to the front, in case another screen
+		// took it.
 		mActivity.setOrderListener(this);
-		LogUtil.d("dfy", "OrderYouxianSetActivity  onRestart");
-		super.onRestart();
+		LogUtil.d("dfy", "OrderYouxianSetActivity  onResume");
+		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		// Cleared so results that arrive while this screen is paused are not routed here.
-		mActivity.setOrderListener(null);
+		// Cleared when the screen closes; a covered screen still takes its results.
+		if (isFinishing()) {
+			mActivity.setOrderListener(null);
+		}
 		LogUtil.d("dfy", "OrderYouxianSetActivity  onPause");
 		super.onPause();
 	}

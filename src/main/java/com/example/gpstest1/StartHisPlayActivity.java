@@ -97,7 +97,7 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
 	    MainActivity.activityList.add(this);
 	    findViews();
 	    deviceName = getIntent().getStringExtra("param");
-	    // onPause unregisters this listener and onRestart registers it again.
+	    // onPause unregisters this listener when the screen closes and onResume registers it again.
 	    mActivity.setStartHisplayListener(this);
 	    topTextView.setText(getResources().getString(R.string.playHis));
 	    initHisplay();
@@ -244,14 +244,17 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
 	protected void onResume() {
 		super.onResume();
 		mapView.onResume();	
+		mActivity.setStartHisplayListener(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		LogUtil.d("dfy", "StartHisPlayActivity  onPause");
 		mapView.onPause();
-		// Stops MainActivity from sending playback callbacks to this screen while it is paused.
-		mActivity.setStartHisplayListener(null);
+		// Stops MainActivity from sending playback callbacks to this screen once it closes.
+		if (isFinishing()) {
+			mActivity.setStartHisplayListener(null);
+		}
 	}
 	
 	@Override
@@ -401,8 +404,6 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
 	
 	@Override
 	protected void onRestart() {
-		// Restores the listener that onPause removed. onResume does not register it.
-		mActivity.setStartHisplayListener(this);
 		LogUtil.d("dfy", "StartHisPlayActivity  onRestart");
 		super.onRestart();
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -93,6 +94,33 @@ public class NormalInstallTest {
 		// 已绑定: the picker no longer offers it
 		ActivityController<ChooseCarActivity> again = openPicker();
 		assertEquals(Arrays.asList("M1020", "L1022"), rows(again.get()));
+	}
+
+	@Test
+	public void pickerPausedWhileSearchingTakesTheReply() {
+		final ActivityController<ChooseCarActivity> c = openPicker();
+		((EditText) c.get().findViewById(R.id.choosecarEd)).setText("1021");
+		synchronized (s.app.center) {// 中心暂不应答: 搜索未答时本页被半遮挡 (只暂停, 不停止)
+			c.get().findViewById(R.id.choosecarBtn).performClick();
+			c.pause();
+		}
+		final View spinner = c.get().findViewById(R.id.re_loadPro);
+		assertTrue("reply taken", AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return spinner.getVisibility() == View.GONE;
+			}
+		}));
+		c.resume();
+		assertEquals(Arrays.asList("L1021"), rows(c.get()));
+		ListView list = (ListView) c.get().findViewById(R.id.carList);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue("picked", AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return c.get().isFinishing();
+			}
+		}));
 	}
 
 	private static void search(final ChooseCarActivity a, String key, final String row) {
