@@ -38,7 +38,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
     private String depaertCode;
     /**
      * Set only by actionStart, which casts its context to MainActivity; starting this activity any
-     * other way leaves it null and onCreate fails.
+     * other way leaves it null and onCreate closes the screen.
      */
     private static MainActivity mActivity;
     private StringBuilder sbuilder = new StringBuilder();
@@ -50,6 +50,10 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+            finish();
+            return;
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatus(true);

@@ -41,8 +41,8 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 		CarInfoListener {
 
 	/**
-	 * Static and set only in actionStart. onCreate dereferences it, so this screen must be opened
-	 * through actionStart.
+	 * Static and set only in actionStart. Without it (the screen recreated in a new process)
+	 * onCreate closes the screen.
 	 */
 	private static MainActivity mActivity;
 	private LocalBroadcastManager mLocalBroadcastManager;
@@ -68,6 +68,10 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// FLAG_TRANSLUCENT_STATUS needs API 19, which is why setTranslucentStatus is marked
 		// @TargetApi(19).

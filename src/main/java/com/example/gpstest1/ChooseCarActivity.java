@@ -51,7 +51,7 @@ public class ChooseCarActivity extends Activity implements
 	private ChooseCarBean mBean;
 	/**
 	 * Static, set only by actionStart. Every request and listener registration goes through it, so
-	 * this screen must be opened through actionStart.
+	 * without it (the screen recreated in a new process) onCreate closes the screen.
 	 */
 	private static MainActivity mActivity;
 	private EditText searchEditText;
@@ -78,6 +78,10 @@ public class ChooseCarActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);

@@ -131,6 +131,10 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(true);
@@ -1239,7 +1243,9 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 	 */
 	@Override
 	protected void onDestroy() {
-		mapView.onDestroy();
+		if (mapView != null) {// onCreate 直接关闭本页时没有地图
+			mapView.onDestroy();
+		}
 		super.onDestroy();
 		if (drawable != null)
 			drawable.setCallback(null);

@@ -33,6 +33,7 @@ public class ModifyPawActivity extends Activity implements OnClickListener, Modi
 	private Context mContext;
 	/**
 	 * Set by actionStart. The context passed there must be a MainActivity, or the cast throws.
+	 * Without it (the screen recreated in a new process) onCreate closes the screen.
 	 */
 	private static MainActivity mActivity;
 	private EditText oldEd, newEd, repeatNewEd;
@@ -42,6 +43,10 @@ public class ModifyPawActivity extends Activity implements OnClickListener, Modi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		// 去除标题，需要放在setContentView()前面
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 状态栏颜色

@@ -41,7 +41,7 @@ import java.util.Set;
 public class OrderBSJWuxianSetActivity extends Activity implements  View.OnClickListener,OrderListener{
 /**
  * Set only by actionStart, which casts the caller to MainActivity. Starting this screen any other
- * way leaves it null for onCreate.
+ * way (e.g. recreated in a new process) leaves it null, and onCreate closes the screen.
  */
 private static MainActivity mActivity;
 private TextView topTextView,carCodeTextView;
@@ -69,6 +69,10 @@ private int currentMode=0;//0时间模式1星期模式
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+		finish();
+		return;
+	}
 	requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏应用程序的标题栏
 
 	// 创建状态栏的管理实例

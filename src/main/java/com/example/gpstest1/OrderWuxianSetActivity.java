@@ -53,7 +53,7 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
     private String loginName;
     /**
      * Set only by actionStart, so this screen must be opened through actionStart with a
-     * MainActivity context. Otherwise onCreate reaches setOrderListener with no activity to call.
+     * MainActivity context. Otherwise (e.g. recreated in a new process) onCreate closes the screen.
      */
     private static MainActivity mActivity;
     private String type;   //人员还是车辆
@@ -61,6 +61,10 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+            finish();
+            return;
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);

@@ -40,8 +40,8 @@ public class OrderYouxianSetActivity extends Activity implements
 
 	/**
 	 * Set only by actionStart from the launching context, which must be a MainActivity. onCreate,
-	 * onRestart, onPause and every send call go through it, so this screen has to be opened
-	 * through actionStart.
+	 * onResume, onPause and every send call go through it, so this screen has to be opened
+	 * through actionStart; without it (recreated in a new process) onCreate closes the screen.
 	 */
 	private static MainActivity mActivity;
 	private EditText time_call_ed, distance_call_ed, speed_call_ed, password_ed;
@@ -70,6 +70,10 @@ public class OrderYouxianSetActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		// Must run before setContentView, or the framework rejects the window feature request.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The translucent status flag exists from API 19, so the tint is applied only there.

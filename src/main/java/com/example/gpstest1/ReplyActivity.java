@@ -56,7 +56,8 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 	private ArrayList<ReplyMessage> dataList = new ArrayList<ReplyMessage>();
 
 	/**
-	 * Set only by actionStart, which must run before this screen is created.
+	 * Set only by actionStart, which must run before this screen is created; without it
+	 * (recreated in a new process) onCreate closes the screen.
 	 */
 	private static MainActivity mActivity;
 
@@ -65,6 +66,10 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);

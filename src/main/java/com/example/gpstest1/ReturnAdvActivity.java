@@ -88,7 +88,8 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 	
 	/**
 	 * Both static fields are set only in actionStart. findViews and every request use them, so
-	 * this activity must be started through actionStart with a MainActivity.
+	 * this activity must be started through actionStart with a MainActivity; without them
+	 * (recreated in a new process) onCreate closes the screen.
 	 */
 	private static Context mContext;
 	private static MainActivity mActivity;
@@ -120,6 +121,10 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		

@@ -65,7 +65,8 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
     
 	/**
 	 * Set only by actionStart. onCreate and every button handler dereference it, so this screen
-	 * must be opened through actionStart.
+	 * must be opened through actionStart; without it (recreated in a new process) onCreate closes
+	 * the screen.
 	 */
 	private static MainActivity mActivity;
 	public final class ViewInfoHolder {
@@ -86,6 +87,10 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
@@ -260,7 +265,9 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.onDestroy();
+		if (mapView != null) {// onCreate 直接关闭本页时没有地图
+			mapView.onDestroy();
+		}
 		if (MainActivity.activityList.contains(StartHisPlayActivity.this)) {
 			MainActivity.activityList.remove(this);
 		}

@@ -35,7 +35,8 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Both are set only by actionStart. Dialogs and toasts use mContext, the launching context,
-	 * rather than this activity.
+	 * rather than this activity. Without them (recreated in a new process) onCreate closes the
+	 * screen.
 	 */
 	private static MainActivity mActivity ;
 	private static Context mContext ;
@@ -69,6 +70,10 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 /** J18-J21: the vehicle record from the map tab's action menu, its edit and unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class CarRecordTest {
@@ -272,6 +274,18 @@ public class CarRecordTest {
 		a.findViewById(R.id.edit_tv).performClick();
 		a.findViewById(R.id.submitchange).performClick();
 		assertTrue(waitForToast("网络连接中断,不能提交信息"));
+	}
+
+	@Test
+	public void recordRecreatedWithoutTheMainScreenClosesItself() throws Exception {
+		// 进程被回收后系统直接重建本页: 静态的主界面引用为空
+		Field main = CarinfoActivity.class.getDeclaredField("mActivity");
+		main.setAccessible(true);
+		main.set(null, null);
+		ActivityController<CarinfoActivity> c = Robolectric.buildActivity(CarinfoActivity.class,
+				new Intent(app.activity, CarinfoActivity.class).putExtra("deviceId", "M1001")).create();
+		assertTrue(c.get().isFinishing());
+		c.destroy();
 	}
 
 	@Test
