@@ -374,7 +374,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
 
     @Override
     public void modifyCarinfo(boolean mStatus) {
-        // Only success is handled; the UI change runs on the UI thread.
+        // The UI change runs on the UI thread; a refused change closes the wait dialog and says so.
         if (mStatus) {
             runOnUiThread(new Runnable() {
 
@@ -395,6 +395,9 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
                     CustomDialog.setAutoDismiss(true, 1500);
                 }
             });
+        } else {
+            CustomProgress.dismisDialog();
+            MyToast.showTextToast(this, "修改失败");
         }
     }
 }

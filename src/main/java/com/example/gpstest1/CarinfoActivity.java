@@ -651,7 +651,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void modifyCarinfo(boolean flag) {
-		// A false flag does nothing here, so the progress dialog shown at submit is not dismissed.
+		// A false flag (the centre refused) closes the progress dialog shown at submit and says so.
 		if (flag) {
 			runOnUiThread(new Runnable() {
 				@Override
@@ -707,6 +707,9 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 					CustomProgress.dismisDialog();
 				}
 			});
+		} else {
+			CustomProgress.dismisDialog();
+			MyToast.showTextToast(this, type.equals("1") ? "解绑失败" : "修改失败");
 		}
 	}
 }

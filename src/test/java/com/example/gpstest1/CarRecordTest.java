@@ -277,6 +277,21 @@ public class CarRecordTest {
 	}
 
 	@Test
+	public void refusedChangeClosesTheWaitAndSaysSo() throws Exception {
+		selectOnMap(app, "L1006");
+		CarinfoActivity a = openFromMenu(app, R.id.text_Carinfo, CarinfoActivity.class).get();
+		assertTrue(waitForText(a, R.id.carnumber, "粤AF6340"));
+		// 另一客户端先把这辆联动车解绑: 按旧车牌的 "551" 被中心拒绝
+		HomeGridTest.centerCommand(app.center.getPort(), "63", "", "", "", "", "", "", "", "", "", "粤AF6340");
+		a.findViewById(R.id.edit_tv).performClick();
+		type(a, R.id.ownername, "张三");
+		a.findViewById(R.id.submitchange).performClick();
+		confirm();
+		assertTrue(waitForToast("修改失败"));
+		assertFalse("wait dialog closed", ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void recordRecreatedWithoutTheMainScreenClosesItself() throws Exception {
 		// 进程被回收后系统直接重建本页: 静态的主界面引用为空
 		Field main = CarinfoActivity.class.getDeclaredField("mActivity");
