@@ -63,8 +63,8 @@ public class ChooseCarActivity extends Activity implements
 	private int searchIndex = 0;
 	private int pageNum = 20;
 	/**
-	 * True while a first-page request is outstanding. It blocks a second getServerData or doSearch
-	 * until a reply clears it.
+	 * True while a list or search request (first or next page) is outstanding. It blocks a second
+	 * getServerData or doSearch until a reply clears it.
 	 */
 	private boolean isloadShow = false;
 	/**
@@ -259,6 +259,8 @@ public class ChooseCarActivity extends Activity implements
 		case R.id.ok_click:
 			if (!MainActivity.p_bLinkCenterON) {
 				MyToast.showTextToast(ChooseCarActivity.this, "网络连接中断,不能选取数据");
+			} else if (TextUtils.isEmpty(strdeviceId)) {
+				MyToast.showTextToast(ChooseCarActivity.this, "请先选取终端");
 			} else {
 				LogUtil.d("dfy", "选取的终端id===" + strdeviceId);
 				mActivity.IntiTemp();
@@ -381,6 +383,7 @@ public class ChooseCarActivity extends Activity implements
 				searchIndex = 0;
 				rr_loadPro.setVisibility(View.VISIBLE);
 				currentDataType = 0;
+				showUI(mSearchList);// 列表与 currentDataType 一致, 点击的行取自显示的列表
 				mActivity.IntiTemp();
 				mActivity.ClintSendBcCommData(1107, "331", "", searchValue, "1",
 						searchIndex + "", pageNum + "", "", "", "", "",
@@ -426,6 +429,7 @@ public class ChooseCarActivity extends Activity implements
 						searchIndex + "", pageNum + "", "", "", "", "",
 						departCode, "", "", "", "", "", "", "");
 			}
+			isloadShow = true;// 下一页未到时不再开始搜索, 免得两种应答混在一个列表里
 		}
 	}
 
@@ -438,6 +442,9 @@ public class ChooseCarActivity extends Activity implements
 			public void run() {
 				rr_loadPro.setVisibility(View.GONE);
 				isloadShow = false;
+				if (currentDataType != 0) {
+					return;// 搜索框已清空, 已回到部门列表
+				}
 				if (count == 0) {
 					mListView.setCancleScrollListener();
 					MyToast.showTextToast(ChooseCarActivity.this, "此部门无数据");

@@ -123,6 +123,19 @@ public class NormalInstallTest {
 		}));
 	}
 
+	@Test
+	public void rowTappedWhileSearchingIsOneOfTheShownRows() {
+		ChooseCarActivity a = openPicker().get();
+		ListView list = (ListView) a.findViewById(R.id.carList);
+		((EditText) a.findViewById(R.id.choosecarEd)).setText("1021");
+		a.findViewById(R.id.choosecarBtn).performClick();
+		// 应答未到时点第一行: 只能点到搜索的结果
+		if (list.getCount() > list.getFooterViewsCount()) {
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		}
+		search(a, "1021", "L1021");
+	}
+
 	private static void search(final ChooseCarActivity a, String key, final String row) {
 		((EditText) a.findViewById(R.id.choosecarEd)).setText(key);
 		a.findViewById(R.id.choosecarBtn).performClick();
