@@ -864,7 +864,8 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 				dialog = null;
 				Servertype = 0;
 				// currentBtn still holds whichever button last set it. The redraw button does not
-				// change it, so after an earlier "deleteFence" this OK also deletes on the server.
+				// change it; a cancelled delete clears it, so this OK deletes on the server only
+				// after a delete the user confirmed.
 				if (!TextUtils.isEmpty(currentBtn)) {
 					if (currentBtn.equals("deleteFence")) {
 						mActivity.IntiTemp();
@@ -1122,6 +1123,8 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 					drawRectange.setTextColor(getResources().getColor(
 							R.color.black));
 					flagRect = true;
+				} else {
+					currentBtn = "";// 取消了删除, 之后的重画不再删除中心的围栏
 				}
 			}
 		});

@@ -153,6 +153,30 @@ public class FenceTest {
 	}
 
 	@Test
+	public void deleteCancelledBeforeTheFenceLoadsKeepsRedrawLocal() {
+		Intent intent = TrackPlayTest.openFromMapMenu(app, "M1001", R.id.text_FenceSet);
+		final FenceActivity f;
+		synchronized (app.center) {// 中心暂不应答: "37" 未到, 地图上还没有围栏时删除, 取消
+			f = Robolectric.buildActivity(FenceActivity.class, intent).setup().get();
+			f.findViewById(R.id.delete).performClick();
+			dialog().findViewById(R.id.confirm_cancle).performClick();
+		}
+		assertTrue("37 answered", AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return count(f, CircleOptions.class) == 1;
+			}
+		}));
+		click(f, R.id.redraw);
+		ok();
+		assertEquals(0, count(f, OverlayOptions.class));
+		f.finish();
+
+		FenceActivity again = open();
+		assertEquals("still saved at the center", 1, count(again, CircleOptions.class));
+	}
+
+	@Test
 	public void clearAndRedrawThenDelete() {
 		FenceActivity f = open();
 		// 重画: 只清空本地, 中心仍保存
