@@ -85,8 +85,10 @@ public class OrderCheckActivity extends Activity implements View.OnClickListener
 		userSet.add(OPERATORTITLE);
 		modeSet.add(MODELTITLE);
 		carCodeTextView.setVisibility(View.VISIBLE);
-		// Needs at least one order; an empty list throws here.
-		carCodeTextView.setText("(终端编号 : "+mList.get(0).getDeCode()+")");
+		// The device code comes from the first order; an empty list leaves it out.
+		if (mList.size() > 0) {
+			carCodeTextView.setText("(终端编号 : "+mList.get(0).getDeCode()+")");
+		}
 		// For these types the filter row is hidden.
 		if (type.equals("101") || type.equals("112") || type.equals("111")) {
 			selectLayout.setVisibility(View.GONE);

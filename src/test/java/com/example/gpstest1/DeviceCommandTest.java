@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.bean.Order;
 import com.example.time.WheelView;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J22-J25: device commands from the map tab's action menu, and the command history. */
@@ -196,6 +198,16 @@ public class DeviceCommandTest {
 		// 收起的下拉框显示整个选项
 		assertShownWhole(modes, "追车模式");
 		assertShownWhole(operators, "admin");
+	}
+
+	@Test
+	public void emptyHistoryOpensWithNothingToFilter() {
+		OrderCheckActivity.actionStart(app.activity, new ArrayList<Order>(), null, "102");
+		Intent intent = shadowOf(app.activity).getNextStartedActivity();
+		OrderCheckActivity h = Robolectric.buildActivity(OrderCheckActivity.class, intent).setup().get();
+		assertEquals(0, ((ListView) h.findViewById(R.id.orderList)).getCount());
+		choose((Spinner) h.findViewById(R.id.workmodeSpin2), 0);
+		assertEquals("当前无数据可筛选", AppTestSupport.latestToast());
 	}
 
 	private void assertShownWhole(Spinner s, String value) {
