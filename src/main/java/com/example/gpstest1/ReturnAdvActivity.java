@@ -512,6 +512,8 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 			}else if (currentDataType == 0) {
 				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", searchValue, "1", searchIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", mhandler);
 			}
+			
+			isloadShow = true;
 		}
 		
 	}
@@ -523,10 +525,15 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 	}
 	
 	/**
-	 * Unlike the other loaders, this neither checks nor sets isloadShow. The timer closes the pull
-	 * header after 10 s if no reply comes.
+	 * Unlike the other loaders, this does not set isloadShow; while another load is pending it
+	 * only closes the pull header, as both replies would go into the cleared list. The timer
+	 * closes the pull header after 10 s if no reply comes.
 	 */
 	private void freshList() {
+		if (isloadShow) {
+			mPullToRefreshView.onHeaderRefreshComplete();
+			return;
+		}
 		freshFlag = true;
 		
 		//查询所有的标识

@@ -89,6 +89,33 @@ public class QuestionTest {
 	}
 
 	@Test
+	public void pullWhileTheFirstPageLoadsListsEachQuestionOnce() throws Exception {
+		assertTrue(app.loginAndWaitForTabs("user1", "111111"));
+		app.tap(R.id.tab_my);
+		app.tap(R.id.returnAdv_rel);
+		final Activity list;
+		synchronized (app.center) {// 中心暂不应答: 第一页未到时下拉
+			list = Robolectric
+					.buildActivity(ReturnAdvActivity.class, shadowOf(app.activity).getNextStartedActivity())
+					.setup().get();
+			HomeGridTest.pullDown(list.findViewById(R.id.question_pull_refresh));
+		}
+		assertTrue(AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return list.findViewById(R.id.re_loadPro).getVisibility() == View.GONE;
+			}
+		}));
+		long end = System.currentTimeMillis() + 1000;// 等可能迟到的第二个应答
+		while (System.currentTimeMillis() < end) {
+			AppTestSupport.idle();
+			Thread.sleep(20);
+		}
+		assertEquals(Arrays.asList("地图不刷新"), titles((ListView) list.findViewById(R.id.questionList)));
+		assertEquals("下拉刷新", HomeGridTest.headerText(list.findViewById(R.id.question_pull_refresh)));
+	}
+
+	@Test
 	public void submittedQuestionAppearsInTheOwnList() {
 		Activity list = openList("user1", "111111");
 		ListView lv = (ListView) list.findViewById(R.id.questionList);
