@@ -62,8 +62,10 @@ public class AlarmTongjiActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
-		if (mActivity == null) { finish(); return; }
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 
         // Android requires window features to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);//不显示标题栏

@@ -100,8 +100,10 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
-		if (mActivity == null) { finish(); return; }
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		// A window feature must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){

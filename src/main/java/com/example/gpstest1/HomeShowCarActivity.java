@@ -63,8 +63,10 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
-		if (mActivity == null) { finish(); return; }
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		// requestWindowFeature must come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The translucent status flag is only set from API 19 up, which is why

@@ -79,8 +79,10 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
-		if (mActivity == null) { finish(); return; }
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
         // Must run before setContentView, or Android rejects the window feature.
         requestWindowFeature(Window.FEATURE_NO_TITLE);   
        

@@ -95,8 +95,10 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 进程被回收后系统直接重建本页时没有主界面, 关闭本页
-		if (mActivity == null) { finish(); return; }
+		if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+			finish();
+			return;
+		}
 		// 去除标题，需要放在setContentView()前面
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 状态栏颜色

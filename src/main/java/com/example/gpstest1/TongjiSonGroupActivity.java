@@ -52,8 +52,10 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
     @Override 
     protected void onCreate(Bundle savedInstanceState) { 
         super.onCreate(savedInstanceState); 
-        // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
-        if (mActivity == null) { finish(); return; }
+        if (mActivity == null) { // 进程被回收后系统直接重建本页时没有主界面, 关闭本页
+            finish();
+            return;
+        }
       
         // requestWindowFeature has to be called before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
