@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** J18-J21: the vehicle record from the map tab's action menu, its edit and unbind. */
+/** The vehicle record from the map tab's action menu, its edit and unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class CarRecordTest {
 
@@ -167,8 +167,6 @@ public class CarRecordTest {
 			}
 		});
 	}
-
-	// ---------------- J18-J21 ----------------
 
 	@Test
 	public void recordShowsTheDecodedFieldsOfTheCenter() {

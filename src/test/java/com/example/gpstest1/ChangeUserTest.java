@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: change user from the My tab and log in as another user. */
+/** Change user from the My tab and log in as another user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeUserTest {
 

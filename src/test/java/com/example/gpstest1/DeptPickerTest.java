@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** J13-J14: the vehicle picker of a department (GroupActivity1) and its sub-department screens. */
+/** The vehicle picker of a department (GroupActivity1) and its sub-department screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeptPickerTest {
 

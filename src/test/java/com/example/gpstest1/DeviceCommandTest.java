@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22-J25: device commands from the map tab's action menu, and the command history. */
+/** Device commands from the map tab's action menu, and the command history. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCommandTest {
 

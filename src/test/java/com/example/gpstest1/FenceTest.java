@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27-J29: the electronic fence of a car, opened from the map tab's action menu. */
+/** The electronic fence of a car, opened from the map tab's action menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FenceTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4 the home count grid and pull to refresh; J43 system settings hide a grid cell. */
+/** The home count grid and pull to refresh; system settings hide a grid cell. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class HomeGridTest {

@@ -35,8 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * J5 a status cell opens its paged vehicle list, J6 an alarm cell opens its list, J7 search in a
- * list and clearing the box, J8 a tapped vehicle shows on the map tab; the empty box and the
+ * A status cell opens its paged vehicle list, an alarm cell opens its list, search in a
+ * list and clearing the box, a tapped vehicle shows on the map tab; the empty box and the
  * link down.
  */
 @RunWith(RobolectricTestRunner.class)

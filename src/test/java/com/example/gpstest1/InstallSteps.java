@@ -32,7 +32,7 @@ import java.util.List;
 
 import zxing.CaptureActivity;
 
-/** Shared steps of the install-tab tests (J31-J33): the form, the scanner, the picker, the dialogs. */
+/** Shared steps of the install-tab tests: the form, the scanner, the picker, the dialogs. */
 class InstallSteps {
 
 	final AppTestSupport app;

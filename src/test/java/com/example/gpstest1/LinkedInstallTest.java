@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J32: linked install, one wired and 1-5 wireless devices scanned, the ids already on the plate
+ * Linked install, one wired and 1-5 wireless devices scanned, the ids already on the plate
  * offered ("62"), the ticked ones bound ("621").
  */
 @RunWith(RobolectricTestRunner.class)

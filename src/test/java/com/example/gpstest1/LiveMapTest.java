@@ -28,7 +28,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
-/** J15-J17: live positions and the trail, the personal user's own cars, an alarm notification. */
+/** Live positions and the trail, the personal user's own cars, an alarm notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapTest {
 

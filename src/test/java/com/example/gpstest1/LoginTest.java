@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: log in and connect to the center. */
+/** Log in and connect to the center. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

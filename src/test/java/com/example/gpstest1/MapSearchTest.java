@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9-J12 on the map tab: keyword search, selecting a car, map type, my position and the distance. */
+/** On the map tab: keyword search, selecting a car, map type, my position and the distance. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapSearchTest {

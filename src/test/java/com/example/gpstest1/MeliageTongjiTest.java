@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J37 mileage and over-mileage lists (paged, searchable, per department), J38 one car's mileage
+ * Mileage and over-mileage lists (paged, searchable, per department), one car's mileage
  * chart. Expected values come from center-data.json: 40 cars under 总公司, 11 under 一分公司, three
  * over their limit (M1001, M1013, L1027); M1003 (offline, so it does not move) drove 79.2, 64.3,
  * 40.4, 19.5, 50.4, 30.8, 65.6 km today and the six days before.

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39 change the password from the My tab; the next login needs the new one. */
+/** Change the password from the My tab; the next login needs the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPawTest {
 

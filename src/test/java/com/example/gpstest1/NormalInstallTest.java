@@ -23,7 +23,7 @@ import java.util.List;
 
 import zxing.CaptureActivity;
 
-/** J31: normal install, one device picked from the department's list or scanned, bound to a car ("50"). */
+/** Normal install, one device picked from the department's list or scanned, bound to a car ("50"). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class NormalInstallTest {

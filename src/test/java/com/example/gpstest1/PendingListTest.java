@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import zxing.CaptureActivity;
 
-/** J33: the pending device list, a row swiped away with 删除, then the list cleared. */
+/** The pending device list, a row swiped away with 删除, then the list cleared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PendingListTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J40 the question list, J41 submit a question, J42 read and send replies (My tab → 意见反馈). */
+/** The question list, submit a question, read and send replies (My tab → 意见反馈). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
 

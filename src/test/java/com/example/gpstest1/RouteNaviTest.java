@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J30: route navigation hands the car's position to a navigation app. */
+/** Route navigation hands the car's position to a navigation app. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteNaviTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J34 online/offline pie, J35 alarm pie, J36 choosing another department for them. Counts are
+ * Online/offline pie, alarm pie, choosing another department for them. Counts are
  * those the stand-in computes from center-data.json: 总公司 (0001) 40 cars, 23 online, 6 offline,
  * 2 other, 4 stock, 2 expired, 3 asleep; alarms 2 power-off, 2 demolition, 3 overspeed, 2 zone.
  */

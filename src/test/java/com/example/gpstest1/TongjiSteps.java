@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Shared steps of the statistics tests (J34-J38): log in, let the home grid's counts arrive, open
+ * Shared steps of the statistics tests: log in, let the home grid's counts arrive, open
  * the My tab's statistics row, and move between the screens the way Android does (the screen left
  * is paused before the next one is created, and comes back through restart).
  */

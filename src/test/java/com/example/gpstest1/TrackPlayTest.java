@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** J26: play back a car's track for a time range, from the map tab's action menu. */
+/** Play back a car's track for a time range, from the map tab's action menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackPlayTest {
 

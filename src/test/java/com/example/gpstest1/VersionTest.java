@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 
 import standin.CenterServer;
 
-/** J2 the update prompt at start; J44 About from the My tab. */
+/** The update prompt at start; About from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionTest {
 
