@@ -22,7 +22,7 @@
  * - login reply (sub "1") adds: "authority" ("0"/"1"/"2"), "depCode" (user's department code,
  *   "9999" for a personal user), "managerCode", "deps" (String[][] department rows ["", code, name],
  *   row 0 the user's own department, then all its sub-departments; a child's code = parent code + 4
- *   characters); rows = the car rows (layout A) of the user's department and its sub-departments.
+ *   characters); rows = the car rows of the user's department and its sub-departments.
  *
  * Pushes (center -> app, not asked; "sub" tells them apart from replies)
  *     {"cmd":1107,"sub":"push","count":n,"rows":[car rows]}   new positions of cars the app watches
@@ -30,7 +30,7 @@
  * The app watches the cars whose ids it last sent in "30" (s3 "A&B&") or found with "33".
  *
  * Rows per sub-code (s-numbers as in ClintSendBcCommData)
- * Car row = layout A, 36 strings: [1] dept code, [2] device id, [3] plate, [5] type (101,102,104,111,112),
+ * Car row = 36 strings: [1] dept code, [2] device id, [3] plate, [5] type (101,102,104,111,112),
  * [6] owner, [7] colour record "|colour|..." (31 fields), [8] state (101 online, 200 offline, 300 other,
  * 400 stock, 500 disarmed/expired, 600 sleep), [9] time "yyyy-MM-dd HH:mm:ss", [10] alarm code ("" none;
  * "020307" power off, "02030B" overspeed, "301" zone, "391" demolition), [11] lng, [12] lat (GPS),
@@ -51,9 +51,9 @@
  * - "35" ok (stores the fence of the ids in s3); "36" ok (deletes); "37" rows = [[id, "1", areaType, area, centre]]
  *        with the formats of "35" (s5 areaType, s13 area, s14 centre), or [[id, "0", "", "", ""]] when none
  * - "38" rows = department rows ["",code,name] under s11 whose name contains s3
- * - "39" rows = [[12 counts]] for department s11 with its sub-departments, indices as protocol.md's
- *        getCarnums table: total, online, offline, other, demolition, zone, power-off, overspeed,
- *        stock, expired, mileage, sleep
+ * - "39" rows = [[12 counts]] for department s11 with its sub-departments, in the order of the array
+ *        TongjiListener.getCarnums takes: total, online, offline, other, demolition, zone, power-off,
+ *        overspeed, stock, expired, mileage, sleep
  * - "40" other, "41" online, "42" offline, "43" all, "44" stock, "45" expired, "441" sleep: car rows
  *        under s11, filtered by s3 if not empty, page s5 size s6
  * - "391" demolition, "392" alarm code s12, "46" over-mileage, "48" mileage: car rows likewise
@@ -278,7 +278,7 @@ public class CenterServer {
 		return serverSocket.getLocalPort();
 	}
 
-	/** A copy of the car row (layout A) of the device, null when unknown; for tests. */
+	/** A copy of the car row of the device, null when unknown; for tests. */
 	public synchronized String[] carRow(String id) {
 		Car c = car(id);
 		return c == null ? null : c.r.clone();

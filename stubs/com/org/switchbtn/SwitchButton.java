@@ -40,7 +40,7 @@ public class SwitchButton extends CompoundButton {
 		float h = getHeight() - getPaddingTop() - getPaddingBottom();
 		float r = h / 2f;
 		mRect.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + w, getPaddingTop() + h);
-		mPaint.setColor(isChecked() ? Color.rgb(76, 217, 100) : Color.rgb(204, 204, 204));
+		mPaint.setColor(isChecked() ? Color.rgb(76, 217, 100) : Color.LTGRAY);
 		canvas.drawRoundRect(mRect, r, r, mPaint);
 		mPaint.setColor(Color.WHITE);
 		float cx = isChecked() ? mRect.right - r : mRect.left + r;

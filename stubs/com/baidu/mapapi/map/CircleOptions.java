@@ -2,6 +2,7 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -12,8 +13,8 @@ import com.baidu.mapapi.model.LatLng;
 public class CircleOptions extends OverlayOptions {
 	private LatLng center;
 	private int radius;
-	private Stroke stroke = new Stroke(5, 0xFF000000);
-	private int fillColor = 0xFF000000;
+	private Stroke stroke = new Stroke(5, Color.BLACK);
+	private int fillColor = Color.BLACK;
 
 	public CircleOptions fillColor(int color) {
 		fillColor = color;

@@ -2,6 +2,7 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
@@ -11,7 +12,7 @@ import com.baidu.mapapi.model.LatLng;
 public class DotOptions extends OverlayOptions {
 	private LatLng center;
 	private int radius = 5;
-	private int color = 0xFF000000;
+	private int color = Color.BLACK;
 
 	public DotOptions color(int color) {
 		this.color = color;

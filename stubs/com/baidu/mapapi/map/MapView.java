@@ -3,6 +3,7 @@ package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -116,7 +117,7 @@ public class MapView extends ViewGroup {
 			paint.setAntiAlias(true);
 			paint.setColor(0x301E90FF);
 			canvas.drawCircle(s.x, s.y, map.metresToPx(d.accuracy, d.latitude), paint);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			canvas.drawCircle(s.x, s.y, 8 * density, paint);
 			paint.setColor(0xFF1E90FF);
 			canvas.drawCircle(s.x, s.y, 6 * density, paint);

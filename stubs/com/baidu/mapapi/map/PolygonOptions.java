@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -13,8 +14,8 @@ import com.baidu.mapapi.model.LatLng;
 /** 多边形选项: a copy of the points, filled and stroked. */
 public class PolygonOptions extends OverlayOptions {
 	private List<LatLng> points = new ArrayList<>();
-	private Stroke stroke = new Stroke(5, 0xFF000000);
-	private int fillColor = 0xFF000000;
+	private Stroke stroke = new Stroke(5, Color.BLACK);
+	private int fillColor = Color.BLACK;
 
 	public PolygonOptions points(List<LatLng> points) {
 		this.points = new ArrayList<>(points);

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.baidu.mapapi.model.LatLng;
@@ -12,7 +13,7 @@ import com.baidu.mapapi.model.LatLng;
 /** 折线选项: width in px, colour and a copy of the points. */
 public class PolylineOptions extends OverlayOptions {
 	private int width = 5;
-	private int color = 0xFF000000;
+	private int color = Color.BLACK;
 	private List<LatLng> points = new ArrayList<>();
 
 	public PolylineOptions width(int width) {

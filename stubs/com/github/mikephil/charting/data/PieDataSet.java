@@ -1,6 +1,8 @@
 // Stand-in for MPAndroidChart 2.x com.github.mikephil.charting.data.PieDataSet (only the members the app calls).
 package com.github.mikephil.charting.data;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +34,7 @@ public class PieDataSet {
 
 	/** 第i块的颜色，颜色不够时循环使用 */
 	public int getColor(int i) {
-		return mColors == null || mColors.isEmpty() ? 0xFF888888 : mColors.get(i % mColors.size());
+		return mColors == null || mColors.isEmpty() ? Color.GRAY : mColors.get(i % mColors.size());
 	}
 
 	/** 块间的空隙(度) */
