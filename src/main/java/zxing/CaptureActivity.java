@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.example.gpstest1.MainActivity;
 import com.example.gpstest1.R;
 import com.example.listener.ChooseCarListener;
+import com.example.util.Constant;
 import com.example.util.LogUtil;
 import com.example.util.MyToast;
 import com.google.zxing.BarcodeFormat;
@@ -98,7 +99,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private boolean isBatch() {
-		return "liandongFix".equals(type);
+		return Constant.LIANDONGFIXTYPE.equals(type);
 	}
 
 	@Override

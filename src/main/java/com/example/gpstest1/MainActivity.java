@@ -90,7 +90,7 @@ import java.util.concurrent.Executors;
  */
 public class MainActivity extends FragmentActivity implements JumpToActivityListener, View.OnClickListener {
 
-	/** 车辆行的列数 (布局 A) */
+	/** 车辆行的列数 */
 	private static final int CARCOLS = 36;
 	private static final int CONNECT_TIMEOUT = 5000;
 	private static final long RELINK_INTERVAL = 5000;// 断线后重连的间隔
@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 			app.locationService.unregisterListener(locationListener);
 			app.locationService.stop();
 		}
-		stopLoadAnimiation();
+		stopLoadAnimation();
 		uiHandler.removeCallbacks(playStep);
 		stopRelink();
 		dropLink();
@@ -663,7 +663,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 					loginFailed("无法连接服务器");
 				}
 				if (loading) {
-					stopLoadAnimiation();
+					stopLoadAnimation();
 					if (hisplayTimeListener != null) {
 						hisplayTimeListener.showNodata();
 					}
@@ -773,7 +773,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 				getLocateInfoListener.getLocateInfo(carBeans(rows, count));
 			}
 		} else if (sub.equals("32")) {
-			stopLoadAnimiation();
+			stopLoadAnimation();
 			if (count > 0) {
 				p_strTrackMsgList = padRows(rows, CARCOLS);
 				p_intTrackMsgCount = count;
@@ -968,7 +968,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		if (nm == null) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(ALARM_CHANNEL, "报警通知",
 					NotificationManager.IMPORTANCE_HIGH);
 			nm.createNotificationChannel(channel);
@@ -985,7 +985,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		intent.putExtra(EXTRA_FROM, NOTIFY_MESSAGE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		PendingIntent pi = PendingIntent.getActivity(this, 0, intent, flags);
@@ -1262,7 +1262,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		loadStep.run();// 立即显示, 应答可能先于下一轮到达
 	}
 
-	private void stopLoadAnimiation() {
+	private void stopLoadAnimation() {
 		loading = false;
 		uiHandler.removeCallbacks(loadStep);
 	}
@@ -1464,7 +1464,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 		activityList.clear();
 		stopRelink();
 		dropLink();
-		stopLoadAnimiation();
+		stopLoadAnimation();
 		uiHandler.removeCallbacks(playStep);
 		p_bLinkCenterON = false;
 		p_bLoadDepON = false;

@@ -6,7 +6,7 @@ package com.example.listener;
 public interface ChooseCarListener {
 
 	// 获得车辆数据,用来更新UI
-	public void getCardata(String[] carname);
+	public void getCardata(String[] carinfo);
 
 	// 获得车辆数据,用来通知地图更新图片
 	public void getShowCardata();

@@ -15,9 +15,9 @@ public class FenceListenerManager {
 	/**
 	 * Forwards straight to the listener, so set one before calling.
 	 */
-	public void sendNotifyMessage(String fencelog, String fencelat,
-			String centerlog, String centerlat, String bundle) {
-        mListener.showFence(fencelog, fencelat, centerlog, centerlat, bundle);
+	public void sendNotifyMessage(String deviceId, String flag,
+			String areaType, String areaData, String centerLnZoom) {
+        mListener.showFence(deviceId, flag, areaType, areaData, centerLnZoom);
 		
 	}
 

@@ -7,8 +7,8 @@ import java.util.Set;
 
 public interface OrderListener {
 	/**
-	 * Delivers the order list and a set of car strings, with a success flag.
+	 * Delivers the order list and the set of work-mode names in it, with a success flag.
 	 */
-	public void hasData(boolean isSuccess,ArrayList<Order> orderlist,Set<String> cars);
+	public void hasData(boolean isSuccess,ArrayList<Order> orderlist,Set<String> modes);
 
 }

@@ -66,7 +66,7 @@ public class DataTools {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
 			int code = conn.getResponseCode();
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				return getJsonString(filedir, filename);
 			} else {
 				in = conn.getInputStream();

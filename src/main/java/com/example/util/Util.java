@@ -28,7 +28,7 @@ import com.example.gpstest1.MainActivity;
 /**
  * 公共工具：输入过滤、日期、设备记录解码、本地设置文件、对话框。
  *
- * Device-record codes (carInfo columns of the "52" reply, layout A):
+ * Device-record codes (carInfo columns of the "52" reply, the same 36-column car row as the car lists):
  * - column 5 device type: 101/111 wired, 102/104/112 wireless (Constant);
  * - column 23 work mode, and the codes getCode sends for strWorkmodeArr: "1" 精准模式, "2" 标准模式,
  *   "3" 追车模式;
