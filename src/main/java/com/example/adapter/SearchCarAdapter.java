@@ -45,12 +45,12 @@ public class SearchCarAdapter extends BaseAdapter {
 	 * the new row gets recurrent "1". With type 0 a known name is left untouched. A new name is
 	 * always appended, marked "1" only for a non-zero type.
 	 */
-	public void reListInit(int intDataType,String strSetName,String strSetType,String strReDate,String strReTime,
+	public void reListInit(int intDataType,String strSetName,String strSetType,String strCarNumber,String strReTime,
 			String strReSpeed, String strReLong, String strReLat,String strDirection,String strCarState,String strAlarmState){
 
 		Map<String, Object> Remap = new HashMap<String, Object>();
 		Remap.put("resetname", strSetName);
-		Remap.put("redate", strReDate);
+		Remap.put("redate", strCarNumber);
 		Remap.put("retime", strReTime);
 		Remap.put("relong", strReLong);
 		Remap.put("relat", strReLat);

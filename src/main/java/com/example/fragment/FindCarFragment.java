@@ -60,7 +60,6 @@ import com.example.util.MyToast;
 import com.example.util.Util;
 import com.example.view.Mydialog;
 
-import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +86,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
     private RelativeLayout rl_groupImg;//group地图图标布局
 
     private TextView carInfo,//车辆信息
-            orderSet, trackPlay, fenceSet, routNavi, showDistanceTV, showDistancebtomTv;
+            orderSet, trackPlay, fenceSet, routNavi, showDistanceTV, showDistanceBottomTv;
     private EditText searchEd;//查找车辆中编辑框
     private String p_strInfoSetName = "", p_tempName = "";//车辆ID;
     private String p_strInfoMsgData = "";//信息的数据
@@ -107,9 +106,9 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
     private HashMap<String, LatLng> pointMap = new HashMap<>();//车辆ID和点的集合
     private HashMap<String, LatLng> routepointMap = new HashMap<>();//获取点的集合
     private Text[] gpsText = new Text[1000];//地图上文字标签
-    private ArrayList<MyObjectBean> getDataList = new ArrayList<>();//选中车辆的集合
+    private ArrayList<MyObjectBean> chosenList = new ArrayList<>();//选中车辆的集合
     private int[] location = new int[2];//控件在屏幕上的位置
-    private LatLng templatLng;
+    private LatLng selectedCarLatLng;
     private boolean isClicked = false;//是否已锁定车辆
     private DecimalFormat numberFormat;//距离的格式化
     private Polyline mPolyline; //点的画出的线
@@ -117,7 +116,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
     private List<Overlay> overlays = new ArrayList<>(); //覆盖物的集合
     private List<Polyline> Routeoverlays = new ArrayList<>();//轨迹线的集合
     private ImageView ivDeleteText; //删除文本消息
-    private InputMethodManager inputmanger;//输入法管理
+    private InputMethodManager inputManager;//输入法管理
     private MyObjectBean departBean;//部门的实体
     private ArrayList<MyObjectBean> mList = new ArrayList<MyObjectBean>();//创建真实实体集合
     private StringBuilder strBuilder = new StringBuilder();//拼接设备ID
@@ -129,14 +128,11 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
             String action = intent.getAction();//获取意图
             if (action.equalsIgnoreCase("returndata")) {
                 ArrayList<MyObjectBean> mdatalist = (ArrayList<MyObjectBean>) intent.getSerializableExtra("listdata");
-                int[] is = new int[2];
                 int length = mdatalist.size();
-                is[0] = length;
-                is[1] = 10;
                 // Builds a length-by-10 array. For example, 3 beans give 3 rows with columns: id,
                 // type, car number, return time, speed, longitude, latitude, direction, state,
                 // alarm state.
-                String[][] strArr = (String[][]) Array.newInstance(String.class, is);
+                String[][] strArr = new String[length][10];
                 for (int i = 0; i < length; i++) {
                     strArr[i][0] = mdatalist.get(i).getDeviceId();
                     strArr[i][1] = mdatalist.get(i).getDeviceType();
@@ -159,11 +155,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
             } else if (action.equalsIgnoreCase("alarmnotify")) {
                 ArrayList<MyObjectBean> mdatalist = (ArrayList<MyObjectBean>) intent.getSerializableExtra("listdata");
                 if (mdatalist != null) {
-                    int[] is = new int[2];
                     int length = mdatalist.size();
-                    is[0] = length;
-                    is[1] = 10;
-                    String[][] strArr = (String[][]) Array.newInstance(String.class, is);
+                    String[][] strArr = new String[length][10];
                     for (int i = 0; i < length; i++) {
                         strArr[i][0] = mdatalist.get(i).getDeviceId();
                         strArr[i][1] = mdatalist.get(i).getDeviceType();
@@ -247,9 +240,9 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
         mActivity.setNetWorkListener(this);//网络连接监听
         // This is the same list object as MainActivity.chooseList, not a copy. Clearing one in
         // onHiddenChanged clears the other.
-        getDataList = MainActivity.chooseList;//获取到模型集合
-        if (getDataList.size() > 0) {
-            showCarInfo(getDataList);//显示车辆信息
+        chosenList = MainActivity.chooseList;//获取到模型集合
+        if (chosenList.size() > 0) {
+            showCarInfo(chosenList);//显示车辆信息
         }
     }
 
@@ -276,7 +269,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
         fenceSet = (TextView) mView.findViewById(R.id.text_FenceSet);
         routNavi = (TextView) mView.findViewById(R.id.text_RoutNavi);
         showDistanceTV = (TextView) mView.findViewById(R.id.showDistanceTV);
-        showDistancebtomTv = (TextView) mView.findViewById(R.id.showDistanceTV1);
+        showDistanceBottomTv = (TextView) mView.findViewById(R.id.showDistanceTV1);
         searchEd = (EditText) mView.findViewById(R.id.searchEd);
         ll_jiantouLeft = (LinearLayout) mView.findViewById(R.id.ll_jiantouLeft);
         ll_jiantouTop = (LinearLayout) mView.findViewById(R.id.ll_jiantouTop);
@@ -301,7 +294,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
         p_Infoholder.infoText = (TextView) p_InfoView.findViewById(R.id.InfoText);
         progressBar = (ProgressBar) mView.findViewById(R.id.searchloadPro);
 
-        inputmanger = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         BaiduMapOptions options = new BaiduMapOptions();
         // 隐藏缩放控件
@@ -408,7 +401,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
             }
             case R.id.searchImg: {
                 // The keyboard is hidden even when the search is rejected below.
-                inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 if (!MainActivity.p_bLinkCenterON) {
                     MyToast.showTextToast(mContext, "网络连接中断,不能搜索数据");
                     break;
@@ -424,14 +417,13 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                     isloadShow = true;
                     // 显示自定义搜索查询toast
                     MyToast.showTextToast(mContext, "正在搜索...");
-                    MainActivity mActivity = this.mActivity;
                     mActivity.curPageFlag = 0;
                     this.mActivity.IntiTemp();
                     // 发出查询命令
                     this.mActivity.ClintSendBcCommData(1107, "33", "", searchEd.getText().toString(), "", "", "", "", "", "", "", MainActivity.p_strManagerCode, "", "", "", "", "", "", "");
                     if (carinfolayout.getVisibility() == View.GONE) {//获取到界面是隐藏状态
                         ll_jiantouTop.setVisibility(View.INVISIBLE);
-                        showDistancebtomTv.setVisibility(View.INVISIBLE);
+                        showDistanceBottomTv.setVisibility(View.INVISIBLE);
                         carinfolayout.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.car_anim_from));
                         carinfolayout.setVisibility(View.VISIBLE);
                     }
@@ -448,10 +440,10 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                 // beside it.
                 switchMapImg.getLocationOnScreen(location);
 
-                RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) switchMapImg.getLayoutParams();
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) switchMapImg.getLayoutParams();
                 int type = baiduMap.getMapType();
 
-                Mydialog.show(mContext, "", true, null, location, lp2.topMargin, type);//调用Mydialog的静态方法
+                Mydialog.show(mContext, "", true, null, location, lp.topMargin, type);//调用Mydialog的静态方法
                 Mydialog.showSelect(type);
 
                 Mydialog.setListener(new Mydialog.OnItemClickListener() {
@@ -510,7 +502,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
             }
             case R.id.jiantouLeft: {
                 ll_jiantouTop.setVisibility(View.VISIBLE);
-                showDistancebtomTv.setVisibility(View.VISIBLE);
+                showDistanceBottomTv.setVisibility(View.VISIBLE);
                 ll_jiantouLeft.setVisibility(View.INVISIBLE);
                 gpsOverlay.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.menu_anim_from));
                 gpsOverlay.setVisibility(View.VISIBLE);
@@ -537,7 +529,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
             case R.id.jiantouRight: {
                 ll_jiantouLeft.setVisibility(View.VISIBLE);
                 ll_jiantouTop.setVisibility(View.VISIBLE);
-                showDistancebtomTv.setVisibility(View.VISIBLE);
+                showDistanceBottomTv.setVisibility(View.VISIBLE);
                 gpsOverlay.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.menu_anim_exit));
                 gpsOverlay.setVisibility(View.INVISIBLE);
                 if (carinfolayout.getVisibility() == View.VISIBLE) {
@@ -560,8 +552,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                 break;
             }
             case R.id.text_FenceSet: {
-                // templatLng is null when the selected row had no valid coordinates.
-                mListener.jumpToFenceActivity(p_strInfoSetName, templatLng);
+                // selectedCarLatLng is null when the selected row had no valid coordinates.
+                mListener.jumpToFenceActivity(p_strInfoSetName, selectedCarLatLng);
                 break;
             }
             case R.id.text_RoutNavi: {
@@ -571,7 +563,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
             // Opens the car list panel and closes the menu panel if it is open.
             case R.id.ll_jiantouTop: {
                 ll_jiantouTop.setVisibility(View.INVISIBLE);
-                showDistancebtomTv.setVisibility(View.INVISIBLE);
+                showDistanceBottomTv.setVisibility(View.INVISIBLE);
                 ll_jiantouLeft.setVisibility(View.VISIBLE);
                 carinfolayout.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.car_anim_from));
                 carinfolayout.setVisibility(View.VISIBLE);
@@ -584,7 +576,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
             // Closes the car list panel and the menu panel.
             case R.id.ll_jiantouBottom: { //下三角按钮
                 ll_jiantouTop.setVisibility(View.VISIBLE);
-                showDistancebtomTv.setVisibility(View.VISIBLE);
+                showDistanceBottomTv.setVisibility(View.VISIBLE);
                 ll_jiantouLeft.setVisibility(View.VISIBLE);
                 carinfolayout.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.car_anim_exit));
                 carinfolayout.setVisibility(View.GONE);
@@ -612,9 +604,9 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
      * 清空距离测量TextView
      */
     private void clearDistanceData() {
-        showDistancebtomTv.setVisibility(View.INVISIBLE);
-        showDistancebtomTv.setBackgroundColor(getResources().getColor(R.color.transparent));
-        showDistancebtomTv.setText("");
+        showDistanceBottomTv.setVisibility(View.INVISIBLE);
+        showDistanceBottomTv.setBackgroundColor(getResources().getColor(R.color.transparent));
+        showDistanceBottomTv.setText("");
 
         showDistanceTV.setVisibility(View.INVISIBLE);
         showDistanceTV.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -630,8 +622,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
         // Expects at least two points. DistanceUtil returns metres, which are shown in kilometres.
         showDistanceTV.setVisibility(View.VISIBLE);
         showDistanceTV.setBackgroundColor(getResources().getColor(R.color.white));
-        double value2 = DistanceUtil.getDistance(points.get(0), points.get(1)) / 1000;
-        showDistanceTV.setText("距离" + numberFormat.format(value2) + "公里"); // 调用DistanceUtil类获取距离
+        double value = DistanceUtil.getDistance(points.get(0), points.get(1)) / 1000;
+        showDistanceTV.setText("距离" + numberFormat.format(value) + "公里"); // 调用DistanceUtil类获取距离
     }
 
     /**
@@ -640,10 +632,10 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
      * @param points
      */
     private void setDistanceBottomTvData(List<LatLng> points) {
-        showDistancebtomTv.setVisibility(View.VISIBLE);
-        showDistancebtomTv.setBackgroundColor(getResources().getColor(R.color.white));
+        showDistanceBottomTv.setVisibility(View.VISIBLE);
+        showDistanceBottomTv.setBackgroundColor(getResources().getColor(R.color.white));
         double value = DistanceUtil.getDistance(points.get(0), points.get(1)) / 1000;
-        showDistancebtomTv.setText("距离" + numberFormat.format(value) + "公里"); // 调用DistanceUtil类获取距离
+        showDistanceBottomTv.setText("距离" + numberFormat.format(value) + "公里"); // 调用DistanceUtil类获取距离
     }
 
     /**
@@ -857,9 +849,9 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
         String strLong = SearchCarAdapter.ReData.get(position).get("relong").toString();
         String strLat = SearchCarAdapter.ReData.get(position).get("relat").toString();
         // An empty coordinate still selects the car, so menu actions target it, but nothing is
-        // centred and templatLng is null.
+        // centred and selectedCarLatLng is null.
         if (strLong.equals("") || strLat.equals("")) {
-            templatLng = null;
+            selectedCarLatLng = null;
             p_strInfoSetName = SearchCarAdapter.ReData.get(position).get("resetname").toString();
             MyToast.showTextToast(mContext, "未返回数据,不能定位");
             return;
@@ -869,7 +861,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
         // Only longitudes strictly between 70 and 140 and latitudes strictly between 15 and 55 are
         // located. For example, (116.4, 39.9) passes and (0, 0) is rejected.
         if ((dLong <= 70.0) || (dLong >= 140.0) || (dLat <= 15.0) || (dLat >= 55.0)) {
-            templatLng = null;
+            selectedCarLatLng = null;
             p_strInfoSetName = SearchCarAdapter.ReData.get(position).get("resetname").toString();
             MyToast.showTextToast(mContext, "经纬度超出范围,不能定位");
             return;
@@ -880,7 +872,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
         LatLng srcLatLng = new LatLng(dLat, dLong);
         converter.coord(srcLatLng);
         LatLng desLatLng = converter.convert();
-        templatLng = desLatLng;
+        selectedCarLatLng = desLatLng;
         MapStatusUpdate mapCenterUpdate = MapStatusUpdateFactory.newLatLng(desLatLng);
         // 动画效果移动到某经纬度,默认效果渐进,建议不要超过两百万米.
         baiduMap.animateMapStatus(mapCenterUpdate);
@@ -1205,24 +1197,21 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                     initFlag = true;
                 }
             }
-            getDataList = MainActivity.chooseList;
-            if (getDataList.size() > 0) {
-                showCarInfo(getDataList);
+            chosenList = MainActivity.chooseList;
+            if (chosenList.size() > 0) {
+                showCarInfo(chosenList);
             }
         } else {
             // Both names refer to the same list, so cars chosen elsewhere are shown once and then
             // dropped when this fragment is hidden.
-            getDataList.clear();
+            chosenList.clear();
             MainActivity.chooseList.clear();
         }
     }
 
     private void showCarInfo(ArrayList<MyObjectBean> mlist) {
-        int[] is = new int[2];
         int length = mlist.size();
-        is[0] = length;
-        is[1] = 10;
-        String[][] strArr = (String[][]) Array.newInstance(String.class, is);
+        String[][] strArr = new String[length][10];
         for (int i = 0; i < length; i++) {
             strArr[i][0] = mlist.get(i).getDeviceId();
             strArr[i][1] = mlist.get(i).getDeviceType();
@@ -1295,11 +1284,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
 
     @Override
     public void getLocateInfo(ArrayList<MyObjectBean> mdatalist) {
-        int[] is = new int[2];
         int length = mdatalist.size();
-        is[0] = length;
-        is[1] = 10;
-        String[][] strArr = (String[][]) Array.newInstance(String.class, is);
+        String[][] strArr = new String[length][10];
         for (int i = 0; i < length; i++) {
             // Null fields become empty strings, so every cell is non-null.
             strArr[i][0] = mdatalist.get(i).getDeviceId() == null ? "" :

@@ -40,7 +40,7 @@ public class HomeFragment extends Fragment implements TongjiListener,
 	 * What the adapter shows: section 1 then section 2, each padded. Click positions index this
 	 * list, not mListdata.
 	 */
-	private ArrayList<AlarmCarGrid> mListdata2 = new ArrayList<AlarmCarGrid>();
+	private ArrayList<AlarmCarGrid> mShownList = new ArrayList<AlarmCarGrid>();
 	private Context context;
 	private View mView;
 	private CarGridParser mParser;
@@ -48,8 +48,8 @@ public class HomeFragment extends Fragment implements TongjiListener,
 	private StickyGridAdapter mAdapter;
 	private String jsonStr;
 
-	private ArrayList<AlarmCarGrid> list1 = new ArrayList<AlarmCarGrid>();
-	private ArrayList<AlarmCarGrid> list2 = new ArrayList<AlarmCarGrid>();
+	private ArrayList<AlarmCarGrid> section1List = new ArrayList<AlarmCarGrid>();
+	private ArrayList<AlarmCarGrid> section2List = new ArrayList<AlarmCarGrid>();
 
 	private MainActivity mActivity;
 	private PullToRefreshView mPullToRefreshView;
@@ -135,7 +135,7 @@ public class HomeFragment extends Fragment implements TongjiListener,
 		myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				AlarmCarGrid mCarGrid = mListdata2.get(position);
+				AlarmCarGrid mCarGrid = mShownList.get(position);
 
 				// Placeholder cells (type 8 in section 1, type 9 in section 2) and cells with an
 				// empty number do nothing on click.
@@ -160,43 +160,43 @@ public class HomeFragment extends Fragment implements TongjiListener,
 	 */
 	public void showUI() {
 		int size = mListdata.size();
-		mListdata2.clear();
-		list1.clear();
-		list2.clear();
+		mShownList.clear();
+		section1List.clear();
+		section2List.clear();
 		for (int i = 0; i < size; i++) {
 			if (mListdata.get(i).getSection() == 1) {
-				list1.add(mListdata.get(i));
+				section1List.add(mListdata.get(i));
 			} else if (mListdata.get(i).getSection() == 2) {
-				list2.add(mListdata.get(i));
+				section2List.add(mListdata.get(i));
 			}
 
 		}
 		// Pad each section with a placeholder cell so it has an even count
-		if (list1.size() % 2 != 0) {
-			AlarmCarGrid myObject = new AlarmCarGrid();
-			myObject.setType(8);
-			myObject.setNumber("0");
-			myObject.setSection(1);
-			list1.add(myObject);
+		if (section1List.size() % 2 != 0) {
+			AlarmCarGrid placeholder = new AlarmCarGrid();
+			placeholder.setType(8);
+			placeholder.setNumber("0");
+			placeholder.setSection(1);
+			section1List.add(placeholder);
 		}
-		if (list2.size() % 2 != 0) {
-			AlarmCarGrid myObject = new AlarmCarGrid();
-			myObject.setType(9);
+		if (section2List.size() % 2 != 0) {
+			AlarmCarGrid placeholder = new AlarmCarGrid();
+			placeholder.setType(9);
 
-			myObject.setNumber("0");
-			myObject.setSection(2);
-			list2.add(myObject);
+			placeholder.setNumber("0");
+			placeholder.setSection(2);
+			section2List.add(placeholder);
 		}
 
-		mListdata2.addAll(list1);
-		mListdata2.addAll(list2);
+		mShownList.addAll(section1List);
+		mShownList.addAll(section2List);
 
 		// The adapter is built once and later calls pass it the refilled list.
 		if (mAdapter == null) {
-			mAdapter = new StickyGridAdapter(context, mListdata2, myGridView);
+			mAdapter = new StickyGridAdapter(context, mShownList, myGridView);
 			myGridView.setAdapter(mAdapter);
 		} else {
-			mAdapter.updateData(mListdata2);
+			mAdapter.updateData(mShownList);
 		}
 
 	}

@@ -30,7 +30,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	private TextView tongjiTextView;
 	private TextView changeUserTextView;
 	private TextView modifyTextView;
-	private TextView returnAdv_rel;
+	private TextView returnAdvTextView;
 	private LinearLayout system_tongjiLayout;
 
 	private AlertDialog dialog;
@@ -86,7 +86,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		departTextView.setText(MainActivity.p_strDepList[0][2]);
 		changeUserTextView = (TextView) mView.findViewById(R.id.changeuser);
 		modifyTextView = (TextView) mView.findViewById(R.id.modifypaw);
-		returnAdv_rel = (TextView) mView.findViewById(R.id.returnAdv_rel);
+		returnAdvTextView = (TextView) mView.findViewById(R.id.returnAdv_rel);
 	}
 
 	private void setListeners() {
@@ -95,7 +95,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		aboutTextView.setOnClickListener(this);
 		changeUserTextView.setOnClickListener(this);
 		modifyTextView.setOnClickListener(this);
-		returnAdv_rel.setOnClickListener(this);
+		returnAdvTextView.setOnClickListener(this);
 	}
 
 	@Override

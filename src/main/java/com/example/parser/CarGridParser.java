@@ -22,7 +22,7 @@ public class CarGridParser extends BaseParser<ArrayList<AlarmCarGrid>> {
 	private String overspeed_alarmnum;
 	private String power_off_alarmnum;
 	private String zone_alarmnum;
-	private String kuncunnum;
+	private String kucunnum;
 	private String guoqinum;
 	private String sleepnum;
 
@@ -32,7 +32,7 @@ public class CarGridParser extends BaseParser<ArrayList<AlarmCarGrid>> {
 	public CarGridParser(String totalnum, String onlinenum, String offlinenum,
 			String othernum, String demolition_alarmnum,
 			String overspeed_alarmnum, String power_off_alarmnum,
-			String zone_alarmnum, String kuncunnum, String guoqinum,
+			String zone_alarmnum, String kucunnum, String guoqinum,
 			String sleepnum) {
 		this.totalnum = totalnum;
 		this.onlinenum = onlinenum;
@@ -42,7 +42,7 @@ public class CarGridParser extends BaseParser<ArrayList<AlarmCarGrid>> {
 		this.overspeed_alarmnum = overspeed_alarmnum;
 		this.power_off_alarmnum = power_off_alarmnum;
 		this.zone_alarmnum = zone_alarmnum;
-		this.kuncunnum = kuncunnum;
+		this.kucunnum = kucunnum;
 		this.guoqinum = guoqinum;
 		this.sleepnum = sleepnum;
 	}
@@ -132,8 +132,8 @@ public class CarGridParser extends BaseParser<ArrayList<AlarmCarGrid>> {
 					// 表示为第一段
 					mCarGrid.setSection(1);
 					mCarGrid.setTypename("库存");
-					if (!TextUtils.isEmpty(kuncunnum)) {
-						mCarGrid.setNumber(kuncunnum);
+					if (!TextUtils.isEmpty(kucunnum)) {
+						mCarGrid.setNumber(kucunnum);
 					} 
 					mCarGridLists.add(mCarGrid);
 				}
