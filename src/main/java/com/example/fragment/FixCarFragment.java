@@ -330,8 +330,8 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 		loginName = MainActivity.p_strWGLoginName;
 		// The first department row supplies the code (column 1) and the name (column 2).
 		strdepartCode = MainActivity.p_strDepList[0][1];
-		String depatName = MainActivity.p_strDepList[0][2];
-		departname.setText(depatName);
+		String departmentName = MainActivity.p_strDepList[0][2];
+		departname.setText(departmentName);
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 			break;
 			
 		case R.id.putongscantv:
-			showSheetDiaog();
+			showSheetDialog();
 			break;
 			
 		case R.id.cleatdata:
@@ -456,7 +456,7 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * 显示选择装车方式的菜单
 	 */
-	private void showSheetDiaog(){
+	private void showSheetDialog(){
 		LogUtil.d("dfy", "actionSheetDialog = " + actionSheetDialog);
 		actionSheetDialog = new ActionSheetDialog(mContext).builder(0.4F).setCancelable(false).setCanceledOnTouchOutside(false)
 		.addSheetItem("选取终端", ActionSheetDialog.SheetItemColor.Blue,new ActionSheetDialog.OnSheetItemClickListener() {
@@ -633,13 +633,13 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 
 				@Override
 				public void run() {
-					ArrayList<String> templist2 = getDeviceList();
+					ArrayList<String> submittedList = getDeviceList();
 					// With no reply data, only the submitted devices are offered. Otherwise the
 					// devices already on the car are listed as a second category.
 					if(TextUtils.isEmpty(strvalue)){
 						totalList.clear();
 						FixCarDevice nowDevice = new FixCarDevice("提交设备");
-						nowDevice.addItemList(templist2);
+						nowDevice.addItemList(submittedList);
 						totalList.add(nowDevice);
 					}else{
 						/**表示strvalue 存在数据 */
@@ -649,19 +649,19 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 						// ["L1","","M2"]. A null value never reaches here because isEmpty catches
 						// it. A one-character value gives a single empty id.
 						String[] strings = strvalue.substring(0, strvalue.length() -1).split(",",-1);
-						ArrayList<String> templist = new ArrayList<String>();
+						ArrayList<String> installedList = new ArrayList<String>();
 						for(String value : strings){
-							templist.add(value);
+							installedList.add(value);
 						}
 						FixCarDevice nowDevice = new FixCarDevice("提交设备");
-						nowDevice.addItemList(templist2);
+						nowDevice.addItemList(submittedList);
 						FixCarDevice hasDevice = new FixCarDevice("已装车设备");
-						hasDevice.addItemList(templist);
+						hasDevice.addItemList(installedList);
 						
 						totalList.add(nowDevice);
 						totalList.add(hasDevice);
 					}
-					showSelcetDialog();
+					showSelectDialog();
 				}
 			});
 		}
@@ -705,8 +705,8 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 				if(initFlag == false){
 					initEditText();
 					strdepartCode = MainActivity.p_strDepList[0][1];
-					String depatName = MainActivity.p_strDepList[0][2];
-					departname.setText(depatName);
+					String departmentName = MainActivity.p_strDepList[0][2];
+					departname.setText(departmentName);
 					if(adapter != null){
 						adapter.removeData();
 					}
@@ -719,7 +719,7 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 	
-	private void showSelcetDialog(){
+	private void showSelectDialog(){
 		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_fixcar, null);
     	ListView listView = (ListView)view.findViewById(R.id.fixcarlist);
     	mCategoryAdapter = new CategoryAdapter(mContext,totalList);
@@ -753,30 +753,30 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 				// index 1 of the second, which is a device. i=3 lands at index 0 of the second,
 				// which is its header and is skipped.
 				for (int i = 0; i < totalItemCount; i++) {
-					int categroyFirstIndex = 0;
+					int categoryFirstIndex = 0;
 					for (FixCarDevice category : totalList) {
 						int size = category.getItemCount();
 						// Is this the header for the category?
-						int categoryIndex = i - categroyFirstIndex;
+						int categoryIndex = i - categoryFirstIndex;
 						if (categoryIndex < size) {
 							if (categoryIndex != 0) {// Not the category name
 								// Selection state is keyed by the same flat position, so headers
 								// and devices share one index space.
 								if (CategoryAdapter.getIsSelected().get(i)) {// 判断是否被选中
-									String bean = (String) mCategoryAdapter.getItem(i);
+									String deviceId = (String) mCategoryAdapter.getItem(i);
 									// An "L" prefix marks a wireless device and "M" a wired one.
 									// Other ids are dropped. The sets merge an id that appears
 									// under both categories.
-									if(bean.startsWith("L")){
-										wxdataSet.add(bean);
-									}else if(bean.startsWith("M")){
-										yxdataSet.add(bean);
+									if(deviceId.startsWith("L")){
+										wxdataSet.add(deviceId);
+									}else if(deviceId.startsWith("M")){
+										yxdataSet.add(deviceId);
 									}
 								}
 							}
 							break;
 						} else {
-							categroyFirstIndex += size;
+							categoryFirstIndex += size;
 						}
 					}
 				}

@@ -126,7 +126,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 	private int width = 0, height = 0;
 	private static MainActivity mActivity;
 	private FenceListenerManager manager;
-	private double mlatitude,mlongtitude;
+	private double mlatitude,mlongitude;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 			return;
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -149,15 +149,15 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 		manager = new FenceListenerManager();
 		manager.setFenceListener(this);
 		findViews();
-		setLinstener();
+		setListener();
 		topTextView.setText(getResources().getString(R.string.fenceSet));
 		deCode = getIntent().getStringExtra("deCode");
 		deviceId = getIntent().getStringExtra("deviceId");
 		userName = getIntent().getStringExtra("userName");
 		// Defaults to 1.0 when the extra is missing. showCarLoc centers on this point.
 		mlatitude = getIntent().getDoubleExtra("destLat", 1.0); // 获取纬度
-		mlongtitude = getIntent().getDoubleExtra("destLong", 1.0); // 获取经度
-		mlatlng=new LatLng(mlatitude, mlongtitude);
+		mlongitude = getIntent().getDoubleExtra("destLong", 1.0); // 获取经度
+		mlatlng=new LatLng(mlatitude, mlongitude);
 		// 设置次数图标
 		imgmark=BitmapFactory.decodeResource(getResources(), R.drawable.test);
 		// createDrawable sizes its canvas from these values, so the icon must be decoded before
@@ -179,7 +179,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 		saveFence = (Button) findViewById(R.id.save);
 		mapView.showZoomControls(false);
 	}
-	private void setLinstener() {
+	private void setListener() {
 		drawCircle.setOnClickListener(this);
 		drawRectange.setOnClickListener(this);
 		redrawFence.setOnClickListener(this);
@@ -302,8 +302,8 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 			LogUtil.d("dfy", "onMarkerDragEnd");
 			// Drag end rebuilds the circle at the new position, which also clears any polygon
 			// state.
-			LatLng newLatng=new LatLng(mark.getPosition().latitude, mark.getPosition().longitude);
-			createCircleFence(newLatng);
+			LatLng newLatLng=new LatLng(mark.getPosition().latitude, mark.getPosition().longitude);
+			createCircleFence(newLatLng);
 		}
 
 		// 拖拽标记拖拽的过程中调用
@@ -1148,32 +1148,32 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 		baiduMap.setOnMarkerDragListener(markDragListener); // 设置Marker拖拽监听
 		// centerLnZoom must hold exactly "lng,lat,zoom", e.g. "116.4,39.9,15.0", matching what
 		// onClick saves.
-		String[] strTwo = centerLnZoom.split(",");
-		double centerLong = Double.parseDouble(strTwo[0]);
-		double centerLat = Double.parseDouble(strTwo[1]);
-		float zoom = Float.parseFloat(strTwo[2]);
+		String[] centerParts = centerLnZoom.split(",");
+		double centerLong = Double.parseDouble(centerParts[0]);
+		double centerLat = Double.parseDouble(centerParts[1]);
+		float zoom = Float.parseFloat(centerParts[2]);
 		LatLng centerLatLng = new LatLng(centerLat, centerLong);
 		if (areaType.equals("1")) {
 			// Circle data is "lng,lat|radius" and polygon data is "lng,lat|lng,lat|...", both
 			// longitude first. With limit -1 a trailing "|" would yield an empty last piece, so
 			// polygon data must not end with "|". The save code never produces one.
-			String[] str = areaData.split("\\|", -1);
-			String[] strOne = str[0].split(",");
-			longitude = Double.parseDouble(strOne[0]);
-			latitude = Double.parseDouble(strOne[1]);
-			double strValue = Double.parseDouble(str[1]);
+			String[] areaParts = areaData.split("\\|", -1);
+			String[] lngLat = areaParts[0].split(",");
+			longitude = Double.parseDouble(lngLat[0]);
+			latitude = Double.parseDouble(lngLat[1]);
+			double radius = Double.parseDouble(areaParts[1]);
 			// The radius arrives as a decimal and is truncated, e.g. "150.7" becomes 150. It and
 			// tempCircleLatlng are set before clearAllFence, which touches neither.
-			fenceRadius = (int) strValue;
-			LatLng newLatlLng=new LatLng(latitude, longitude);
-			tempCircleLatlng=newLatlLng;
+			fenceRadius = (int) radius;
+			LatLng newLatLng=new LatLng(latitude, longitude);
+			tempCircleLatlng=newLatLng;
 			clearAllFence();
 			CirclefenceOverlayTemp = CirclefenceOverlay; // 将图层对象备份
 			CirclefenceOverlay = new CircleOptions().fillColor(0x9900FFFF)
-					.center(newLatlLng).stroke(new Stroke(5, Color.rgb(0, 255, 255)))
+					.center(newLatLng).stroke(new Stroke(5, Color.rgb(0, 255, 255)))
 					.radius(fenceRadius);
 			BitmapDescriptor gpsMarkerImg = BitmapDescriptorFactory.fromBitmap(imgmark);
-			MarkerOptions options = new MarkerOptions().position(newLatlLng).icon(gpsMarkerImg);
+			MarkerOptions options = new MarkerOptions().position(newLatLng).icon(gpsMarkerImg);
 			circleMarker = (Marker) baiduMap.addOverlay(options);
 			circleMarker.setDraggable(true);
 			MapStatus mMapStatus = new MapStatus.Builder().target(centerLatLng).zoom(zoom).build();
@@ -1187,12 +1187,12 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 			Servertype = 1;
 		} else if (areaType.equals("2")) {
 			clearAllFence(); // 顺便清空表示位置信息
-			String[] str = areaData.split("\\|", -1);
-			String[] strOne;
-			for (int i = 0; i < str.length; i++) {
-				strOne = str[i].split(",");
-				LatLng tempLng = new LatLng(Double.parseDouble(strOne[1]),
-						Double.parseDouble(strOne[0]));
+			String[] areaParts = areaData.split("\\|", -1);
+			String[] lngLat;
+			for (int i = 0; i < areaParts.length; i++) {
+				lngLat = areaParts[i].split(",");
+				LatLng tempLng = new LatLng(Double.parseDouble(lngLat[1]),
+						Double.parseDouble(lngLat[0]));
 				fencepoints.add(tempLng);
 			}
 			for (int i = 0; i < fencepoints.size(); i++) {
@@ -1226,7 +1226,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 	}
 
 	// 控制statuBar是否透明
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		// Only called under the SDK 19 check in onCreate, since FLAG_TRANSLUCENT_STATUS exists
 		// from API 19.

@@ -56,7 +56,7 @@ public class HisPlayTimeActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);// 创建状态栏的管理实例
@@ -98,10 +98,10 @@ public class HisPlayTimeActivity extends Activity implements View.OnClickListene
 	 * The context must be a MainActivity, or the cast throws. mActivity is static, so the most
 	 * recent caller is the one onCreate and the load use.
 	 */
-	public static void actionStart(Context context,String localDeviceName){
+	public static void actionStart(Context context,String deviceName){
 		mActivity = (MainActivity) context;
 		Intent intent = new Intent(context, HisPlayTimeActivity.class);
-		intent.putExtra("param", localDeviceName);
+		intent.putExtra("param", deviceName);
 		context.startActivity(intent);
 	}
 	
@@ -170,10 +170,10 @@ public class HisPlayTimeActivity extends Activity implements View.OnClickListene
 	}
 
 	// 弹出时间选择框
-	public void initMyTimer(int i,View myview) {
+	public void initMyTimer(int pickerType,View myview) {
 		// The OK handler reads type to decide which field gets the picked value, so it must be set
 		// before the popup is shown.
-		type = i;
+		type = pickerType;
 		View view = (View) getLayoutInflater().inflate(R.layout.timepicker, null);
 		view.findViewById(R.id.tOk).setOnClickListener(this);
 		view.findViewById(R.id.tNo).setOnClickListener(this);
@@ -211,8 +211,7 @@ public class HisPlayTimeActivity extends Activity implements View.OnClickListene
 		}
 		
 		// 发送获取
-		boolean isTrue = checkNotNull();
-		if (isTrue) {
+		if (checkNotNull()) {
 			String strBeginTime = "";
 			String strEndTime = "";
 			StringBuffer tempsb = new StringBuffer();
@@ -317,7 +316,7 @@ public class HisPlayTimeActivity extends Activity implements View.OnClickListene
 	 * 
 	 * @param on 是否打开设置透明
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

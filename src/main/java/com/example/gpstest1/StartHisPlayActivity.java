@@ -54,7 +54,7 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
 	 public BaiduMap baiduMap = null;
 	private InfoWindow p_InfoWindow;
 	
-	private RadioGroup menuArry;
+	private RadioGroup menuGroup;
 	private RadioButton startBtn,pauseBtn;
 	private ImageView stopBtn,backImg;
 	private TextView topTextView;
@@ -122,7 +122,7 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
 		mapView.showZoomControls(false);
 		baiduMap = mapView.getMap();
 
-		menuArry = (RadioGroup) findViewById(R.id.menu_hisarr);
+		menuGroup = (RadioGroup) findViewById(R.id.menu_hisarr);
 		startBtn = (RadioButton) findViewById(R.id.playhis);
 		pauseBtn = (RadioButton) findViewById(R.id.pausehis);
 		stopBtn = (ImageView) findViewById(R.id.stophis);
@@ -177,8 +177,7 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
 			for (int i = 0; i < points.size(); i++) {
 				OverlayOptions ooDot = new DotOptions().center(points.get(i))
 						.radius(7).color(0xAAFF0000);
-				Overlay myOverlay = baiduMap.addOverlay(ooDot);
-				overlays.add(myOverlay);
+				overlays.add(baiduMap.addOverlay(ooDot));
 			}
 		}
 	}
@@ -335,7 +334,7 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
 	public void setCanClick(boolean flag) {
 		startBtn.setChecked(flag);
 		pauseBtn.setChecked(flag);
-		menuArry.clearCheck();	
+		menuGroup.clearCheck();	
 	}
 	
 	
@@ -351,7 +350,7 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
 			// ischecked false trigger nothing.
 			startBtn.setChecked(false);
 			pauseBtn.setChecked(false);
-			menuArry.clearCheck();	
+			menuGroup.clearCheck();	
 			mActivity.resetBtn();
 			break;
 		default:
@@ -396,7 +395,7 @@ public class StartHisPlayActivity extends Activity implements StartHisplayListen
 	 * FLAG_TRANSLUCENT_STATUS exists from API 19 on, so onCreate calls this only behind the KITKAT
 	 * check.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
