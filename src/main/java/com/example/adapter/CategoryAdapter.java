@@ -34,11 +34,11 @@ public class CategoryAdapter extends BaseAdapter {
 		this.mListData = pData;
 		this.mInflater = LayoutInflater.from(context);
 		isSelected = new HashMap<Integer, Boolean>(); 
-		initDate();
+		initData();
 	}
 	
 	// 初始化isSelected的数据
-    private void initDate(){
+    private void initData(){
     	int count = 0;
 		if (mListData != null ){
 			for (FixCarDevice category : mListData){
@@ -48,19 +48,19 @@ public class CategoryAdapter extends BaseAdapter {
 		
         // Records false for every non-header position, so a header never gets an entry.
         for(int i=0; i<count; i++) {
-    		int categroyFirstIndex = 0;
+    		int categoryFirstIndex = 0;
     		for (FixCarDevice category : mListData){
     			int size = category.getItemCount();
     			// 验证item是否是标题
-    	        int categoryIndex = i - categroyFirstIndex;
+    	        int categoryIndex = i - categoryFirstIndex;
     	        if (categoryIndex < size){
     	        	if(categoryIndex != 0)
     	        		getIsSelected().put(i, false);    //设置为未被选中
-    	        	// continue does not move categroyFirstIndex, so later groups see the same
+    	        	// continue does not move categoryFirstIndex, so later groups see the same
     	        	// index and at most repeat the same put.
     	        	continue;
     	        }
-    			categroyFirstIndex += size;
+    			categoryFirstIndex += size;
     		}    		
         }
     }
@@ -87,15 +87,15 @@ public class CategoryAdapter extends BaseAdapter {
 		if (mListData == null || position < 0 || position > getCount()){
 			return null;
 		}
-		int categroyFirstIndex = 0;
+		int categoryFirstIndex = 0;
 		for (FixCarDevice category : mListData){
 			int size = category.getItemCount();
-			int categoryIndex = position - categroyFirstIndex;
+			int categoryIndex = position - categoryFirstIndex;
 	        if (categoryIndex < size){
 	        	// Index 0 of a group is its header text, and getView casts it to String.
 	        	return category.getItem(categoryIndex);
 	        }
-			categroyFirstIndex += size;
+			categoryFirstIndex += size;
 		}
 		return null;
 	}
@@ -106,15 +106,15 @@ public class CategoryAdapter extends BaseAdapter {
         if (mListData == null || position < 0 || position > getCount()){
             return TYPE_ITEM;
         }
-        int categroyFirstIndex = 0;
+        int categoryFirstIndex = 0;
 		for (FixCarDevice category : mListData){
 			int size = category.getItemCount();
-			int categoryIndex = position - categroyFirstIndex;
+			int categoryIndex = position - categoryFirstIndex;
 	        // Only offset 0 inside a group counts as a header; any other offset falls through.
 	        if (categoryIndex == 0){
 	            return TYPE_CATEGORY_ITEM;
 	        }
-			categroyFirstIndex += size;
+			categoryFirstIndex += size;
 		}
         return TYPE_ITEM;
     }
@@ -165,7 +165,7 @@ public class CategoryAdapter extends BaseAdapter {
 	        	viewHolder = (FixViewHolder) convertView.getTag();  
 	        }  
 	          
-	        // The setChecked call below unboxes this position's map entry. initDate creates
+	        // The setChecked call below unboxes this position's map entry. initData creates
 	        // entries only for item rows that exist at construction.
 	        viewHolder.content.setText((String)getItem(position));  
 	        // 根据isSelected来设置checkbox的选中状况  

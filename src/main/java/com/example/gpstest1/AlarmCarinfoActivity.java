@@ -35,7 +35,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
     private EditText carnumber, ownername, carcolor;
     private EditText departname, devicecode, cartype, alarmTime, locatemode,
             curstate, warnstate, version;
-    private String depaertCode;
+    private String departCode;
     /**
      * Set only by actionStart, which casts its context to MainActivity; starting this activity any
      * other way leaves it null and onCreate closes the screen.
@@ -55,7 +55,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
             return;
         }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -181,8 +181,8 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 CustomProgress.dismisDialog();
-                depaertCode = carInfo[1];
-                LogUtil.d("dfy", "depaertCode ==" + depaertCode);
+                departCode = carInfo[1];
+                LogUtil.d("dfy", "depaertCode ==" + departCode);
                 ownername.setText(carInfo[6]);
                 carnumber.setText(carInfo[3]);
                 // Editing is offered only when a car number is loaded.
@@ -193,10 +193,10 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
                 }
                 if (carInfo[7] != null && !carInfo[7].equals("")) {
                     // The limit -1 keeps trailing empty fields; the value needs at least one '|'
-                    // or str[1] throws, and the colour is read from field 1 to match how submit
+                    // or parts[1] throws, and the colour is read from field 1 to match how submit
                     // writes it.
-                    String[] str = carInfo[7].split("\\|", -1);
-                    carcolor.setText(str[1]);
+                    String[] parts = carInfo[7].split("\\|", -1);
+                    carcolor.setText(parts[1]);
                 }
                 departname.setText(carInfo[34]);
                 devicecode.setText(carInfo[2]);
@@ -289,7 +289,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
                         mActivity.ClintSendBcCommData(1107,
                                 "55", "", devicecode
                                         .getText().toString(), "", "", "", "",
-                                "", "", "", depaertCode, carnumber.getText()
+                                "", "", "", departCode, carnumber.getText()
                                         .toString(), sbuilder.toString(),
                                 ownername.getText().toString(), "", "", "",
                                 MainActivity.p_strWGLoginName);
@@ -310,8 +310,8 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void getCarinfos(String[] mCarInfo) {
-        showData(mCarInfo);
+    public void getCarinfos(String[] carInfo) {
+        showData(carInfo);
     }
 
     /**
@@ -373,9 +373,9 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void modifyCarinfo(boolean mStatus) {
+    public void modifyCarinfo(boolean isSuccess) {
         // The UI change runs on the UI thread; a refused change closes the wait dialog and says so.
-        if (mStatus) {
+        if (isSuccess) {
             runOnUiThread(new Runnable() {
 
                 @Override

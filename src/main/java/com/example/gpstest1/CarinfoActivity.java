@@ -58,7 +58,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 	private ActionSheetDialog actionSheetDialog;
 	private CustomInfoDialog infoDialog;
 	private String oldCarnumber;
-	private String depaertCode;
+	private String departCode;
 	private int bindcartype;
 	private ArrayList<String> idlist = new ArrayList<String>();
 	private String msg = "";
@@ -75,7 +75,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// FLAG_TRANSLUCENT_STATUS needs API 19, which is why setTranslucentStatus is marked
 		// @TargetApi(19).
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -235,7 +235,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 				// The progress dialog shown by requestCarInfo is closed only here, when the data
 				// arrives.
 				CustomProgress.dismisDialog();
-				depaertCode = carInfos[1];
+				departCode = carInfos[1];
 				ownername.setText(carInfos[6]);
 				carnumber.setText(carInfos[3]);// 车牌号码
 				LogUtil.d("dfy", "车主姓名 = " + carInfos[6]);
@@ -303,8 +303,8 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 				// The limit -1 keeps empty entries. For example, "A,B," gives A, B and "", so the
 				// list becomes device code, A, B, "". The same logic is repeated for the back
 				// image and should stay in sync.
-				String[] strarr = liandongId.getText().toString().split(",", -1);
-				for (String temp : strarr) {
+				String[] liandongIds = liandongId.getText().toString().split(",", -1);
+				for (String temp : liandongIds) {
 					idlist.add(temp);
 				}
 			}
@@ -386,10 +386,10 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 					// type is set before the device prefix is checked. A code starting with
 					// neither "M" nor "L" shows no dialog and sends nothing.
 					type = "1";
-					final String tempvalue = devicecode.getText().toString();
+					final String code = devicecode.getText().toString();
 					// An "M" device gets a single confirmation that sends command "63". An "L"
 					// device gets a choice between "63" and "631" with its device code.
-					if (tempvalue.startsWith("M")) {
+					if (code.startsWith("M")) {
 						infoDialog = new CustomInfoDialog(CarinfoActivity.this);
 						infoDialog
 								.setEvent(new CustomInfoDialog.ClickEvent() {
@@ -433,8 +433,8 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 								});
 						infoDialog.show();
 						infoDialog.setTitleMessage("确定解绑?");
-					} else if (tempvalue.startsWith("L")) {
-						showSheetDiaog(tempvalue);
+					} else if (code.startsWith("L")) {
+						showSheetDialog(code);
 					}
 				}
 			}
@@ -446,9 +446,9 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 				idlist.clear();
 				idlist.add(devicecode.getText().toString());
 				if (bindcartype == 1) {
-					String[] strarr = liandongId.getText().toString()
+					String[] liandongIds = liandongId.getText().toString()
 							.split(",", -1);
-					for (String temp : strarr) {
+					for (String temp : liandongIds) {
 						idlist.add(temp);
 					}
 				}
@@ -462,7 +462,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void showSheetDiaog(final String devicecode) {
+	private void showSheetDialog(final String devicecode) {
 		LogUtil.d("dfy", "actionSheetDialog = " + actionSheetDialog);
 		actionSheetDialog = new ActionSheetDialog(CarinfoActivity.this)
 				.builder(0.4f).setTitle("确定解绑吗？").setCancelable(false)
@@ -561,7 +561,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 							mActivity
 									.ClintSendBcCommData(1107, "55", "",
 											devicecode.getText().toString(), "",
-											"", "", "", "", "", "", depaertCode,
+											"", "", "", "", "", "", departCode,
 											carnumber.getText().toString(),
 											sbuilder.toString(), ownername
 													.getText().toString(),
@@ -570,7 +570,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 						} else if (bindcartype == 1) {
 							mActivity.ClintSendBcCommData(1107, "551", "",
 									oldCarnumber, "", "", "", "", "", "", "",
-									depaertCode, carnumber.getText().toString(),
+									departCode, carnumber.getText().toString(),
 									sbuilder.toString(), ownername.getText()
 											.toString(), carVIN.getText()
 											.toString(), "", "",

@@ -72,7 +72,7 @@ public class ChooseCarActivity extends Activity implements
 	 */
 	private Handler handler = new Handler();
 	private String departCode, departName;
-	private InputMethodManager inputmanger;
+	private InputMethodManager inputManager;
 	private String strdeviceId;
 
 	@Override
@@ -114,7 +114,7 @@ public class ChooseCarActivity extends Activity implements
 		this.searchBtn.setOnClickListener(this);
 		this.mListView.setOnLoadListener(this);
 		if (mActivity != null)
-			inputmanger = (InputMethodManager) mActivity
+			inputManager = (InputMethodManager) mActivity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 		departCode = this.getIntent().getStringExtra("departCode");
 		departName = this.getIntent().getStringExtra("departName");
@@ -204,7 +204,7 @@ public class ChooseCarActivity extends Activity implements
 					if (mList.size() > 0) {
 						// A reply with fewer than 20 rows, which is pageNum, is taken as the last
 						// page, so paging stops. A full page re-arms the load-more listener.
-						if (size < 20) {
+						if (size < pageNum) {
 							mListView.setCancleScrollListener();
 						} else {
 							mListView.setCancleScrollListener();
@@ -248,7 +248,7 @@ public class ChooseCarActivity extends Activity implements
 			this.finish();
 			break;
 		case R.id.choosecarBtn:
-			inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			if (!MainActivity.p_bLinkCenterON) {
 				MyToast.showTextToast(ChooseCarActivity.this, "网络连接中断,不能搜索数据");
 			} else {
@@ -461,7 +461,7 @@ public class ChooseCarActivity extends Activity implements
 						}
 					}
 					if (mSearchList.size() > 0) {
-						if (count < 20) {
+						if (count < pageNum) {
 							mListView.setCancleScrollListener();
 						} else {
 							mListView.setCancleScrollListener();

@@ -48,7 +48,7 @@ private TextView topTextView,carCodeTextView;
 private ImageView backImg;
 private TextView settingBtn,checkBtn;
 private String deviceId,loginName,type;
-private StringBuilder stringbufer=new StringBuilder();
+private StringBuilder commandBuilder=new StringBuilder();
 private CustomInfoDialog infoDialog;
 private RecyclerView recyclerView;
 private WeekAdapter adapter;
@@ -76,7 +76,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏应用程序的标题栏
 
 	// 创建状态栏的管理实例
-	if(Build.VERSION.SDK_INT >= 19){
+	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 		setTranslucentStatus(true);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
@@ -213,13 +213,13 @@ private View getTimePickerView() {
 	return timepickerview;
 }
 
-public static void actionStart(Context context, String paramValue1,
-		String paramValue2, String type) {
+public static void actionStart(Context context, String deviceId,
+		String loginName, String type) {
 	// Throws ClassCastException unless the context is a MainActivity.
 	OrderBSJWuxianSetActivity.mActivity=(MainActivity) context;
 	Intent intent = new Intent(context, OrderBSJWuxianSetActivity.class);
-	intent.putExtra("param", paramValue1);
-	intent.putExtra("loginName", paramValue2);
+	intent.putExtra("param", deviceId);
+	intent.putExtra("loginName", loginName);
 	intent.putExtra("type", type);
 	context.startActivity(intent);
 }
@@ -249,7 +249,7 @@ public void onClick(View v) {
 		}
 		// The builder is reused, so it is emptied first to keep an earlier command from prefixing
 		// this one.
-		stringbufer.delete(0, stringbufer.length());
+		commandBuilder.delete(0, commandBuilder.length());
 		if (currentMode==0) {
 			String timevalue=timeEdtext.getText().toString();
 			int interval;
@@ -271,14 +271,14 @@ public void onClick(View v) {
 				timevalue="0"+timevalue;
 			}
 			// E.g. an interval of 30 gives "<SPBSJ*P:BSJGPS*D:030>".
-			stringbufer.append("<SPBSJ*P:BSJGPS*D:").append(timevalue).append(">");
-			LogUtil.d("dfy", "定时模式value = "+stringbufer.toString());
+			commandBuilder.append("<SPBSJ*P:BSJGPS*D:").append(timevalue).append(">");
+			LogUtil.d("dfy", "定时模式value = "+commandBuilder.toString());
 		}else if (currentMode==1) {
-			String hour=win.getTime1();
+			String time=win.getTime1();
 			// The limit -1 keeps empty trailing parts. timeParts[1] still needs getTime1 to
 			// contain a ':'.
-			String [] timeParts=hour.split(":", -1);
-			stringbufer.append("<SPBSJ*P:BSJGPS*W:1,");
+			String [] timeParts=time.split(":", -1);
+			commandBuilder.append("<SPBSJ*P:BSJGPS*W:1,");
 			// The prefix already appended stays in the builder, but the next press clears it.
 			if (positionSet.size()==0) {
 				MyToast.showTextToast(this, "请选择回传时间");
@@ -288,11 +288,11 @@ public void onClick(View v) {
 			// 0 and 2 at "08:30" give "<SPBSJ*P:BSJGPS*W:1,13,0830>".
 			for (int i = 0; i < 7; i++) {
 				if (positionSet.contains(i)) {
-					stringbufer.append((i+1));
+					commandBuilder.append((i+1));
 				}
 			}
-		 stringbufer.append(",").append(timeParts[0]).append(timeParts[1]).append(">");
-		 LogUtil.d("dfy", "定时模式value = "+stringbufer.toString());
+		 commandBuilder.append(",").append(timeParts[0]).append(timeParts[1]).append(">");
+		 LogUtil.d("dfy", "定时模式value = "+commandBuilder.toString());
 		}
 		infoDialog = new CustomInfoDialog(this);
 		// The command is read from the field when OK is pressed, not copied here.
@@ -306,7 +306,7 @@ public void onClick(View v) {
 					mActivity.IntiTemp();
 					mActivity.ClintSendBcCommData(1160, "0005", "112", deviceId.trim()
 							+ "&", "", "715", "", "", "", "", "", "",
-							stringbufer.toString(), "", "", "",
+							commandBuilder.toString(), "", "", "",
 							MainActivity.p_strWGLoginName, "", "");
 				} else if (id == R.id.confirm_cancle) {
 					infoDialog.dismiss();
@@ -326,12 +326,11 @@ public void onClick(View v) {
 		// Only one query is sent while the flag is false. Nothing in this class clears it again.
 		if(!MainActivity.p_bLoadDepON){
 			mActivity.IntiTemp();
-			String strSetName = deviceId;
 			for (int j = 0; j < MainActivity.p_intCarInfoCount; j++) { 
 				// Matches the device id against column 2 or 3, but always sends the column 2
 				// value.
-				if (MainActivity.p_strCarInfoList[j][2].equals(strSetName)
-						|| MainActivity.p_strCarInfoList[j][3].equals(strSetName)) { 
+				if (MainActivity.p_strCarInfoList[j][2].equals(deviceId)
+						|| MainActivity.p_strCarInfoList[j][3].equals(deviceId)) { 
 					mActivity.ClintSendBcCommData(1107, "34", "", MainActivity.p_strCarInfoList[j][2], "", "", "", "", "", "",
 							"", "", "", "", "", "", "", "", "");
 					MainActivity.p_bLoadDepON=true;
@@ -350,9 +349,9 @@ public void onClick(View v) {
 }
 
 @Override
-public void hasData(boolean flag, ArrayList<Order> OrderList, Set<String> modeSet) {
+public void hasData(boolean flag, ArrayList<Order> orderList, Set<String> modeSet) {
 	if (flag) {
-		OrderCheckActivity.actionStart(this, OrderList, modeSet, type);
+		OrderCheckActivity.actionStart(this, orderList, modeSet, type);
 	}
 }
 

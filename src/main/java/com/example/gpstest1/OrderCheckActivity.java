@@ -49,7 +49,7 @@ public class OrderCheckActivity extends Activity implements View.OnClickListener
 	/**
 	 * Replaced by the intent extra, which is absent when the caller passed a null set.
 	 */
-	private Set<String> myset=new HashSet<String>();
+	private Set<String> extraModeSet=new HashSet<String>();
 	/**
 	 * Insertion order keeps the sentinel at position 0, which is the spinner's initial selection.
 	 */
@@ -61,7 +61,7 @@ public class OrderCheckActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏应用程序的标题栏
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);   //控制状态栏
@@ -80,7 +80,7 @@ public class OrderCheckActivity extends Activity implements View.OnClickListener
 		topTextView.setText(getResources().getString(R.string.queryOrder));
 		mList= (ArrayList<Order>) getIntent().getSerializableExtra("listdata");
 		// The key must match the one used in actionStart.
-		myset=(Set<String>) getIntent().getSerializableExtra("modetSet");
+		extraModeSet=(Set<String>) getIntent().getSerializableExtra("modetSet");
 		type=getIntent().getStringExtra("type");
 		userSet.add(OPERATORTITLE);
 		modeSet.add(MODELTITLE);
@@ -106,8 +106,8 @@ public class OrderCheckActivity extends Activity implements View.OnClickListener
     	for(Order bean:mList){
     		userSet.add(bean.getOperator());
     	}
-    	if (myset!=null) {
-    		modeSet.addAll(myset);
+    	if (extraModeSet!=null) {
+    		modeSet.addAll(extraModeSet);
 		}
     	userArr=new ArrayList<String>(userSet);
 		modeArr=new ArrayList<String>(modeSet);
@@ -118,9 +118,9 @@ public class OrderCheckActivity extends Activity implements View.OnClickListener
     	// startup, with both sentinels selected.
     	WorkModeSpin.setOnItemSelectedListener(this);
     	
-    	ArrayAdapter<String> stateSelectadapter =new ArrayAdapter<String>(this,R.layout.item_spinner_order,userArr);
-    	stateSelectadapter.setDropDownViewResource(R.layout.item_spinner_orderdropdown);
-    	UserSpin.setAdapter(stateSelectadapter);
+    	ArrayAdapter<String> userSelectadapter =new ArrayAdapter<String>(this,R.layout.item_spinner_order,userArr);
+    	userSelectadapter.setDropDownViewResource(R.layout.item_spinner_orderdropdown);
+    	UserSpin.setAdapter(userSelectadapter);
     	UserSpin.setOnItemSelectedListener(this);
     }
 	public void showData() {

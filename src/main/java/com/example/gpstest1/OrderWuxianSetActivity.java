@@ -127,11 +127,11 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
     }
 
 
-    public static void actionStart(Context context, String paramValue1, String paramValue2, String type) {
+    public static void actionStart(Context context, String deviceId, String loginName, String type) {
         mActivity = (MainActivity) context;
         Intent intent = new Intent(context, OrderWuxianSetActivity.class);
-        intent.putExtra("param", paramValue1);
-        intent.putExtra("loginName", paramValue2);
+        intent.putExtra("param", deviceId);
+        intent.putExtra("loginName", loginName);
         intent.putExtra("type", type);
         context.startActivity(intent);
 
@@ -178,9 +178,9 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
                     String stateCode = Util.getCode(this, stateStr, R.array.strStateArr);
                     if (modeStr.equals("精准模式") || modeStr.equals("标准模式")) {
                         String locateStr = locateTimes.getText().toString();
-                        boolean locateEffective = checkLoacTimes(locateStr);
+                        boolean locateEffective = checkLocateTimes(locateStr);
                         if (locateEffective) {
-                            // checkLoacTimes returned true, so value is 1..24 here and the
+                            // checkLocateTimes returned true, so value is 1..24 here and the
                             // division below cannot divide by zero.
                             int value = Integer.parseInt(locateStr);
                             // Minutes in a day divided by fixes per day, as integer division. For
@@ -199,10 +199,10 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
                         }
                     } else if (modeStr.equals("追车模式")) {
                         String intervalStr = intervalTimes.getText().toString();
-                        boolean intervalEffective = checkIntevalTimes(intervalStr);
+                        boolean intervalEffective = checkIntervalTimes(intervalStr);
                         if (intervalEffective) {
                             // The input is in minutes and the device slot takes seconds, so 5
-                            // becomes 300. checkIntevalTimes limits the input to 1..60, so at most
+                            // becomes 300. checkIntervalTimes limits the input to 1..60, so at most
                             // 3600.
                             int seconds = Integer.parseInt(intervalStr) * 60;
                             sb.delete(0, sb.length());
@@ -237,12 +237,11 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
                     // so repeated taps send nothing more.
                     if (!MainActivity.p_bLoadDepON) {
                         mActivity.IntiTemp();
-                        String strSetName = deviceId;
                         // The device is matched by column 2 or column 3 of the car list, but the
                         // request always carries column 2. Only the first match is used.
                         for (int i = 0; i < MainActivity.p_intCarInfoCount; i++) {
-                            if (MainActivity.p_strCarInfoList[i][2].equals(strSetName)
-                                    || MainActivity.p_strCarInfoList[i][3].equals(strSetName)) {
+                            if (MainActivity.p_strCarInfoList[i][2].equals(deviceId)
+                                    || MainActivity.p_strCarInfoList[i][3].equals(deviceId)) {
                                 mActivity.ClintSendBcCommData(1107, "34", "", MainActivity.p_strCarInfoList[i][2],
                                         "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
                                 MainActivity.p_bLoadDepON = true;
@@ -261,7 +260,7 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
         }
     }
     //Spinner选择定位时候检测输入
-    private boolean checkLoacTimes(String text) {
+    private boolean checkLocateTimes(String text) {
         boolean valid = false;
         if (!TextUtils.isEmpty(text)) {
             int value = Integer.parseInt(text);
@@ -281,7 +280,7 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
     }
 
     //Sppinner 追车模式输入框检测
-    private boolean checkIntevalTimes(String text) {
+    private boolean checkIntervalTimes(String text) {
         boolean valid = false;
         if (!TextUtils.isEmpty(text)) {
             int value = Integer.parseInt(text);
@@ -301,10 +300,10 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void hasData(boolean flag, ArrayList<Order> OrderList, Set<String> modeSet) {
+    public void hasData(boolean flag, ArrayList<Order> orderList, Set<String> modeSet) {
         // The check screen opens only when the query produced data.
         if (flag) {
-            OrderCheckActivity.actionStart(this, OrderList, modeSet, type);
+            OrderCheckActivity.actionStart(this, orderList, modeSet, type);
         }
 
     }

@@ -77,7 +77,7 @@ public class OrderYouxianSetActivity extends Activity implements
 		// Must run before setContentView, or the framework rejects the window feature request.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The translucent status flag exists from API 19, so the tint is applied only there.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -299,14 +299,13 @@ public class OrderYouxianSetActivity extends Activity implements
 			// elsewhere.
 			if (!MainActivity.p_bLoadDepON) {
 				mActivity.IntiTemp();
-				String strSetName = deviceId;
 				// The terminal number may match column 2 or column 3 of a car row. The request
 				// always carries column 2, and only the first matching row is used.
 				for (int i = 0; i < MainActivity.p_intCarInfoCount; i++) {
 					if (MainActivity.p_strCarInfoList[i][2]
-							.equals(strSetName)
+							.equals(deviceId)
 							|| MainActivity.p_strCarInfoList[i][3]
-									.equals(strSetName)) {
+									.equals(deviceId)) {
 						mActivity.ClintSendBcCommData(1107, "34", "",
 								MainActivity.p_strCarInfoList[i][2], "", "", "",
 								"", "", "", "", "", "", "", "", "", "", "", "");
@@ -434,11 +433,11 @@ public class OrderYouxianSetActivity extends Activity implements
 	 * is true; otherwise nothing happens.
 	 */
 	@Override
-	public void hasData(boolean hasData, ArrayList<Order> OrderList,
+	public void hasData(boolean hasData, ArrayList<Order> orderList,
 			Set<String> modeSet) {
 		if (hasData) {
 			OrderCheckActivity.actionStart(OrderYouxianSetActivity.this,
-					OrderList, null, type);
+					orderList, null, type);
 		}
 	}
 
