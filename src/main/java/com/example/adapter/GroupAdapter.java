@@ -38,11 +38,11 @@ public class GroupAdapter extends BaseAdapter{
 			
 			isSelected=new HashMap<Integer,Boolean>();
 			// 初始化数据
-			initDate();
+			initData();
 		}
 		
 		// 初始化 isSelected的数据
-		private void initDate(){
+		private void initData(){
         // Sets every position to false, so each notifyList clears all checks. Keys beyond a
         // shorter new list stay in the map.
         for (int i = 0; i < DataList.size(); i++) {
@@ -67,7 +67,7 @@ public class GroupAdapter extends BaseAdapter{
 		 */
 		public void notifyList(ArrayList<MyObjectBean> list){
 			DataList = list;
-			initDate();
+			initData();
 			notifyDataSetChanged();
 		}
 		

@@ -95,15 +95,15 @@ public class HomeShowCarAdapter extends BaseAdapter{
 		}
 		
 		// Any non-empty isLiandong value counts as linked; null and "" do not.
-		String carstateType=DataList.get(position).getCarStateType();
+		String carStateType=DataList.get(position).getCarStateType();
 		String isLiandong=DataList.get(position).getIsLiandong();
 		// No icon is shown when the state is empty or is not one of the values below; the icon a
 		// recycled row showed for an earlier car is cleared first. "10" is a prefix match, so "100"
 		// and "101" both take the first branch; the other states need an exact match.
 		mViewHolder.image.setImageDrawable(null);
-		if (!TextUtils.isEmpty(carstateType)) {
+		if (!TextUtils.isEmpty(carStateType)) {
 		//判断车辆状态的类型
-		if (carstateType.startsWith("10")) {
+		if (carStateType.startsWith("10")) {
 			//判断有没有联动
 			if (!TextUtils.isEmpty(isLiandong)) {
 				mViewHolder.image.setImageResource(R.drawable.liandong1);
@@ -111,7 +111,7 @@ public class HomeShowCarAdapter extends BaseAdapter{
 				mViewHolder.image.setImageResource(R.drawable.lv);
 			}
 			
-		}else if (carstateType.equals("200")) {
+		}else if (carStateType.equals("200")) {
 			//判断有没有联动
 			if (!TextUtils.isEmpty(isLiandong)) {
 				mViewHolder.image.setImageResource(R.drawable.liandong2);
@@ -119,7 +119,7 @@ public class HomeShowCarAdapter extends BaseAdapter{
 				mViewHolder.image.setImageResource(R.drawable.hui);
 			}
 			
-		}else if (carstateType.equals("300")||carstateType.equals("400")||carstateType.equals("500")) {
+		}else if (carStateType.equals("300")||carStateType.equals("400")||carStateType.equals("500")) {
 				// "300", "400" and "500" share one icon and ignore linkage.
 				mViewHolder.image.setImageResource(R.drawable.sportcar);
 		}

@@ -38,7 +38,7 @@ public class ShowCarAdapter extends BaseAdapter{
 			
 			isSelected=new HashMap<Integer,Boolean>();
 			// 初始化数据
-			initDate();
+			initData();
 		}
 		
 		// 初始化 isSelected的数据，只为新增的条目设置
@@ -49,7 +49,7 @@ public class ShowCarAdapter extends BaseAdapter{
 		 * and 4. A shorter list lowers count, and its higher keys are reset when the list grows
 		 * again.
 		 */
-		private void initDate(){
+		private void initData(){
         for (int i = count; i < DataList.size(); i++) {
             getIsSelected().put(i,false);
         }
@@ -73,7 +73,7 @@ public class ShowCarAdapter extends BaseAdapter{
 		 */
 		public void notifyList(ArrayList<MyObjectBean> list){
 			DataList = list;
-			initDate();
+			initData();
 			notifyDataSetChanged();
 		}
 		

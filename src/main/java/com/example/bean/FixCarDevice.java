@@ -17,8 +17,8 @@ public class FixCarDevice {
 	 */
 	private List<String> mCategoryItem = new ArrayList<String>();
 
-	public FixCarDevice(String mCategroyName) {
-		this.mCategoryName = mCategroyName;
+	public FixCarDevice(String categoryName) {
+		this.mCategoryName = categoryName;
 	}
 
 	public String getmCategoryName() {

@@ -56,7 +56,7 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 	/**声明显示加载进度条的镶嵌布局控件*/
 	private RelativeLayout rr_loadPro;		
 	/**声明定位按钮控件*/
-	private TextView  locatedBtn;
+	private TextView  locateBtn;
 	/**声明组名标题控件*/
 	private TextView topTextView;
 	/**声明返回按钮的图片控件*/
@@ -66,7 +66,7 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 	/**声明搜索输入框的文本输入控件*/
 	private EditText searchEditText;
 	/**声明选择子组图片控件*/
-	private ImageView selectGroupTextView;	
+	private ImageView selectGroupImg;	
 	/**声明车辆实体类对象*/
 	private MyObjectBean mBean;
 	/**声明当前的父部门代码*/
@@ -76,7 +76,7 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 	/**声明activity实例*/
 	private static MainActivity mActivity=null;
 	/**声明软键盘管理器*/
-	private InputMethodManager inputmanger;
+	private InputMethodManager inputManager;
 	/**声明部门代码的判断字符串长度*/
 	int intFirstDepIdLen = 0;
 	/**声明部门代码的判断字符串长度*/
@@ -137,18 +137,18 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 	 * @return 无
 	 */
 	public void findViews() {
-		locatedBtn = (TextView) this.findViewById(R.id.locateBtn);
+		locateBtn = (TextView) this.findViewById(R.id.locateBtn);
 		mListView = (MyPageListView) this.findViewById(R.id.orderList);
 		rr_loadPro=(RelativeLayout)findViewById(R.id.re_loadPro);
 		topTextView=(TextView)findViewById(R.id.groupTitleText);
 		backImg=(ImageView)findViewById(R.id.backImage);
 		searchBtn=(ImageView)findViewById(R.id.searchCarBtn);
 		searchEditText=(EditText)findViewById(R.id.search_carText);
-		selectGroupTextView = (ImageView) findViewById(R.id.selectGroup);
-		selectGroupTextView.setOnClickListener(this);
+		selectGroupImg = (ImageView) findViewById(R.id.selectGroup);
+		selectGroupImg.setOnClickListener(this);
 		searchBtn.setOnClickListener(this);
 		backImg.setOnClickListener(this);
-		locatedBtn.setOnClickListener(this);
+		locateBtn.setOnClickListener(this);
 		// The starting intent must carry a MyObjectBean under "data". The department code and name
 		// come from it.
 		mBean=(MyObjectBean)getIntent().getSerializableExtra("data");
@@ -157,7 +157,7 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 		topTextView.setText(currentDepName);
 		mListView.setOnLoadListener(this);
 		if(mActivity!=null){
-			inputmanger=(InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager=(InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
@@ -249,7 +249,7 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 			GroupActivity1.this.finish();
 			break;
 		case R.id.searchCarBtn:
-			inputmanger.hideSoftInputFromWindow(v.getWindowToken(),0);
+			inputManager.hideSoftInputFromWindow(v.getWindowToken(),0);
 			if(!MainActivity.p_bLinkCenterON){
 				MyToast.showTextToast(this, "网络连接中断,不能搜索数据");
 				break;
@@ -319,9 +319,9 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 			}
 			boolean bDepListON = false;// 判断显部门是否显示标志
 			// The children of the department shown here, the same one getSonGroup lists.
-			String curentdepCode = currentDepCode;// 当前部门ID
-			String curentdepName = currentDepName;// 当前部门名称
-			intFirstDepIdLen = curentdepCode.length();// 根部门ID的串长度
+			String curDepCode = currentDepCode;// 当前部门ID
+			String curDepName = currentDepName;// 当前部门名称
+			intFirstDepIdLen = curDepCode.length();// 根部门ID的串长度
 			// This first pass only checks whether any direct child exists. The second pass below
 			// collects them.
 			for (int l = 0; l < MainActivity.p_intDepCount; l++) {// 判断是否有下一层部门数据
@@ -331,20 +331,20 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 				// "0101000200" (deeper) and "0102" (sibling) do not.
 				if (intNextDepIdLen == intFirstDepIdLen + 4) {// 判断当前的子部归属的根部门ID是不是与根部门真正相匹配
 					String depIDfront = MainActivity.p_strDepList[l][1].substring(0, intFirstDepIdLen);// 取子部门ID前面串与根部门ID后面串相比
-					if (depIDfront.equals(curentdepCode)) {
+					if (depIDfront.equals(curDepCode)) {
 						bDepListON = true;
 						break;
 					}
 				}
 			}
 			if (bDepListON) {// 判断显部门是否显示
-				intFirstDepIdLen = curentdepCode.length();// 根部门ID的串长度
+				intFirstDepIdLen = curDepCode.length();// 根部门ID的串长度
 				for (int l = 0; l < MainActivity.p_intDepCount; l++) {// 判断是否有下一层部门数据
 					intNextDepIdLen = MainActivity.p_strDepList[l][1].length();// 子部门ID的串长度
 					if (intNextDepIdLen == intFirstDepIdLen + 4) {// 判断当前的子部归属的根部门ID是不是与根部门真正相匹配
 						String depIDfront = MainActivity.p_strDepList[l][1]
 								.substring(0, intFirstDepIdLen);// 取子部门ID前面串与根部门ID后面串相比
-						if (depIDfront.equals(curentdepCode)) {											
+						if (depIDfront.equals(curDepCode)) {											
 							MyObjectBean objBean = new MyObjectBean();
 							objBean.setType(0);
 							objBean.setDepartCode(MainActivity.p_strDepList[l][1]);
@@ -353,7 +353,7 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 						}
 					}
 				}
-				TongjiSonGroupActivity.actionStart(this, mActivity,mSonGroupList,curentdepCode, curentdepName,"Group");// 下一层部门显示
+				TongjiSonGroupActivity.actionStart(this, mActivity,mSonGroupList,curDepCode, curDepName,"Group");// 下一层部门显示
 			} else// 如果不能显示，向服务器请求部门数据
 			{
 				if (!MainActivity.p_bLinkCenterON) {// 联网判断
@@ -368,7 +368,7 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 				rr_loadPro.setVisibility(View.VISIBLE);
 				mActivity.IntiTemp();
 				mActivity.ClintSendBcCommData(1107, "0", "1", "2", "", "", "", "", "", "", "", 
-						curentdepCode, curentdepName,"", "", "",  "", "", "");
+						curDepCode, curDepName,"", "", "",  "", "", "");
 				isloadShow = true;
 			}
 			break;
@@ -433,7 +433,7 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 	 * @return 无
 	 */
 	@Override
-	public void showCar(String[][] strArr, int count) {
+	public void showCar(String[][] carData, int count) {
 		LogUtil.d("dfy", "enter showCar~~");
 		rr_loadPro.setVisibility(View.GONE);  //隐藏进度条布局
 		isloadShow=false;
@@ -441,14 +441,14 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 			for(int i=0;i<count;i++){
 				MyObjectBean objBean =new MyObjectBean();
 				objBean.setType(1);
-				objBean.setOwnerName(strArr[i][6]);
-				objBean.setDeviceId(strArr[i][2]);
-				objBean.setDeviceType(strArr[i][5]);
-				objBean.setCarNumber(strArr[i][3]);
-				objBean.setReturnTime(strArr[i][9]);
-				objBean.setSpeed(strArr[i][16]);
-				objBean.setLongtitude(strArr[i][11]);
-				objBean.setLatitute(strArr[i][12]);
+				objBean.setOwnerName(carData[i][6]);
+				objBean.setDeviceId(carData[i][2]);
+				objBean.setDeviceType(carData[i][5]);
+				objBean.setCarNumber(carData[i][3]);
+				objBean.setReturnTime(carData[i][9]);
+				objBean.setSpeed(carData[i][16]);
+				objBean.setLongtitude(carData[i][11]);
+				objBean.setLatitute(carData[i][12]);
 				mList.add(objBean);
 			}
 			if(mList.size()>0){
@@ -676,9 +676,9 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 	 * screen closes.
 	 */
 	private void sendReturnBroad(ArrayList<MyObjectBean> listdata){
-		Intent locatIntent=new Intent("returndata");
-		locatIntent.putExtra("listdata", listdata);
-		mLocalBroadcastManager.sendBroadcast(locatIntent);
+		Intent locateIntent=new Intent("returndata");
+		locateIntent.putExtra("listdata", listdata);
+		mLocalBroadcastManager.sendBroadcast(locateIntent);
 		finish();
 	}
 

@@ -50,7 +50,7 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 	private String searchValue;
 	private int currentDataType = -1;// 0：搜索数据 1：初始化数据
 	private int requestDataType = -1;// 未回复的请求所属的数据类型
-	private InputMethodManager inputmanger;
+	private InputMethodManager inputManager;
 
 	private static MainActivity mActivity;
 
@@ -71,7 +71,7 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The translucent status flag is only set from API 19 up, which is why
 		// setTranslucentStatus is called only behind this check.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -106,7 +106,7 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 		searchCarBtn.setOnClickListener(this);
 		myPageListview.setOnLoadListener(this);
 		// The input method service is taken from MainActivity's context.
-		inputmanger = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		myPageListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -124,7 +124,7 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 						mSearchList.get(position).getDeviceId();
 						mSendToFindCarList.add(mSearchList.get(position));
 					}
-					sendBroadToFindCar(mSendToFindCarList);
+					sendToFindCar(mSendToFindCarList);
 				}
 			}
 		});
@@ -158,7 +158,7 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 	}
 
 	// 关闭当前页面，把选中的车辆交给主界面处理
-	private void sendBroadToFindCar(ArrayList<MyObjectBean> listdata) {
+	private void sendToFindCar(ArrayList<MyObjectBean> listdata) {
 		// The screen is closed before the chosen vehicle list is handed to MainActivity.
 		finish();
 		mActivity.changeModel(listdata);
@@ -187,7 +187,7 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.homesearchCarBtn:
-			inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);// 隐藏软键盘
+			inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);// 隐藏软键盘
 			if (MainActivity.p_bLinkCenterON) {
 				doSearch();// 搜索框中的内容
 			} else {
@@ -310,7 +310,7 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 		MainActivity.activityList.remove(this);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -42,7 +42,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 	private TextView topTextView;
 	private ImageView backImg;
 
-	private InputMethodManager inputmanger;
+	private InputMethodManager inputManager;
 
 	private AlarmCarGrid mAlarmGrid;
 
@@ -96,7 +96,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 			return;
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			setTranslucentStatus(true);
 			// 创建状态栏的管理实例
@@ -145,7 +145,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 
 		myPageListview.setOnLoadListener(this);
 
-		inputmanger = (InputMethodManager) mActivity
+		inputManager = (InputMethodManager) mActivity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		// 设置item的点击事件
@@ -165,7 +165,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 						mSearchList.get(position).getDeviceId();
 						mSendToFindCarList.add(mSearchList.get(position));
 					}
-					sendBroadToFindCar(mSendToFindCarList);
+					sendToFindCar(mSendToFindCarList);
 				}
 			}
 		});
@@ -210,7 +210,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 	 * 
 	 * @param listdata
 	 */
-	private void sendBroadToFindCar(ArrayList<MyObjectBean> listdata) {
+	private void sendToFindCar(ArrayList<MyObjectBean> listdata) {
 		// finish() only schedules the close, so the hand-over to the main screen still runs on the
 		// next line.
 		finish();
@@ -232,7 +232,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.homesearchCaralarmBtn:
-			inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
 			if (!MainActivity.p_bLinkCenterON) {
 				MyToast.showTextToast(HomeShowCarAlarmActivity.this, "网络连接中断,不能搜索数据");
@@ -390,7 +390,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 	 * FLAG_TRANSLUCENT_STATUS exists from API 19, which is why onCreate checks the SDK level
 	 * first.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
