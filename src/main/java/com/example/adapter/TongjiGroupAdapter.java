@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class TongjiGroupAdapter extends BaseAdapter {
 	private ArrayList<MyObjectBean> DataList;
 	private LayoutInflater minflater;
-	private TongjiGroupActivity thiActivity;
+	private TongjiGroupActivity thisActivity;
 
 	/**
 	 * This map is static, so all adapter instances share it and each new adapter replaces it.
@@ -38,18 +38,18 @@ public class TongjiGroupAdapter extends BaseAdapter {
 		super();
 		// The context must be a TongjiGroupActivity, otherwise this cast throws
 		// ClassCastException.
-		this.thiActivity=(TongjiGroupActivity) context;
+		this.thisActivity=(TongjiGroupActivity) context;
 		this.minflater = LayoutInflater.from(context);
 		this.DataList = DataList;
 		isSelected = new HashMap<Integer, Boolean>();
-		initDate();
+		initData();
 	}
 
 	/**
 	 * Marks every position unchecked. getView unboxes the entry for its position, so each position
 	 * must have one before the list is drawn.
 	 */
-	private void initDate() {
+	private void initData() {
 		for (int i = 0; i < DataList.size(); i++) {
 
 			getIsSelected().put(i, false);
@@ -71,7 +71,7 @@ public class TongjiGroupAdapter extends BaseAdapter {
 	 */
 	public void notifyList(ArrayList<MyObjectBean> dataList) {
 		DataList = dataList;
-		initDate();
+		initData();
 		notifyDataSetChanged();
 	}
 
@@ -131,7 +131,7 @@ public class TongjiGroupAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View V) {
-					thiActivity.goBack(DataList.get(position).getDepartCode(),DataList.get(position).getDepartName());
+					thisActivity.goBack(DataList.get(position).getDepartCode(),DataList.get(position).getDepartName());
 				}
 			});
 			break;

@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class TongjiSonGroupAdapter extends BaseAdapter {
 	private ArrayList<MyObjectBean> DataList;
 	private LayoutInflater minflater;
-	private TongjiSonGroupActivity thiActivity;
+	private TongjiSonGroupActivity thisActivity;
 
 	/**
 	 * This map is static, so all adapter instances share it and each new adapter replaces it.
@@ -38,18 +38,18 @@ public class TongjiSonGroupAdapter extends BaseAdapter {
 		super();
 		// The context must be a TongjiSonGroupActivity, otherwise this cast throws
 		// ClassCastException.
-		this.thiActivity=(TongjiSonGroupActivity) context;
+		this.thisActivity=(TongjiSonGroupActivity) context;
 		this.minflater = LayoutInflater.from(context);
 		this.DataList = DataList;
 		isSelected = new HashMap<Integer, Boolean>();
-		initDate();
+		initData();
 	}
 
 	/**
 	 * Marks every position unchecked. getView unboxes the entry for its position, so each position
 	 * must have one first.
 	 */
-	private void initDate() {
+	private void initData() {
 		for (int i = 0; i < DataList.size(); i++) {
 
 			getIsSelected().put(i, false);
@@ -70,7 +70,7 @@ public class TongjiSonGroupAdapter extends BaseAdapter {
 	 */
 	public void notifyList(ArrayList<MyObjectBean> dataList) {
 		DataList = dataList;
-		initDate();
+		initData();
 		notifyDataSetChanged();
 	}
 
@@ -131,7 +131,7 @@ public class TongjiSonGroupAdapter extends BaseAdapter {
 				public void onClick(View V) {
 					// sourcetype is a static field read when the click happens, so any change made
 					// after binding is the value that gets passed.
-					thiActivity.goBack(TongjiSonGroupActivity.sourcetype,DataList.get(position).getDepartCode(),DataList.get(position).getDepartName());
+					thisActivity.goBack(TongjiSonGroupActivity.sourcetype,DataList.get(position).getDepartCode(),DataList.get(position).getDepartName());
 				}
 			});
 			break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.bean.MyObjectBean;
 import com.example.fragment.HomeFragment;
 import com.example.listener.TongjiListener;
+import com.example.util.Constant;
 import com.example.util.LogUtil;
 import com.example.util.MyToast;
 import com.example.util.SystemBarTintManager;
@@ -137,7 +138,7 @@ public class AlarmTongjiActivity extends Activity implements
 	/** 初始化数据*/
 	public void initData(String duandiannum ,String chaichunum ,String chaosunum ,String quyunum) {
 		// The count of 4 must match the four entries and four colors built in getPieData.
-		PieData mPieData = getPieData(4, 100, duandiannum, chaichunum, chaosunum, quyunum);
+		PieData mPieData = getPieData(Constant.ALARMCOUNT, 100, duandiannum, chaichunum, chaosunum, quyunum);
 		showChart(mChart, mPieData);
 		showLegend(duandiannum, chaichunum, chaosunum, quyunum);
 	}
@@ -253,15 +254,15 @@ public class AlarmTongjiActivity extends Activity implements
             xValues.add("Quarterly" + (i + 1));
         }
         ArrayList<Entry> yValues = new ArrayList<Entry>();
-        float quarterly1 = Float.parseFloat(duandiannum);
-        float quarterly2 = Float.parseFloat(chaichunum);
-        float quarterly3 = Float.parseFloat(chaosunum);
-        float quarterly4 = Float.parseFloat(quyunum);
+        float duandianValue = Float.parseFloat(duandiannum);
+        float chaichuValue = Float.parseFloat(chaichunum);
+        float chaosuValue = Float.parseFloat(chaosunum);
+        float quyuValue = Float.parseFloat(quyunum);
         // The x-index of each entry pairs it with the label and the color at the same position.
-        yValues.add(new Entry(quarterly1, 0));
-        yValues.add(new Entry(quarterly2, 1));
-        yValues.add(new Entry(quarterly3, 2));
-        yValues.add(new Entry(quarterly4, 3));
+        yValues.add(new Entry(duandianValue, 0));
+        yValues.add(new Entry(chaichuValue, 1));
+        yValues.add(new Entry(chaosuValue, 2));
+        yValues.add(new Entry(quyuValue, 3));
 
         //y轴的集合
         PieDataSet pieDataSet = new PieDataSet(yValues,"");

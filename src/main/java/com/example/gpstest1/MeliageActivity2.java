@@ -40,7 +40,7 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 	private ArrayList<MyObjectBean> mSonGroupList = new ArrayList<MyObjectBean>();//子部门数据
 	private MeliageAdapter mAdapter;
 	private ImageView backImg;
-	private ImageView selectGroupTextView;
+	private ImageView selectGroupBtn;
 	private ImageView searchBtn;//搜索按钮
 	private RelativeLayout rr_loadPro;//读取提示框
 	private TextView topTextView;//部门名称
@@ -56,7 +56,7 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 
 	private static Context mContext;
 	private  boolean isloadShow = false;// 判断读取框现在是否被显示，true是显示中
-	private InputMethodManager inputmanger;//输入面板管理器  
+	private InputMethodManager inputManager;//输入面板管理器  
 	/**
 	 * -1 means nothing has been requested yet. A click in that state opens the detail page with
 	 * empty id and mileage.
@@ -111,8 +111,8 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 		topTextView=(TextView)findViewById(R.id.groupTitleText);
 		backImg = (ImageView) findViewById(R.id.backImage);
 		backImg.setOnClickListener(this);
-		selectGroupTextView=(ImageView)findViewById(R.id.selectGroup);
-		selectGroupTextView.setOnClickListener(this);
+		selectGroupBtn=(ImageView)findViewById(R.id.selectGroup);
+		selectGroupBtn.setOnClickListener(this);
 		currentDepCode = getIntent().getStringExtra("departCode");//部门代码
 		currentDepName = getIntent().getStringExtra("departName");//部门名称
 		topTextView.setText(currentDepName);
@@ -122,7 +122,7 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 		searchEditText=(EditText)findViewById(R.id.search_carText);
 		//软件盘控制
 		if(mActivity!=null){
-			inputmanger= (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager= (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
 		//设置列表的item监听事件 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -189,7 +189,7 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 		intent.putExtra("departName", departName);
 		context.startActivity(intent);
 	}
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -235,25 +235,25 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 			mSonGroupList.clear();
 			if(isloadShow==false){
 			// Child departments are looked up under the department shown, as getSonGroup does.
-			String curentdepCode =currentDepCode;
-			String curentdepName =currentDepName;
-			intFirstDepIdLen=curentdepCode.length();
+			String parentDepCode =currentDepCode;
+			String parentDepName =currentDepName;
+			intFirstDepIdLen=parentDepCode.length();
 			for(int i=0;i<MainActivity.p_intDepCount;i++) {
 				intNextDepIdLen=MainActivity.p_strDepList[i][1].length();
 				// A direct child department has a code exactly 4 characters longer that starts
 				// with the parent code. For example, parent "0001" (length 4) matches "00010003"
 				// (length 8) but not "000100030001". This loop only checks whether any such child
 				// exists.
-				if(intNextDepIdLen==intFirstDepIdLen+4&&MainActivity.p_strDepList[i][1].substring(0, intFirstDepIdLen).equals(curentdepCode)) {
+				if(intNextDepIdLen==intFirstDepIdLen+4&&MainActivity.p_strDepList[i][1].substring(0, intFirstDepIdLen).equals(parentDepCode)) {
 					bDepListON = true;
 					break;
 				}
 			}
 				if(bDepListON) {
-					intFirstDepIdLen=curentdepCode.length();
+					intFirstDepIdLen=parentDepCode.length();
 					for(int i=0;i<MainActivity.p_intDepCount;i++) {
 						intNextDepIdLen=MainActivity.p_strDepList[i][1].length();
-						if(intNextDepIdLen==intFirstDepIdLen+4&&MainActivity.p_strDepList[i][1].substring(0, intFirstDepIdLen).equals(curentdepCode)) {
+						if(intNextDepIdLen==intFirstDepIdLen+4&&MainActivity.p_strDepList[i][1].substring(0, intFirstDepIdLen).equals(parentDepCode)) {
 							MyObjectBean objBean = new MyObjectBean();
 							objBean.setType(0);//第一项固定为0
 							objBean.setDepartCode(MainActivity.p_strDepList[i][1]);
@@ -273,7 +273,7 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 					rr_loadPro.setVisibility(View.VISIBLE);
 					mActivity.IntiTemp();
 					//查询子部门
-					mActivity.ClintSendBcCommData(1107,"0", "1","2","" ,"", "", "", "", "","", curentdepCode,curentdepName,"", "", "", "", "", "");
+					mActivity.ClintSendBcCommData(1107,"0", "1","2","" ,"", "", "", "", "","", parentDepCode,parentDepName,"", "", "", "", "", "");
 					// While isloadShow is true, further clicks and searches send nothing. Only
 					// showCar or getSonGroup clear it, when a reply arrives.
 					isloadShow = true;
@@ -281,11 +281,11 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 					// the reply arrives.
 					break;
 				}
-				TongjiSonGroupActivity.actionStart(this,mActivity, mSonGroupList, curentdepCode, curentdepName,"GroupTongji");
+				TongjiSonGroupActivity.actionStart(this,mActivity, mSonGroupList, parentDepCode, parentDepName,"GroupTongji");
 			}
 			break;
 		case R.id.searchCarBtn://执行搜索操作
-			inputmanger.hideSoftInputFromWindow(v.getWindowToken(),0);  //强制隐藏键盘
+			inputManager.hideSoftInputFromWindow(v.getWindowToken(),0);  //强制隐藏键盘
 			if(!MainActivity.p_bLinkCenterON){
 				MyToast.showTextToast(this, "网络连接中断,不能搜索数据");
 				break;
@@ -386,7 +386,7 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 					}
 				}
 				//如果返回的数据小于该页的数据，就取消底部加载监听事件
-				if(carCount<20){
+				if(carCount<pageNum){
 					mListView.setCancleScrollListener();
 					if(currentDataType == 1){
 						showData(mList);

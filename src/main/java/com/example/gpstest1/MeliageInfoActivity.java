@@ -182,17 +182,17 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 		mLineChart.setScaleYEnabled(false);
 		mLineChart.setScaleXEnabled(false);
 
-		LineDataSet lineDataSet1;
+		LineDataSet lineDataSet;
 		// The labels are reformatted only here. getMeliageInfo has already matched the raw date
 		// labels against the reply.
 		xValues = Util.getFormatXValues(xValues);
 
-		lineDataSet1 = new LineDataSet(yValues, "");
+		lineDataSet = new LineDataSet(yValues, "");
 
 		// 设置折线的颜色
-		lineDataSet1.setColor(getResources().getColor(R.color.lanse));
+		lineDataSet.setColor(getResources().getColor(R.color.lanse));
 		// 设置数值的显示格式
-		lineDataSet1.setValueFormatter(new ValueFormatter() {
+		lineDataSet.setValueFormatter(new ValueFormatter() {
 
 			@Override
 			public String getFormattedValue(float value, Entry entry,
@@ -203,7 +203,7 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 		});
 
 		ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
-		dataSets.add(lineDataSet1);
+		dataSets.add(lineDataSet);
 		LineData lineData = new LineData(xValues, dataSets);
 		mLineChart.setData(lineData);
 
@@ -237,15 +237,15 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * The departName argument travels as the "meliagevalue" extra.
+	 * The meliageValue argument travels as the "meliagevalue" extra.
 	 */
 	public static void actionStart(Context context, MainActivity myActivity,
-			String departCode, String departName) {
+			String deviceId, String meliageValue) {
 		mContext = context;
 		mActivity = myActivity;
 		Intent intent = new Intent(context, MeliageInfoActivity.class);
-		intent.putExtra("deviceId", departCode);
-		intent.putExtra("meliagevalue", departName);
+		intent.putExtra("deviceId", deviceId);
+		intent.putExtra("meliagevalue", meliageValue);
 		context.startActivity(intent);
 	}
 
@@ -272,11 +272,9 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 		case R.id.tOk:
 			// type was set by initMyTimer and says which field gets the picked date.
 			if (type == 0) {
-				String time = wheelMain.getTime1();
-				startTv.setText(time);
+				startTv.setText(wheelMain.getTime1());
 			} else if (type == 1) {
-				String time2 = wheelMain.getTime1();
-				endTv.setText(time2);
+				endTv.setText(wheelMain.getTime1());
 			}
 
 			popupWindow.dismiss();
@@ -296,14 +294,14 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 	/**
 	 * 传递参数type 0为start 1为endtime
 	 * 
-	 * @param i
+	 * @param timeType
 	 * @param mview
 	 */
 	@SuppressLint("InflateParams")
-	private void initMyTimer(int i, View mview) {
+	private void initMyTimer(int timeType, View mview) {
 
 		// Remembered so the tOk click knows which field to fill.
-		type = i;
+		type = timeType;
 		View view = this.getLayoutInflater().inflate(R.layout.timepicker, null);
 
 		view.findViewById(R.id.tOk).setOnClickListener(this);
@@ -368,7 +366,7 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 		MainActivity.activityList.remove(this);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -433,8 +431,8 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 					}
 				}
 				// Values come out in ascending day order.
-				for (Entry entry2 : map.values()) {
-					yValues.add(entry2);		
+				for (Entry entry : map.values()) {
+					yValues.add(entry);		
 				}
 				
 				for (int j = 0; j < yValues.size(); j++) {

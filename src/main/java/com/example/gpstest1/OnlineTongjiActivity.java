@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.example.bean.MyObjectBean;
 import com.example.fragment.HomeFragment;
 import com.example.listener.TongjiListener;
+import com.example.util.Constant;
 import com.example.util.LogUtil;
 import com.example.util.MyToast;
 import com.example.util.SystemBarTintManager;
@@ -140,7 +141,7 @@ public class OnlineTongjiActivity extends Activity implements
 	 * other, kucun, guoqi, sleep.
 	 */
 	public void initData(String onlinenum,String offlinenum,String othernum,String kucunnum,String guoqinum,String sleepnum) {
-			PieData mPieData=getPieData(6,100F,onlinenum,offlinenum,othernum,kucunnum,guoqinum,sleepnum);
+			PieData mPieData=getPieData(Constant.ONLINECOUNT,100F,onlinenum,offlinenum,othernum,kucunnum,guoqinum,sleepnum);
 			showChart(mChart, mPieData);
 			showLegend(onlinenum,offlinenum,othernum,kucunnum,guoqinum,sleepnum);
 	}
@@ -283,7 +284,7 @@ public class OnlineTongjiActivity extends Activity implements
 		MainActivity.activityList.remove(this);
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -352,19 +353,19 @@ public class OnlineTongjiActivity extends Activity implements
 			 	xValues.add("Quarterly" + (i + 1));
 		 }
 		 ArrayList<Entry> yValues = new ArrayList<Entry>();
-		 float quarterly1 = Float.parseFloat(onlinenum);
-		 float quarterly2 = Float.parseFloat(offlinenum);
-		 float quarterly3 = Float.parseFloat(othernum);
-		 float quarterly4 = Float.parseFloat(kucunnum);
-		 float quarterly5 = Float.parseFloat(guoqinum);
-	     float quarterly6 = Float.parseFloat(sleepnum);
+		 float onlineValue = Float.parseFloat(onlinenum);
+		 float offlineValue = Float.parseFloat(offlinenum);
+		 float otherValue = Float.parseFloat(othernum);
+		 float kucunValue = Float.parseFloat(kucunnum);
+		 float guoqiValue = Float.parseFloat(guoqinum);
+	     float sleepValue = Float.parseFloat(sleepnum);
 		
-	     yValues.add(new Entry(quarterly1, 0));
-	     yValues.add(new Entry(quarterly2, 1)); 
-	     yValues.add(new Entry(quarterly3, 2)); 
-	     yValues.add(new Entry(quarterly4, 3)); 
-	     yValues.add(new Entry(quarterly5, 4));
-	     yValues.add(new Entry(quarterly6, 5));
+	     yValues.add(new Entry(onlineValue, 0));
+	     yValues.add(new Entry(offlineValue, 1)); 
+	     yValues.add(new Entry(otherValue, 2)); 
+	     yValues.add(new Entry(kucunValue, 3)); 
+	     yValues.add(new Entry(guoqiValue, 4));
+	     yValues.add(new Entry(sleepValue, 5));
 		 
 		// y轴的集合
 		 PieDataSet pieDataSet = new PieDataSet(yValues, "");

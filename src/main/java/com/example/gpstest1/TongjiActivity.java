@@ -92,22 +92,22 @@ public class TongjiActivity extends Activity implements View.OnClickListener{
 	public void initData(){
 		// Clearing first keeps a repeated call from duplicating the four entries.
 		mList.clear();
-		TongjiItem itme1 = new TongjiItem();
-		itme1.setTypename("在线离线统计");
-		itme1.setType(1);
-		mList.add(itme1);
-		TongjiItem itme2 = new TongjiItem();
-		itme2.setTypename("报警统计");
-		itme2.setType(2);
-		mList.add(itme2);
-		TongjiItem itme3 = new TongjiItem();
-		itme3.setTypename("里程统计");
-		itme3.setType(3);
-		mList.add(itme3);
-		TongjiItem itme4 = new TongjiItem();
-		itme4.setTypename("超里程统计");
-		itme4.setType(4);
-		mList.add(itme4);
+		TongjiItem onlineItem = new TongjiItem();
+		onlineItem.setTypename("在线离线统计");
+		onlineItem.setType(1);
+		mList.add(onlineItem);
+		TongjiItem alarmItem = new TongjiItem();
+		alarmItem.setTypename("报警统计");
+		alarmItem.setType(2);
+		mList.add(alarmItem);
+		TongjiItem meliageItem = new TongjiItem();
+		meliageItem.setTypename("里程统计");
+		meliageItem.setType(3);
+		mList.add(meliageItem);
+		TongjiItem overMeliageItem = new TongjiItem();
+		overMeliageItem.setTypename("超里程统计");
+		overMeliageItem.setType(4);
+		mList.add(overMeliageItem);
 		
 		showUI();
 	}
@@ -149,7 +149,7 @@ public class TongjiActivity extends Activity implements View.OnClickListener{
 		super.onDestroy();
 		MainActivity.activityList.remove(this);
 	}
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 	    WindowManager.LayoutParams winParams = win.getAttributes();

@@ -56,7 +56,7 @@ public class TongjiGroupActivity extends Activity implements View.OnClickListene
     
     private RelativeLayout rr_loadPro;
     private EditText searchEditText;
-    private InputMethodManager inputmanger;
+    private InputMethodManager inputManager;
     
     private MyObjectBean mBean;
     
@@ -78,7 +78,7 @@ public class TongjiGroupActivity extends Activity implements View.OnClickListene
 		// This must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         //API 19以上的状态栏，设置成和应用内的导航条一致的颜色
-		if(Build.VERSION.SDK_INT >=19){
+		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT){
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -120,7 +120,7 @@ public class TongjiGroupActivity extends Activity implements View.OnClickListene
 		mList.clear();
 		mList.add(mBean);
 		
-		inputmanger = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputManager = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -209,8 +209,7 @@ public class TongjiGroupActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void afterTextChanged(Editable editable) {
-				int len = editable.length();
-				if(len == 0){
+				if(editable.length() == 0){
 					ArrayList<MyObjectBean> tempList = new ArrayList<MyObjectBean>();
 					MyObjectBean objBean = new MyObjectBean();
 					objBean.setType(0);
@@ -292,7 +291,7 @@ public class TongjiGroupActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.searchBtn:
-				inputmanger.hideSoftInputFromWindow(v.getWindowToken(),0);
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(),0);
 				if(MainActivity.p_bLinkCenterON){
 					doSearch();
 				}else{
@@ -427,7 +426,7 @@ public class TongjiGroupActivity extends Activity implements View.OnClickListene
 		MainActivity.activityList.remove(this);
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

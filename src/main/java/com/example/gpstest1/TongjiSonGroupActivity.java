@@ -47,7 +47,7 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
 	private EditText searchEditText;
 	private String titleCode;
     private static MainActivity mActivity;
-    private InputMethodManager inputmanger; 
+    private InputMethodManager inputManager; 
     public static String sourcetype;
     @Override 
     protected void onCreate(Bundle savedInstanceState) { 
@@ -60,7 +60,7 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
         // requestWindowFeature has to be called before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
         // The translucent status flag and the tint exist only from API 19 onward.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -93,7 +93,7 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
 		if(mActivity != null){
 			mActivity.setSearchGroupListener(this);
 			mActivity.setNetWorkListener(this);
-			inputmanger = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -183,10 +183,10 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
 			searchEditText.addTextChangedListener(new TextWatcher() { 
 				  
 	            @Override  
-	            public void afterTextChanged(Editable arg0) {
+	            public void afterTextChanged(Editable editable) {
 	            	// Clearing the search box restores the children of titleCode from the local
 	            	// department table, replacing any search results.
-	            	if(arg0.length() == 0){
+	            	if(editable.length() == 0){
 	            		int  intFirstDepIdLen = 0;
 						int intNextDepIdLen = 0;
 						boolean bDepListON = false;
@@ -315,7 +315,7 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
     			case R.id.searchSonBtn:
     				// The keyboard is hidden before searching so that it does not cover the
     				// results or the progress view.
-    				inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
+    				inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
     				if(MainActivity.p_bLinkCenterON){
 	    			    doSearch();
     				}else{
@@ -459,7 +459,7 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
 					"无法连接服务器");
     		}
     	    
-    	    @TargetApi(19)
+    	    @TargetApi(Build.VERSION_CODES.KITKAT)
     		private void setTranslucentStatus(boolean on) {
     			Window win = getWindow();
     			WindowManager.LayoutParams winParams = win.getAttributes();
