@@ -59,7 +59,7 @@ public class ModifyPawActivity extends Activity implements OnClickListener, Modi
 		setContentView(R.layout.activity_modifypaw);
 		MainActivity.activityList.add(this);
 		findViews();
-		// Cached at creation. checkInvalid compares the old password against this copy.
+		// Cached at creation. checkValid compares the old password against this copy.
 		loginName = MainActivity.p_strWGLoginName;
 		loginPaw = MainActivity.p_strWGPassword;
 		mActivity.setModifyPawListener(this);
@@ -92,7 +92,7 @@ public class ModifyPawActivity extends Activity implements OnClickListener, Modi
 		MainActivity.activityList.remove(this);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -113,7 +113,7 @@ public class ModifyPawActivity extends Activity implements OnClickListener, Modi
 			if (MainActivity.p_bLinkCenterON == false) {
 				MyToast.showTextToast(ModifyPawActivity.this, "网络连接中断,不能搜索数据");
 			}else {
-				if (checkInvalid()) {
+				if (checkValid()) {
 					showMydialog(this);
 				}
 			}
@@ -162,7 +162,7 @@ public class ModifyPawActivity extends Activity implements OnClickListener, Modi
 	 * when all pass: nothing empty, old password matches, new password differs from old, and both
 	 * new entries are equal.
 	 */
-	private boolean checkInvalid() {
+	private boolean checkValid() {
 		boolean check = false;
 		old_password = oldEd.getText().toString();
 		new_password = newEd.getText().toString();

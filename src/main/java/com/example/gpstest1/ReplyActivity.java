@@ -52,7 +52,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 	 */
 	private boolean isloadShow = false;// 判断是否是获取信令后弹窗
 	private String sendStr;
-	private InputMethodManager inputmanger; //软件盘对象
+	private InputMethodManager inputManager; //软件盘对象
 	private ArrayList<ReplyMessage> dataList = new ArrayList<ReplyMessage>();
 
 	/**
@@ -95,7 +95,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 		sendTv.setOnClickListener(this);
 		// 加载圈
 		rr_loadPro = (RelativeLayout) findViewById(R.id.re_loadPro);
-		inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		topTextView = (TextView) findViewById(R.id.TitleText);
 		backImg = (ImageView) findViewById(R.id.backImage);
@@ -115,14 +115,12 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String imei = replyEd.getText().toString();
-				String str = imei;
-				String imei_filter = Util.StringFilterForReplay(imei.toString());
-				if (!imei.equals(imei_filter)) {
-					str = imei_filter;
-					replyEd.setText(str);
+				String text = replyEd.getText().toString();
+				String filteredText = Util.StringFilterForReplay(text);
+				if (!text.equals(filteredText)) {
+					replyEd.setText(filteredText);
 					// Keeps the cursor at the end after the text is replaced.
-					replyEd.setSelection(str.length());
+					replyEd.setSelection(filteredText.length());
 				}
 
 			}
@@ -223,7 +221,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -241,7 +239,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.sendreply:
 			// The keyboard is hidden on every tap, even when nothing is sent.
-			inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			if (!isloadShow) { // 如果为false，代表就没有显示等待圈圈
 				if (MainActivity.p_bLinkCenterON) {
 					sendStr = replyEd.getText().toString();

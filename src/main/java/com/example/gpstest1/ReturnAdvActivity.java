@@ -96,7 +96,7 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 
 	private SearchEditText searchEditText;
 	private String searchValue;
-	private InputMethodManager inputmanger;
+	private InputMethodManager inputManager;
 	
 	
 	//数据的类型，0为搜索，1为查询所有
@@ -180,7 +180,7 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 		topTextView.setText(getResources().getString(R.string.returnAdv));
 		
 		//获取系统键盘服务
-		inputmanger = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputManager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 
@@ -189,7 +189,7 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && KeyEvent.ACTION_DOWN == event.getAction())) {
 					//隐藏软键盘
-					inputmanger.hideSoftInputFromWindow(v.getWindowToken(),0);
+					inputManager.hideSoftInputFromWindow(v.getWindowToken(),0);
 					
 					//发送搜索请求
 					if (!MainActivity.p_bLinkCenterON) {
@@ -232,10 +232,10 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Clearing the search box shows the cached listing again without a new request.
 				// searchIndex is reset so the next search starts at page 0.
-				if (arg0.length() == 0) {
+				if (s.length() == 0) {
 					currentDataType = 1;
 					searchIndex = 0;
 					if (mList.size() > 0) {
@@ -265,7 +265,7 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 				
 				mActivity.IntiTemp();
 				//1107 功能的子功能号为58
-				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", mhandler);
+				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 				
 				isloadShow = true;
 			}
@@ -277,7 +277,7 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 	 * iSuccessFlag is the number of rows in strToUse, and 0 means no data. Only columns 1, 2, 3
 	 * and 5 of each row are read. Rows are appended, so earlier pages stay in the list.
 	 */
-	private NetCallBack mhandler = new NetCallBack(){
+	private NetCallBack listCallBack = new NetCallBack(){
 
 		@Override
 		public void getSocketResult(String[][] strToUse, int iSuccessFlag) {
@@ -425,7 +425,7 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 				searchIndex = 0;
 				mActivity.IntiTemp();
 				//1107 功能的子功能号为58
-				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", searchValue, "1", searchIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", mhandler);
+				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", searchValue, "1", searchIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 				
 				isloadShow = true;
 			}	
@@ -465,7 +465,7 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 		stopTimer();
 		
 	}
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on){
 		Window win=getWindow();
 		WindowManager.LayoutParams winParams=win.getAttributes();
@@ -508,9 +508,9 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 			mActivity.IntiTemp();
 			//1107 功能的子功能号为58
 			if (currentDataType == 1) {
-				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", mhandler);
+				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 			}else if (currentDataType == 0) {
-				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", searchValue, "1", searchIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", mhandler);
+				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", searchValue, "1", searchIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 			}
 			
 			isloadShow = true;
@@ -551,7 +551,7 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 		//列表从新显示
 		mActivity.IntiTemp();
 		//1107 功能的子功能号为58
-		mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", mhandler);
+		mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 	
 	}
 	
@@ -584,7 +584,7 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 			//列表从新显示
 			mActivity.IntiTemp();
 			//1107 功能的子功能号为58
-			mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", mhandler);
+			mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 		
 			isloadShow = true;
 		}	

@@ -40,7 +40,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 	 */
 	private static MainActivity mActivity ;
 	private static Context mContext ;
-	private TextView topTextView,titleTV,contentTV,submitTv;
+	private TextView topTextView,titleLimitTV,contentLimitTV,submitTv;
 	private ImageView backImg;
 	private EditText titleED,contentED;
 	private LocalBroadcastManager localBroadcastManager;
@@ -54,12 +54,11 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 		// The result dialog belongs to mContext. It can therefore stay up for the rest of its 1500
 		// ms after this activity finishes at 1000 ms.
 		@Override
-		public void getSocketResult(String[][] socktResult, int strvalue) {
+		public void getSocketResult(String[][] socketResult, int count) {
 			CustomProgress.dismisDialog();
 			CustomDialog.show(mContext, "提交成功", true, null,R.layout.text_dialog);
 			CustomDialog.setAutoDismiss(true,1500L);
-			Intent tempIntent = new  Intent("refreshList");
-			localBroadcastManager.sendBroadcast(tempIntent); 
+			localBroadcastManager.sendBroadcast(new Intent("refreshList"));
 			mHandler.postDelayed(new Runnable() {
 		        public void run() {
 		        	SubmitActivity.this.finish();
@@ -93,9 +92,9 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 		topTextView.setText(getResources().getString(R.string.PublishAdv));
 		
 		titleED = (EditText) findViewById(R.id.adv_tv);
-		titleTV = (TextView) findViewById(R.id.limit_tv);
+		titleLimitTV = (TextView) findViewById(R.id.limit_tv);
 		contentED = (EditText) findViewById(R.id.adv_content);
-		contentTV = (TextView) findViewById(R.id.limitcontent_tv);
+		contentLimitTV = (TextView) findViewById(R.id.limitcontent_tv);
 		submitTv = (TextView) findViewById(R.id.submitAdv);
 		submitTv.setOnClickListener(this);
 		
@@ -119,7 +118,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 			public void afterTextChanged(Editable editable) {
 				// Shows how many of 50 characters remain. For example, 12 typed characters show
 				// 38.
-				titleTV.setText(""+(50 - editable.length()));
+				titleLimitTV.setText(""+(50 - editable.length()));
 			}
 		});
 		
@@ -135,13 +134,13 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void afterTextChanged(Editable editable) {
 				// Same count against 200. For example, 150 typed characters show 50.
-				contentTV.setText(""+(200 - editable.length()));
+				contentLimitTV.setText(""+(200 - editable.length()));
 			}
 		});
 		
 	}
 	public static void actionStart(Context context,MainActivity instance) {
-		mActivity = (MainActivity)instance;
+		mActivity = instance;
 		mContext = context;
 		Intent intent = new Intent(context, SubmitActivity.class);
 		context.startActivity(intent);
@@ -154,7 +153,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -170,7 +169,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submitAdv:
-			submitQuestuion();
+			submitQuestion();
 			break;
 		case R.id.backImage:
 			finish();
@@ -184,7 +183,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 		super.onBackPressed();
 	}
 	
-	private void submitQuestuion() {
+	private void submitQuestion() {
 		String titleStr = titleED.getText().toString();
 		String contentStr = contentED.getText().toString();
 		// Both fields must be non-empty. Whitespace-only text has a non-zero length and passes.

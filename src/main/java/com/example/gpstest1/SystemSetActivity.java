@@ -192,7 +192,7 @@ public class SystemSetActivity extends Activity implements View.OnClickListener{
 	 * The API 19 target matches the KITKAT guard in onCreate, where FLAG_TRANSLUCENT_STATUS first
 	 * exists.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 	    WindowManager.LayoutParams winParams = win.getAttributes();
@@ -211,7 +211,7 @@ public class SystemSetActivity extends Activity implements View.OnClickListener{
 			finish();
 			// finish() does not end this method, so the save and upload below still run. The same
 			// check-then-save runs from onStop and onBackPressed too.
-			if (!checkChanged()) {
+			if (!isSameAsStored()) {
 				storeToText();
 				uploadToServer();
 			}
@@ -233,7 +233,7 @@ public class SystemSetActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * The keys and the "1"/"0" encoding here must stay the same as those read by initUI and
-	 * checkChanged. Otherwise the next start-up or comparison misreads the stored settings.
+	 * isSameAsStored. Otherwise the next start-up or comparison misreads the stored settings.
 	 */
 	private void uploadToServer(){
 		JSONObject obj = new JSONObject();
@@ -269,7 +269,7 @@ public class SystemSetActivity extends Activity implements View.OnClickListener{
 	 * current switches. An empty file returns false, so callers then save and upload. A stored
 	 * value that is neither "0" nor "1" never matches, so that case also counts as a change.
 	 */
-	private boolean checkChanged(){
+	private boolean isSameAsStored(){
 		HashMap<String, String> localmap = new HashMap<String, String>();
 		HashMap<String, String> currentmap = new HashMap<String, String>();
 		boolean samewith = false;
@@ -314,7 +314,7 @@ public class SystemSetActivity extends Activity implements View.OnClickListener{
 		super.onStop();
 		// This runs on every stop, including after a back press or a back-image click has already
 		// saved. It repeats the comparison against whatever the file holds at that moment.
-		if (!checkChanged()) {
+		if (!isSameAsStored()) {
 			storeToText();
 			uploadToServer();
 		}
@@ -323,7 +323,7 @@ public class SystemSetActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		if (!checkChanged()) {
+		if (!isSameAsStored()) {
 			storeToText();
 			uploadToServer();
 		}

@@ -170,7 +170,7 @@ public class ActionSheetDialog {
 
 	private GradientDrawable roundBg() {
 		GradientDrawable bg = new GradientDrawable();
-		bg.setColor(0xFFFFFFFF);
+		bg.setColor(Color.WHITE);
 		bg.setCornerRadius(dp(8));
 		return bg;
 	}

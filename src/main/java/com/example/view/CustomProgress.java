@@ -2,6 +2,7 @@ package com.example.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -43,7 +44,7 @@ public class CustomProgress extends Dialog {
 
 		TextView message = new TextView(context);
 		message.setText(msg);
-		message.setTextColor(0xFFFFFFFF);
+		message.setTextColor(Color.WHITE);
 		message.setTextSize(15);
 		message.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

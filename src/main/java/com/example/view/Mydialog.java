@@ -73,11 +73,11 @@ public class Mydialog extends Dialog {
 	}
 
 	/**
-	 * ccords holds an anchor's x and y. The dialog's top-left corner is placed deplayrlayoutheight
+	 * coords holds an anchor's x and y. The dialog's top-left corner is placed deplayrlayoutheight
 	 * plus 10 px above it. For example, {40, 900} with height 200 gives x 40, y 690.
 	 */
 	public static Mydialog show(Context context, CharSequence message,
-			boolean cancelable, OnCancelListener cancelListener, int ccords[],
+			boolean cancelable, OnCancelListener cancelListener, int coords[],
 			int deplayrlayoutheight, int maptype)
 	{
 		mContext = context;
@@ -94,8 +94,8 @@ public class Mydialog extends Dialog {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.dimAmount = 0.2f;
 		lp.gravity = Gravity.LEFT | Gravity.TOP;
-		lp.x = ccords[0];
-		lp.y = ccords[1] - deplayrlayoutheight -10;
+		lp.x = coords[0];
+		lp.y = coords[1] - deplayrlayoutheight -10;
 		dialog.getWindow().setAttributes(lp);
 		dialog.getWindow().setWindowAnimations(R.style.DialogBottom);//出现动画
 		dialog.show();

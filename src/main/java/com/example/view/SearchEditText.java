@@ -13,7 +13,7 @@ import android.widget.EditText;
  */
 public class SearchEditText extends EditText implements View.OnFocusChangeListener {
 	private Drawable clearDrawable;
-	private boolean hasFoucs;
+	private boolean hasFocus;
 
 	public SearchEditText(Context context) {
 		super(context);
@@ -59,7 +59,7 @@ public class SearchEditText extends EditText implements View.OnFocusChangeListen
 	 */
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		this.hasFoucs = hasFocus;
+		this.hasFocus = hasFocus;
 		setClearIconVisible(hasFocus && getText().length() > 0);
 		if (v == null && !hasFocus) {
 			clearFocus();
@@ -80,7 +80,7 @@ public class SearchEditText extends EditText implements View.OnFocusChangeListen
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 		// 构造时 TextView 已会调到这里, 那时图标还没准备好
-		if (hasFoucs && clearDrawable != null) {
+		if (hasFocus && clearDrawable != null) {
 			setClearIconVisible(text.length() > 0);
 		}
 	}
