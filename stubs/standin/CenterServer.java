@@ -11,7 +11,7 @@
  *
  * Request (app -> center)
  *     {"cmd":1107,"args":["<s1>","<s2>",...,"<s18>"]}
- * args = the 18 strings of MainActivity.ClintSendBcCommData(cmd, s1..s18) in order; s1 = sub-code.
+ * args = the 18 strings of MainActivity.ClientSendBcCommData(cmd, s1..s18) in order; s1 = sub-code.
  * cmd is 1107, or 1160 for device instructions (s1 "0005").
  * Login (sent by MainActivity only): {"cmd":1107,"args":["1","<name>","<password>","",...]}
  *
@@ -29,7 +29,7 @@
  *     {"cmd":1107,"sub":"alarm","count":n,"rows":[car rows]}  cars that just raised an alarm
  * The app watches the cars whose ids it last sent in "30" (s3 "A&B&") or found with "33".
  *
- * Rows per sub-code (s-numbers as in ClintSendBcCommData)
+ * Rows per sub-code (s-numbers as in ClientSendBcCommData)
  * Car row = 36 strings: [1] dept code, [2] device id, [3] plate, [5] type (101,102,104,111,112),
  * [6] owner, [7] colour record "|colour|..." (31 fields), [8] state (101 online, 200 offline, 300 other,
  * 400 stock, 500 disarmed/expired, 600 sleep), [9] time "yyyy-MM-dd HH:mm:ss", [10] alarm code ("" none;

@@ -248,8 +248,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		// 与选取终端相同的查询 1107/"51"
 		querying = true;
 		mActivity.setChooseCarListener(this);
-		mActivity.IntiTemp();
-		mActivity.ClintSendBcCommData(1107, "51", "", id, "", "", "", "", "", "", "",
+		mActivity.InitTemp();
+		mActivity.ClientSendBcCommData(1107, "51", "", id, "", "", "", "", "", "", "",
 				departCode, "", "", "", "", "", "", "");
 	}
 

@@ -198,8 +198,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                         strBuilder.append(SearchCarAdapter.ReData.get(i).get("resetname")).append("&");
                     }
                     if (mActivity != null) {
-                        mActivity.IntiTemp();
-                        mActivity.ClintSendBcCommData(1107, "30", "",
+                        mActivity.InitTemp();
+                        mActivity.ClientSendBcCommData(1107, "30", "",
                                 strBuilder.toString(), "", "", "", "", "", "",
                                 "", "", "", "", "", "", "", "", "");
                     }
@@ -418,9 +418,9 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                     // 显示自定义搜索查询toast
                     MyToast.showTextToast(mContext, "正在搜索...");
                     mActivity.curPageFlag = 0;
-                    this.mActivity.IntiTemp();
+                    this.mActivity.InitTemp();
                     // 发出查询命令
-                    this.mActivity.ClintSendBcCommData(1107, "33", "", searchEd.getText().toString(), "", "", "", "", "", "", "", MainActivity.p_strManagerCode, "", "", "", "", "", "", "");
+                    this.mActivity.ClientSendBcCommData(1107, "33", "", searchEd.getText().toString(), "", "", "", "", "", "", "", MainActivity.p_strManagerCode, "", "", "", "", "", "", "");
                     if (carinfolayout.getVisibility() == View.GONE) {//获取到界面是隐藏状态
                         ll_jiantouTop.setVisibility(View.INVISIBLE);
                         showDistanceBottomTv.setVisibility(View.INVISIBLE);
@@ -1273,8 +1273,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                 strBuilder.append(mList.get(i).getDeviceId()).append("&");
             }
             if (mActivity != null) {
-                mActivity.IntiTemp();
-                mActivity.ClintSendBcCommData(1107, "30", "",
+                mActivity.InitTemp();
+                mActivity.ClientSendBcCommData(1107, "30", "",
                         strBuilder.toString(), "", "", "", "", "", "",
                         "", "", "", "", "", "", "", "", "");
             }

@@ -399,20 +399,20 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 							if("normalFix".equals(fixType)){
 								sbuilder.delete(0, sbuilder.length());
 								sbuilder.append("|").append(carcolor.getText().toString()).append("|||||||||||||||||||||||||||||");
-								mActivity.IntiTemp();
+								mActivity.InitTemp();
 								// Normal install sends "50" with the single device from the last
 								// activity result, or none once it was deleted or cleared.
-								mActivity.ClintSendBcCommData(1107,"50","",devicecodeStr,"","","","","","","",strdepartCode,carnumber.getText().toString(),sbuilder.toString(),ownername.getText().toString(),carVIN.getText().toString(),"","",loginName,dataCallBack);
+								mActivity.ClientSendBcCommData(1107,"50","",devicecodeStr,"","","","","","","",strdepartCode,carnumber.getText().toString(),sbuilder.toString(),ownername.getText().toString(),carVIN.getText().toString(),"","",loginName,dataCallBack);
 							}else if("liandongFix".equals(fixType)){//表示联动装车
 								// The wired and wireless lists come from initYxNdWxList, so they
 								// reflect the last scan or delete.
 								boolean isValid = isValid();
 								if(isValid == true){
-									mActivity.IntiTemp();
+									mActivity.InitTemp();
 									// First step of a linked install. It sends "62" with only the
 									// plate, and the reply arrives in dataCallBack.getResult,
 									// which opens the selection dialog.
-									mActivity.ClintSendBcCommData(1107,"62","","","","","","","","","",strdepartCode,carnumber.getText().toString(),"","","","","",loginName,dataCallBack);
+									mActivity.ClientSendBcCommData(1107,"62","","","","","","","","","",strdepartCode,carnumber.getText().toString(),"","","","","",loginName,dataCallBack);
 								}
 							}
 						}
@@ -815,10 +815,10 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 						sbuilderWX.deleteCharAt(sbuilderWX.length() - 1);
 					}
 					LogUtil.d("dfy", "sbuilderWX = " + sbuilderWX.toString());
-					mActivity.IntiTemp();
+					mActivity.InitTemp();
 					// Second step of a linked install. It sends "621" with the wired and wireless
 					// ids chosen in the dialog.
-					mActivity.ClintSendBcCommData(1107,"621","",sbuilderYX.toString(),sbuilderWX.toString(),"","","","","","",strdepartCode,carnumber.getText().toString(),sbuilder.toString(),ownername.getText().toString(),carVIN.getText().toString(),"","",loginName,dataCallBack);
+					mActivity.ClientSendBcCommData(1107,"621","",sbuilderYX.toString(),sbuilderWX.toString(),"","","","","","",strdepartCode,carnumber.getText().toString(),sbuilder.toString(),ownername.getText().toString(),carVIN.getText().toString(),"","",loginName,dataCallBack);
 				}
 			}
 		});

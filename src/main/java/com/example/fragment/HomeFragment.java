@@ -98,8 +98,8 @@ public class HomeFragment extends Fragment implements TongjiListener,
 		// and new counts are requested.
 		if (mListdata.size() > 0) {
 			showUI();
-			mActivity.IntiTemp();
-			mActivity.ClintSendBcCommData(1107, "39", "", "",
+			mActivity.InitTemp();
+			mActivity.ClientSendBcCommData(1107, "39", "", "",
 					"", "", "", "", "", "", "", MainActivity.p_strManagerCode,
 					"", "", "", "", "", "", "");
 		}
@@ -214,8 +214,8 @@ public class HomeFragment extends Fragment implements TongjiListener,
 			// When enterType is 1, fresh counts are requested once. Setting it to 2 sends later
 			// shows to the local-file branch.
 			if (MainActivity.enterType == 1) {
-				mActivity.IntiTemp();
-				mActivity.ClintSendBcCommData(1107, "39", "", "",
+				mActivity.InitTemp();
+				mActivity.ClientSendBcCommData(1107, "39", "", "",
 						"", "", "", "", "", "", "",
 						MainActivity.p_strManagerCode, "", "", "", "", "", "",
 						"");
@@ -305,8 +305,8 @@ public class HomeFragment extends Fragment implements TongjiListener,
 		// spinner.
 		freshFlag = true;
 		startTimer();
-		mActivity.IntiTemp();
-		mActivity.ClintSendBcCommData(1107, "39", "", "", "", "",
+		mActivity.InitTemp();
+		mActivity.ClientSendBcCommData(1107, "39", "", "", "", "",
 				"", "", "", "", "", MainActivity.p_strManagerCode, "", "", "",
 				"", "", "", "");
 	}

@@ -283,10 +283,10 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
                                 .append("|||||||||||||||||||||||||||||");
                         CustomProgress.show(AlarmCarinfoActivity.this,
                                 "请等待...", true, null);
-                        mActivity.IntiTemp();
+                        mActivity.InitTemp();
                         // Same command number as requestCarInfo, but with "55" instead of "52",
                         // and it carries the edited fields plus the login name.
-                        mActivity.ClintSendBcCommData(1107,
+                        mActivity.ClientSendBcCommData(1107,
                                 "55", "", devicecode
                                         .getText().toString(), "", "", "", "",
                                 "", "", "", departCode, carnumber.getText()
@@ -322,8 +322,8 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
             MyToast.showTextToast(this, "网络连接中断,不能搜索数据");
         } else {
             CustomProgress.show(this, "请等待..", true, null);
-            mActivity.IntiTemp();
-            mActivity.ClintSendBcCommData(1107,
+            mActivity.InitTemp();
+            mActivity.ClientSendBcCommData(1107,
                     "52", "", deviceId, "", "", "", "", "",
                     "", "", "", "", "", "", "", "", "", "");
         }

@@ -186,8 +186,8 @@ public class AlarmTongjiActivity extends Activity implements
 			if(!isloadShow){
 				//搜索结果
 				CustomProgress.show(this, "正在下载数据", true, null);
-				mActivity.IntiTemp();
-				mActivity.ClintSendBcCommData(1107, "39", "", "", "", "", "", "", "", "", "", departcode, "", "", "", "", "", "", "");
+				mActivity.InitTemp();
+				mActivity.ClientSendBcCommData(1107, "39", "", "", "", "", "", "", "", "", "", departcode, "", "", "", "", "", "", "");
 				isloadShow=true;
 			}
 		} 

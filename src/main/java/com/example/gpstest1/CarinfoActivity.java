@@ -402,9 +402,9 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 											CustomProgress.show(
 													CarinfoActivity.this,
 													"请等待...", true, null);
-											mActivity.IntiTemp();
+											mActivity.InitTemp();
 											mActivity
-													.ClintSendBcCommData(
+													.ClientSendBcCommData(
 															1107,
 															"63",
 															"",
@@ -477,9 +477,9 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 								actionSheetDialog = null;
 								CustomProgress.show(CarinfoActivity.this,
 										"请等待...", true, null);
-								mActivity.IntiTemp();
+								mActivity.InitTemp();
 								mActivity
-										.ClintSendBcCommData(
+										.ClientSendBcCommData(
 												1107,
 												"63",
 												"",
@@ -504,9 +504,9 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 								actionSheetDialog = null;
 								CustomProgress.show(CarinfoActivity.this,
 										"请等待...", true, null);
-								mActivity.IntiTemp();
+								mActivity.InitTemp();
 								mActivity
-										.ClintSendBcCommData(
+										.ClientSendBcCommData(
 												1107,
 												"631",
 												"",
@@ -553,13 +553,13 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 								.append("|||||||||||||||||||||||||||||");// 车牌颜色,剩余保留的属性
 						CustomProgress.show(CarinfoActivity.this, "请等待...",
 								true, null);
-						mActivity.IntiTemp();
+						mActivity.InitTemp();
 						// Unlinked mode sends "55" keyed by device code. Linked mode sends "551"
 						// with the plate taken when editing began in the same slot, followed by
 						// the new plate.
 						if (bindcartype == 0) {
 							mActivity
-									.ClintSendBcCommData(1107, "55", "",
+									.ClientSendBcCommData(1107, "55", "",
 											devicecode.getText().toString(), "",
 											"", "", "", "", "", "", departCode,
 											carnumber.getText().toString(),
@@ -568,7 +568,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 											carVIN.getText().toString(), "",
 											"", MainActivity.p_strWGLoginName);
 						} else if (bindcartype == 1) {
-							mActivity.ClintSendBcCommData(1107, "551", "",
+							mActivity.ClientSendBcCommData(1107, "551", "",
 									oldCarnumber, "", "", "", "", "", "", "",
 									departCode, carnumber.getText().toString(),
 									sbuilder.toString(), ownername.getText()
@@ -603,9 +603,9 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 			MyToast.showTextToast(CarinfoActivity.this, "网络连接中断,不能搜索数据");
 		} else {
 			CustomProgress.show(CarinfoActivity.this, "请等待..", true, null);
-			// Every send in this class is preceded by mActivity.IntiTemp(); keep that order.
-			mActivity.IntiTemp();
-			mActivity.ClintSendBcCommData(1107, "52", "", deviceId, "", "", "",
+			// Every send in this class is preceded by mActivity.InitTemp(); keep that order.
+			mActivity.InitTemp();
+			mActivity.ClientSendBcCommData(1107, "52", "", deviceId, "", "", "",
 					"", "", "", "", "", "", "", "", "", "", "", "");
 		}
 	}

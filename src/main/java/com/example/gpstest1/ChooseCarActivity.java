@@ -139,8 +139,8 @@ public class ChooseCarActivity extends Activity implements
 						mAdapter.setSelectPos(position);
 					}
 					LogUtil.d("dfy", "选取的终端id===" + strdeviceId);
-					mActivity.IntiTemp();
-					mActivity.ClintSendBcCommData(1107, "51", "", strdeviceId,
+					mActivity.InitTemp();
+					mActivity.ClientSendBcCommData(1107, "51", "", strdeviceId,
 							"", "", "", "", "", "", "", departCode, "", "", "",
 							"", "", "", "");
 				}
@@ -263,8 +263,8 @@ public class ChooseCarActivity extends Activity implements
 				MyToast.showTextToast(ChooseCarActivity.this, "请先选取终端");
 			} else {
 				LogUtil.d("dfy", "选取的终端id===" + strdeviceId);
-				mActivity.IntiTemp();
-				mActivity.ClintSendBcCommData(1107, "51", "", strdeviceId, "",
+				mActivity.InitTemp();
+				mActivity.ClientSendBcCommData(1107, "51", "", strdeviceId, "",
 						"", "", "", "", "", "", departCode, "", "", "", "",
 						"", "", "");
 			}
@@ -296,10 +296,10 @@ public class ChooseCarActivity extends Activity implements
 				rr_loadPro.setVisibility(View.VISIBLE);
 				currentDataType = 1;
 				curIndex = 0;
-				// IntiTemp is called before every request, both here and in the paging and search
+				// InitTemp is called before every request, both here and in the paging and search
 				// paths.
-				mActivity.IntiTemp();
-				mActivity.ClintSendBcCommData(1107, "2", "0", "1", curIndex
+				mActivity.InitTemp();
+				mActivity.ClientSendBcCommData(1107, "2", "0", "1", curIndex
 						+ "", pageNum + "", "", "", "", "", "", departCode,
 						departName, "", "", "", "", "", "");
 				isloadShow = true;
@@ -384,8 +384,8 @@ public class ChooseCarActivity extends Activity implements
 				rr_loadPro.setVisibility(View.VISIBLE);
 				currentDataType = 0;
 				showUI(mSearchList);// 列表与 currentDataType 一致, 点击的行取自显示的列表
-				mActivity.IntiTemp();
-				mActivity.ClintSendBcCommData(1107, "331", "", searchValue, "1",
+				mActivity.InitTemp();
+				mActivity.ClientSendBcCommData(1107, "331", "", searchValue, "1",
 						searchIndex + "", pageNum + "", "", "", "", "",
 						departCode, "", "", "", "", "", "", "");
 				isloadShow = true;
@@ -419,13 +419,13 @@ public class ChooseCarActivity extends Activity implements
 			} else if (currentDataType == 0) {
 				searchIndex++;
 			}
-			mActivity.IntiTemp();
+			mActivity.InitTemp();
 			if (currentDataType == 1) {
-				mActivity.ClintSendBcCommData(1107, "2", "0", "1", curIndex
+				mActivity.ClientSendBcCommData(1107, "2", "0", "1", curIndex
 						+ "", pageNum + "", "", "", "", "", "", departCode,
 						departName, "", "", "", "", "", "");
 			} else if (currentDataType == 0) {
-				mActivity.ClintSendBcCommData(1107, "331", "", searchValue, "1",
+				mActivity.ClientSendBcCommData(1107, "331", "", searchValue, "1",
 						searchIndex + "", pageNum + "", "", "", "", "",
 						departCode, "", "", "", "", "", "", "");
 			}

@@ -624,9 +624,9 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 			public void onClick(View v) {
 				baiduMap.setOnMapClickListener(null);
 				dialog.dismiss();
-				// IntiTemp is called before every ClintSendBcCommData in this class.
-				mActivity.IntiTemp();
-				mActivity.ClintSendBcCommData(1107, "35", "", deviceId + "&", mapType,
+				// InitTemp is called before every ClientSendBcCommData in this class.
+				mActivity.InitTemp();
+				mActivity.ClientSendBcCommData(1107, "35", "", deviceId + "&", mapType,
 						areaType, "", "", "", "", "", deCode, userName, areaData,
 						centerLnZoom, "", "", "", "");
 				drawable = getResources().getDrawable(R.drawable.weilan1_1);
@@ -868,8 +868,8 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 				// after a delete the user confirmed.
 				if (!TextUtils.isEmpty(currentBtn)) {
 					if (currentBtn.equals("deleteFence")) {
-						mActivity.IntiTemp();
-						mActivity.ClintSendBcCommData(1107, "36", "",
+						mActivity.InitTemp();
+						mActivity.ClientSendBcCommData(1107, "36", "",
 								deviceId + "&", "", "", "", "", "", "", "", "",
 								"", "", "", "", "", "", "");
 						drawable = getResources().getDrawable(
@@ -1006,8 +1006,8 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 						if (!MainActivity.p_bLinkCenterON) {
 							MyToast.showTextToast(context, "网络异常，无法删除");
 						} else {
-							mActivity.IntiTemp();
-							mActivity.ClintSendBcCommData(1107, "36", "",
+							mActivity.InitTemp();
+							mActivity.ClientSendBcCommData(1107, "36", "",
 									deviceId + "&", "", "", "", "", "", "", "",
 									"", "", "", "", "", "", "", "");
 							Servertype = 0;
@@ -1136,8 +1136,8 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 		// Handing our manager to MainActivity is what routes the query reply back to showFence.
 		// Unlike the save and delete commands, the query sends deviceId without the trailing "&".
 		mActivity.setManager(manager);
-		mActivity.IntiTemp();
-		mActivity.ClintSendBcCommData(1107, "37", "", deviceId, "", "", "", "",
+		mActivity.InitTemp();
+		mActivity.ClientSendBcCommData(1107, "37", "", deviceId, "", "", "", "",
 				"", "", "", "", "", "", "", "", "", "", "");
 	}
 

@@ -287,8 +287,8 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 					}
 					rr_loadPro.setVisibility(View.VISIBLE);
 					if(mActivity!=null){
-						mActivity.IntiTemp();
-						mActivity.ClintSendBcCommData(1107, "30", "", strBuilder.toString(), "", "", "", "", "", "", "", 
+						mActivity.InitTemp();
+						mActivity.ClientSendBcCommData(1107, "30", "", strBuilder.toString(), "", "", "", "", "", "", "", 
 														  "", "", "", "", "", "", "","");
 					}
 					isloadShow=true;
@@ -366,8 +366,8 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 				// sub-department callback replaces it.
 				mActivity.setShowCarListener(null);
 				rr_loadPro.setVisibility(View.VISIBLE);
-				mActivity.IntiTemp();
-				mActivity.ClintSendBcCommData(1107, "0", "1", "2", "", "", "", "", "", "", "", 
+				mActivity.InitTemp();
+				mActivity.ClientSendBcCommData(1107, "0", "1", "2", "", "", "", "", "", "", "", 
 						curDepCode, curDepName,"", "", "",  "", "", "");
 				isloadShow = true;
 			}
@@ -397,8 +397,8 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 		// Set before every search request, both here and in getMoreData.
 		mActivity.curPageFlag=1;
 		currentDataType=0;
-		mActivity.IntiTemp();
-		mActivity.ClintSendBcCommData(1107, "33", "",searchValue, "1", searchIndex+"", pageNum+"","", "","", 
+		mActivity.InitTemp();
+		mActivity.ClientSendBcCommData(1107, "33", "",searchValue, "1", searchIndex+"", pageNum+"","", "","", 
 									  "", currentDepCode, "", "", "", "","", "", "");
 		isloadShow=true;
 	}
@@ -422,8 +422,8 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 		rr_loadPro.setVisibility(View.VISIBLE);
 		currentDataType=1;
 		curIndex=0;
-		mActivity.IntiTemp();
-		mActivity.ClintSendBcCommData(1107,"2", "1","1",curIndex+"",pageNum+"","","","","",
+		mActivity.InitTemp();
+		mActivity.ClientSendBcCommData(1107,"2", "1","1",curIndex+"",pageNum+"","","","","",
 								  	  "",currentDepCode,currentDepName,"","","","","","");
 		isloadShow=true;
 	}
@@ -542,14 +542,14 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 		else if(currentDataType==0){
 			searchIndex++;
 		}
-		mActivity.IntiTemp();
+		mActivity.InitTemp();
 		if(currentDataType==1){
 			LogUtil.d("dfy", "curIndex = "+ curIndex);
-			mActivity.ClintSendBcCommData(1107, "2", "1", "1", curIndex + "", pageNum + "", "", "", "", "", "",
+			mActivity.ClientSendBcCommData(1107, "2", "1", "1", curIndex + "", pageNum + "", "", "", "", "", "",
 					currentDepCode, currentDepName, "", "", "", "", "", "");
 		}else if(currentDataType==0){
 			mActivity.curPageFlag=1;
-			mActivity.ClintSendBcCommData(1107, "33", "", searchValue, "1", searchIndex + "", pageNum+"", "", "", "", "",
+			mActivity.ClientSendBcCommData(1107, "33", "", searchValue, "1", searchIndex + "", pageNum+"", "", "", "", "",
 					currentDepCode, "", "", "", "", "", "", "");
 		}
 	}

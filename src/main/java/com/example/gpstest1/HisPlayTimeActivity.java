@@ -243,8 +243,8 @@ public class HisPlayTimeActivity extends Activity implements View.OnClickListene
 			MainActivity.p_strTrackMsgList[0][2] = MainActivity.p_strCarInfoList[p_intCurrentHisCount][2]; // 单位ID
 			MainActivity.p_strTrackMsgList[0][3] = MainActivity.p_strCarInfoList[p_intCurrentHisCount][3]; // 车牌号
 			MainActivity.p_strTrackMsgList[0][5] = MainActivity.p_strCarInfoList[p_intCurrentHisCount][5]; // 使用地图类型
-			mActivity.IntiTemp();
-			mActivity.ClintSendBcCommData(1107, "32", MainActivity.p_strCarInfoList[p_intCurrentHisCount][5],
+			mActivity.InitTemp();
+			mActivity.ClientSendBcCommData(1107, "32", MainActivity.p_strCarInfoList[p_intCurrentHisCount][5],
 					MainActivity.p_strCarInfoList[p_intCurrentHisCount][2], "", "", "", "", "", "", "", strBeginTime, strEndTime, "", "", "", "", "", "");
 			mActivity.startLoadAnimiation();
 			CustomProgress.show(this, "正在下载", true, null);

@@ -206,32 +206,32 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 		if (!isloadShow) {
 			if (MainActivity.p_bLinkCenterON) {
 				rr_loadPro.setVisibility(View.VISIBLE);
-				mActivity.IntiTemp();
+				mActivity.InitTemp();
 				currentDataType = 1;// 初始化数据
 				if (!TextUtils.isEmpty(carTypeName)) {
 					// Each title maps to one list code for request 1107. The same mapping is
 					// repeated in doSearch and getMoreData, and all three must be kept in step.
 					if (carTypeName.equals("总数")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "43", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "43", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("在线")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "41", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "41", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("离线")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "42", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "42", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("其他")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "40", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "40", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("库存")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "44", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "44", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("到期")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "45", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "45", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("休眠")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "441", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "441", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					}
 				}
 				isloadShow = true;
@@ -269,30 +269,30 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 			if (!isloadShow) {
 				mSearchList.clear();
 				rr_loadPro.setVisibility(View.VISIBLE);
-				mActivity.IntiTemp();
+				mActivity.InitTemp();
 				currentDataType = 0;// 搜索数据
 				if (!TextUtils.isEmpty(carTypeName)) {
 					if (carTypeName.equals("总数")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "43", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "43", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("在线")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "41", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "41", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("离线")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "42", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "42", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("其他")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "40", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "40", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("库存")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "44", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "44", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("到期")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "45", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "45", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("休眠")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107, "441", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "441", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					}
 				}
 				isloadShow = true;
@@ -468,49 +468,49 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 			} else if (currentDataType == 0) {
 				searchIndex++;
 			}
-			mActivity.IntiTemp();
+			mActivity.InitTemp();
 			if (!TextUtils.isEmpty(carTypeName)) {
 				if (carTypeName.equals("总数")) {
 					if (currentDataType == 1) {
-						mActivity.ClintSendBcCommData(1107, "43", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "43", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107, "43", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "43", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					}
 				} else if (carTypeName.equals("在线")) {
 					if (currentDataType == 1) {
-						mActivity.ClintSendBcCommData(1107, "41", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "41", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107, "41", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "41", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					}
 				} else if (carTypeName.equals("离线")) {
 					if (currentDataType == 1) {
-						mActivity.ClintSendBcCommData(1107, "42", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "42", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107, "42", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "42", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					}
 				} else if (carTypeName.equals("其他")) {
 					if (currentDataType == 1) {
-						mActivity.ClintSendBcCommData(1107, "40", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "40", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107, "40", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "40", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					}
 				} else if (carTypeName.equals("库存")) {
 					if (currentDataType == 1) {
-						mActivity.ClintSendBcCommData(1107, "44", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "44", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107, "44", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "44", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					}
 				} else if (carTypeName.equals("到期")) {
 					if (currentDataType == 1) {
-						mActivity.ClintSendBcCommData(1107, "45", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "45", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107, "45", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "45", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					}
 				} else if (carTypeName.equals("休眠")) {
 					if (currentDataType == 1) {
-						mActivity.ClintSendBcCommData(1107, "441", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "441", "", "", "1", "" + curIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107, "441", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107, "441", "", searchValue, "1", "" + searchIndex +"", "" + pageNum +"","","", "", "", departCode, "", "", "", "", "", "", "");
 					}
 				}
 			}

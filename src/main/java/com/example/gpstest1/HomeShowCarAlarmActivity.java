@@ -256,12 +256,12 @@ public class HomeShowCarAlarmActivity extends Activity implements
 				MyToast.showTextToast(HomeShowCarAlarmActivity.this, "网络连接中断,不能搜索数据");
 			} else {
 				rr_loadPro.setVisibility(View.VISIBLE);
-				mActivity.IntiTemp();
+				mActivity.InitTemp();
 				currentDataType = 1;
 				if (!TextUtils.isEmpty(carTypeName)) {
 					if (carTypeName.equals("断电")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", "",
 								"1", curIndex + "",
 								pageNum + "", "", "", "", "", departCode,
@@ -269,14 +269,14 @@ public class HomeShowCarAlarmActivity extends Activity implements
 								"", "", "");
 					} else if (carTypeName.equals("拆除")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"391", "", "",
 								"1", curIndex
 										+ "", pageNum + "", "", "", "", "",
 								departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("超速")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", "",
 								"1", curIndex + "",
 								pageNum + "", "", "", "", "", departCode,
@@ -284,7 +284,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 								"", "", "");
 					} else if (carTypeName.equals("区域")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", "",
 								"1", curIndex + "",
 								pageNum + "", "", "", "", "", departCode,
@@ -292,7 +292,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 								"", "");
 					} else if (carTypeName.equals("里程")) {
 						curIndex = 0;
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"46", "", "",
 								"1", curIndex + "",
 								pageNum + "", "", "", "", "", departCode, "",
@@ -330,12 +330,12 @@ public class HomeShowCarAlarmActivity extends Activity implements
 			if (!isloadShow) {
 				mSearchList.clear();
 				rr_loadPro.setVisibility(View.VISIBLE);
-				mActivity.IntiTemp();
+				mActivity.InitTemp();
 				currentDataType = 0;
 				if (!TextUtils.isEmpty(carTypeName)) {
 					if (carTypeName.equals("断电")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", searchValue,
 								"1", searchIndex + "",
 								pageNum + "", "", "", "", "", departCode,
@@ -343,14 +343,14 @@ public class HomeShowCarAlarmActivity extends Activity implements
 								"", "", "");
 					} else if (carTypeName.equals("拆除")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"391", "", searchValue,
 								"1", searchIndex
 										+ "", pageNum + "", "", "", "", "",
 								departCode, "", "", "", "", "", "", "");
 					} else if (carTypeName.equals("超速")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", searchValue,
 								"1", searchIndex + "",
 								pageNum + "", "", "", "", "", departCode,
@@ -358,7 +358,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 								"", "", "");
 					} else if (carTypeName.equals("区域")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", searchValue,
 								"1", searchIndex + "",
 								pageNum + "", "", "", "", "", departCode,
@@ -366,7 +366,7 @@ public class HomeShowCarAlarmActivity extends Activity implements
 								"", "");
 					} else if (carTypeName.equals("里程")) {
 						searchIndex = 0;
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"46", "", searchValue,
 								"1", searchIndex + "",
 								pageNum + "", "", "", "", "", departCode, "",
@@ -527,18 +527,18 @@ public class HomeShowCarAlarmActivity extends Activity implements
 				searchIndex++;
 			}
 
-			mActivity.IntiTemp();
+			mActivity.InitTemp();
 			if (!TextUtils.isEmpty(carTypeName)) {
 				if (carTypeName.equals("断电")) {
 					if (currentDataType == 1) {
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", "",
 								"1", curIndex + "",
 								pageNum + "", "", "", "", "", departCode,
 								"020307", "", "", "",
 								"", "", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", searchValue,
 								"1", searchIndex + "",
 								pageNum + "", "", "", "", "", departCode,
@@ -547,13 +547,13 @@ public class HomeShowCarAlarmActivity extends Activity implements
 					}
 				} else if (carTypeName.equals("拆除")) {
 					if (currentDataType == 1) {
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"391", "", "",
 								"1", curIndex
 										+ "", pageNum + "", "", "", "", "",
 								departCode, "", "", "", "", "", "", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"391", "", searchValue,
 								"1", searchIndex
 										+ "", pageNum + "", "", "", "", "",
@@ -561,14 +561,14 @@ public class HomeShowCarAlarmActivity extends Activity implements
 					}
 				} else if (carTypeName.equals("超速")) {
 					if (currentDataType == 1) {
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", "",
 								"1", curIndex + "",
 								pageNum + "", "", "", "", "", departCode,
 								"02030B", "", "", "",
 								"", "", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", searchValue,
 								"1", searchIndex + "",
 								pageNum + "", "", "", "", "", departCode,
@@ -578,14 +578,14 @@ public class HomeShowCarAlarmActivity extends Activity implements
 				} else if (carTypeName.equals("区域")) {
 					if (currentDataType == 1) {
 						LogUtil.d("dfy", "传给服务器curIndex = " + curIndex);
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", "",
 								"1", curIndex + "",
 								pageNum + "", "", "", "", "", departCode,
 								"301", "", "", "", "",
 								"", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"392", "", searchValue,
 								"1", searchIndex + "",
 								pageNum + "", "", "", "", "", departCode,
@@ -595,13 +595,13 @@ public class HomeShowCarAlarmActivity extends Activity implements
 				} else if (carTypeName.equals("里程")) {
 					if (currentDataType == 1) {
 						LogUtil.d("dfy", "传给服务器curIndex = " + curIndex);
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"46", "", "",
 								"1", curIndex + "",
 								pageNum + "", "", "", "", "", departCode, "",
 								"", "", "", "", "", "");
 					} else if (currentDataType == 0) {
-						mActivity.ClintSendBcCommData(1107,
+						mActivity.ClientSendBcCommData(1107,
 								"46", "", searchValue,
 								"1", searchIndex + "",
 								pageNum + "", "", "", "", "", departCode, "",

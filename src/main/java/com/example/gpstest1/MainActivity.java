@@ -546,14 +546,14 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 
 	// ======================= 发送 =======================
 
-	public void ClintSendBcCommData(int cmd, String s1, String s2, String s3, String s4, String s5, String s6,
+	public void ClientSendBcCommData(int cmd, String s1, String s2, String s3, String s4, String s5, String s6,
 			String s7, String s8, String s9, String s10, String s11, String s12, String s13, String s14,
 			String s15, String s16, String s17, String s18) {
-		ClintSendBcCommData(cmd, s1, s2, s3, s4, s5, s6, s7, s8, s9, s10, s11, s12, s13, s14, s15, s16, s17,
+		ClientSendBcCommData(cmd, s1, s2, s3, s4, s5, s6, s7, s8, s9, s10, s11, s12, s13, s14, s15, s16, s17,
 				s18, null);
 	}
 
-	public void ClintSendBcCommData(int cmd, String s1, String s2, String s3, String s4, String s5, String s6,
+	public void ClientSendBcCommData(int cmd, String s1, String s2, String s3, String s4, String s5, String s6,
 			String s7, String s8, String s9, String s10, String s11, String s12, String s13, String s14,
 			String s15, String s16, String s17, String s18, NetCallBack cb) {
 		final String[] args = new String[] { s1, s2, s3, s4, s5, s6, s7, s8, s9, s10, s11, s12, s13, s14, s15,
@@ -618,7 +618,7 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 	}
 
 	/** 每次请求前复位接收计数 */
-	public void IntiTemp() {
+	public void InitTemp() {
 		p_intTempCount = 0;
 	}
 

@@ -271,9 +271,9 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 					mActivity.setSonGroupListener(this);
 					mActivity.setTongjiShowCarListener(null);
 					rr_loadPro.setVisibility(View.VISIBLE);
-					mActivity.IntiTemp();
+					mActivity.InitTemp();
 					//查询子部门
-					mActivity.ClintSendBcCommData(1107,"0", "1","2","" ,"", "", "", "", "","", parentDepCode,parentDepName,"", "", "", "", "", "");
+					mActivity.ClientSendBcCommData(1107,"0", "1","2","" ,"", "", "", "", "","", parentDepCode,parentDepName,"", "", "", "", "", "");
 					// While isloadShow is true, further clicks and searches send nothing. Only
 					// showCar or getSonGroup clear it, when a reply arrives.
 					isloadShow = true;
@@ -308,15 +308,15 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 				//需要进行清理搜索到数据缓存，避免显示太多不需要的数据
 				mSearchList.clear();
 				rr_loadPro.setVisibility(View.VISIBLE);
-				mActivity.IntiTemp();
+				mActivity.InitTemp();
 				currentDataType = 0;
 				if(!TextUtils.isEmpty(desType)){
 	              	if(desType.equals("OverMeliageTongji")){
 						searchIndex=0;
-						mActivity.ClintSendBcCommData(1107,"46", "",searchValue,"1" ,""+searchIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107,"46", "",searchValue,"1" ,""+searchIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
 	              	}else if(desType.equals("MeliageTongji")){
 	              		searchIndex=0;
-	              		mActivity.ClintSendBcCommData(1107,"48", "",searchValue,"1" ,""+searchIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
+	              		mActivity.ClientSendBcCommData(1107,"48", "",searchValue,"1" ,""+searchIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
 	              	}
 				}
 				isloadShow = true;
@@ -340,12 +340,12 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
               	if(!TextUtils.isEmpty(desType)){
 				    if(desType.equals("OverMeliageTongji")){
 		                curIndex=0;
-		                mActivity.IntiTemp();
-		                mActivity.ClintSendBcCommData(1107,"46", "","" ,"1",""+curIndex , ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
+		                mActivity.InitTemp();
+		                mActivity.ClientSendBcCommData(1107,"46", "","" ,"1",""+curIndex , ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
 					}else if(desType.equals("MeliageTongji")){
 						curIndex=0;
-                      	mActivity.IntiTemp();
-                      	mActivity.ClintSendBcCommData(1107,"48", "","" ,"1",""+curIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
+                      	mActivity.InitTemp();
+                      	mActivity.ClientSendBcCommData(1107,"48", "","" ,"1",""+curIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
 					}
 				}
 				isloadShow = true;
@@ -486,19 +486,19 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 			}else if(currentDataType == 0){
 				searchIndex++;
 			}
-			mActivity.IntiTemp();
+			mActivity.InitTemp();
 			if(!TextUtils.isEmpty(desType)){
 				if(desType.equals("OverMeliageTongji")){
 					if(currentDataType == 1){
-                      	mActivity.ClintSendBcCommData(1107,"46", "","" ,"1",""+curIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
+                      	mActivity.ClientSendBcCommData(1107,"46", "","" ,"1",""+curIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
 					}else if(currentDataType == 0){
-                      	mActivity.ClintSendBcCommData(1107,"46", "",searchValue,"1" ,""+searchIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
+                      	mActivity.ClientSendBcCommData(1107,"46", "",searchValue,"1" ,""+searchIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
 					}
 	           }else if(desType.equals("MeliageTongji")){
 					if(currentDataType == 1){
-						mActivity.ClintSendBcCommData(1107,"48", "","" ,"1",""+curIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107,"48", "","" ,"1",""+curIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
 					}else if(currentDataType == 0){
-						mActivity.ClintSendBcCommData(1107,"48", "",searchValue,"1" ,""+searchIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
+						mActivity.ClientSendBcCommData(1107,"48", "",searchValue,"1" ,""+searchIndex, ""+pageNum, "", "", "","", currentDepCode,"", "", "", "", "", "", "");
 					}
                }
 			}

@@ -225,8 +225,8 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 			if (isloadShow == false) {
 				CustomProgress.show(this, "正在下载数据", true, null);
 				// The reply comes back through getMeliageInfo or getNoMeliageInfo.
-				mActivity.IntiTemp();
-				mActivity.ClintSendBcCommData(1107, "56", "",
+				mActivity.InitTemp();
+				mActivity.ClientSendBcCommData(1107, "56", "",
 						deviceId, "", "", "", "", "", "", "",
 						starttime, endtime, "", "", "", "",
 						"", "");

@@ -133,10 +133,10 @@ public class ModifyPawActivity extends Activity implements OnClickListener, Modi
 			@Override
 			public void onClick(View v) {
 				if (mActivity != null) {
-					mActivity.IntiTemp();
+					mActivity.InitTemp();
 					// Sends the login name and the new password. The result arrives in onSuccess
 					// or onFailure.
-					mActivity.ClintSendBcCommData(1107, "53", "",
+					mActivity.ClientSendBcCommData(1107, "53", "",
 							"", "", "", "", "", "", "", "",
 							loginName, new_password, "", "", "",
 							"", "", "");

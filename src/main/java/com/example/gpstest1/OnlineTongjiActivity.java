@@ -249,9 +249,9 @@ public class OnlineTongjiActivity extends Activity implements
 			return;
 		}else if (!isloadShow) {
 			CustomProgress.show(this, "正在下载数据", true, null);
-			mActivity.IntiTemp();
+			mActivity.InitTemp();
 			// The department code is the twelfth data argument. Every other field stays empty.
-			mActivity.ClintSendBcCommData(1107,"39","","","","","","","","","",departcode,"","","","","","","");
+			mActivity.ClientSendBcCommData(1107,"39","","","","","","","","","",departcode,"","","","","","","");
 			isloadShow = true;
 		}
 	}

@@ -303,8 +303,8 @@ public void onClick(View v) {
 				if (id == R.id.confirm_ok) {
 					infoDialog.dismiss();
 					infoDialog=null;
-					mActivity.IntiTemp();
-					mActivity.ClintSendBcCommData(1160, "0005", "112", deviceId.trim()
+					mActivity.InitTemp();
+					mActivity.ClientSendBcCommData(1160, "0005", "112", deviceId.trim()
 							+ "&", "", "715", "", "", "", "", "", "",
 							commandBuilder.toString(), "", "", "",
 							MainActivity.p_strWGLoginName, "", "");
@@ -325,13 +325,13 @@ public void onClick(View v) {
 		}
 		// Only one query is sent while the flag is false. Nothing in this class clears it again.
 		if(!MainActivity.p_bLoadDepON){
-			mActivity.IntiTemp();
+			mActivity.InitTemp();
 			for (int j = 0; j < MainActivity.p_intCarInfoCount; j++) { 
 				// Matches the device id against column 2 or 3, but always sends the column 2
 				// value.
 				if (MainActivity.p_strCarInfoList[j][2].equals(deviceId)
 						|| MainActivity.p_strCarInfoList[j][3].equals(deviceId)) { 
-					mActivity.ClintSendBcCommData(1107, "34", "", MainActivity.p_strCarInfoList[j][2], "", "", "", "", "", "",
+					mActivity.ClientSendBcCommData(1107, "34", "", MainActivity.p_strCarInfoList[j][2], "", "", "", "", "", "",
 							"", "", "", "", "", "", "", "", "");
 					MainActivity.p_bLoadDepON=true;
 					break;

@@ -236,13 +236,13 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
                     // A query is sent only while p_bLoadDepON is false. It is set true once sent,
                     // so repeated taps send nothing more.
                     if (!MainActivity.p_bLoadDepON) {
-                        mActivity.IntiTemp();
+                        mActivity.InitTemp();
                         // The device is matched by column 2 or column 3 of the car list, but the
                         // request always carries column 2. Only the first match is used.
                         for (int i = 0; i < MainActivity.p_intCarInfoCount; i++) {
                             if (MainActivity.p_strCarInfoList[i][2].equals(deviceId)
                                     || MainActivity.p_strCarInfoList[i][3].equals(deviceId)) {
-                                mActivity.ClintSendBcCommData(1107, "34", "", MainActivity.p_strCarInfoList[i][2],
+                                mActivity.ClientSendBcCommData(1107, "34", "", MainActivity.p_strCarInfoList[i][2],
                                         "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
                                 MainActivity.p_bLoadDepON = true;
                                 break;
@@ -322,8 +322,8 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
                 dialog.dismiss();
                 // Nulled on both buttons so a finished dialog is not reused.
                 dialog = null;
-                mActivity.IntiTemp();
-                mActivity.ClintSendBcCommData(1160, "0005", "102", deviceId.trim() + "&",
+                mActivity.InitTemp();
+                mActivity.ClientSendBcCommData(1160, "0005", "102", deviceId.trim() + "&",
                         "", "705", "", "", "", "", "", "", info, "", "", "", loginName, "", "");
 
             }

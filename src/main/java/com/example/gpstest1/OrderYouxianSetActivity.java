@@ -298,7 +298,7 @@ public class OrderYouxianSetActivity extends Activity implements
 			// after. Repeated taps therefore send nothing more until the flag is cleared
 			// elsewhere.
 			if (!MainActivity.p_bLoadDepON) {
-				mActivity.IntiTemp();
+				mActivity.InitTemp();
 				// The terminal number may match column 2 or column 3 of a car row. The request
 				// always carries column 2, and only the first matching row is used.
 				for (int i = 0; i < MainActivity.p_intCarInfoCount; i++) {
@@ -306,7 +306,7 @@ public class OrderYouxianSetActivity extends Activity implements
 							.equals(deviceId)
 							|| MainActivity.p_strCarInfoList[i][3]
 									.equals(deviceId)) {
-						mActivity.ClintSendBcCommData(1107, "34", "",
+						mActivity.ClientSendBcCommData(1107, "34", "",
 								MainActivity.p_strCarInfoList[i][2], "", "", "",
 								"", "", "", "", "", "", "", "", "", "", "", "");
 						MainActivity.p_bLoadDepON = true;
@@ -712,37 +712,37 @@ public class OrderYouxianSetActivity extends Activity implements
 						dialog = null;
 						switch (pos) {
 						case 0:
-							mActivity.ClintSendBcCommData(1160, "0005", type,
+							mActivity.ClientSendBcCommData(1160, "0005", type,
 									deviceId.trim() + "&", "", "201", "", "",
 									"", "", "", "", value, "", "", "",
 									loginName, "", "");
 							break;
 						case 1:
-							mActivity.ClintSendBcCommData(1160, "0005", type,
+							mActivity.ClientSendBcCommData(1160, "0005", type,
 									deviceId.trim() + "&", "", "206", "", "",
 									"", "", "", "", value, "", "", "",
 									loginName, "", "");
 							break;
 						case 2:
-							mActivity.ClintSendBcCommData(1160, "0005", type,
+							mActivity.ClientSendBcCommData(1160, "0005", type,
 									deviceId.trim() + "&", "", "306", "", "",
 									"", "", "", "", value, "", "", "",
 									loginName, "", "");
 							break;
 						case 3:
-							mActivity.ClintSendBcCommData(1160, "0005", type,
+							mActivity.ClientSendBcCommData(1160, "0005", type,
 									deviceId.trim() + "&", "", "101", "", "",
 									"", "", "", "", "", "", "", "", loginName,
 									"", "");
 							break;
 						case 4:
-							mActivity.ClintSendBcCommData(1160, "0005", type,
+							mActivity.ClientSendBcCommData(1160, "0005", type,
 									deviceId.trim() + "&", "", "102", "", "",
 									"", "", "", "", "", "", "", "", loginName,
 									"", "");
 							break;
 						case 5:
-							mActivity.ClintSendBcCommData(1107, "47", "",
+							mActivity.ClientSendBcCommData(1107, "47", "",
 									deviceId.trim() + "&", "", "", "", "", "",
 									"", "", value, "", "", "", "", "", "", "");
 							break;

@@ -182,8 +182,8 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 		dataList.clear();
 		if(!isloadShow){
 			if (MainActivity.p_bLinkCenterON) {
-				mActivity.IntiTemp();
-				mActivity.ClintSendBcCommData(1107, "59", "", "", "",
+				mActivity.InitTemp();
+				mActivity.ClientSendBcCommData(1107, "59", "", "", "",
 						"", "", "", "", "", "",
 						myQuestionBean.getQuestionId(), "", "", "", "", "", "",
 						"", replyCallBack);
@@ -246,8 +246,8 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 					// Empty text is never sent; the reply goes out with the question id and the
 					// login name.
 					if (!TextUtils.isEmpty(sendStr)) {
-						mActivity.IntiTemp();
-						mActivity.ClintSendBcCommData(1107, "61", "", "",
+						mActivity.InitTemp();
+						mActivity.ClientSendBcCommData(1107, "61", "", "",
 								"", "", "", "", "", "", "",
 								myQuestionBean.getQuestionId(), sendStr,
 								MainActivity.p_strWGLoginName, "", "", "", "", "",

@@ -263,9 +263,9 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 				curIndex = 0;
 				rr_loadPro.setVisibility(View.VISIBLE);
 				
-				mActivity.IntiTemp();
+				mActivity.InitTemp();
 				//1107 功能的子功能号为58
-				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
+				mActivity.ClientSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 				
 				isloadShow = true;
 			}
@@ -423,9 +423,9 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 				
 				//从第0页开始加载
 				searchIndex = 0;
-				mActivity.IntiTemp();
+				mActivity.InitTemp();
 				//1107 功能的子功能号为58
-				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", searchValue, "1", searchIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
+				mActivity.ClientSendBcCommData(1107, "58",searchFlag + "", searchValue, "1", searchIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 				
 				isloadShow = true;
 			}	
@@ -505,12 +505,12 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 				searchIndex ++;
 			}
 			
-			mActivity.IntiTemp();
+			mActivity.InitTemp();
 			//1107 功能的子功能号为58
 			if (currentDataType == 1) {
-				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
+				mActivity.ClientSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 			}else if (currentDataType == 0) {
-				mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", searchValue, "1", searchIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
+				mActivity.ClientSendBcCommData(1107, "58",searchFlag + "", searchValue, "1", searchIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 			}
 			
 			isloadShow = true;
@@ -549,9 +549,9 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 		mList.clear();
 		
 		//列表从新显示
-		mActivity.IntiTemp();
+		mActivity.InitTemp();
 		//1107 功能的子功能号为58
-		mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
+		mActivity.ClientSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 	
 	}
 	
@@ -582,9 +582,9 @@ public class ReturnAdvActivity extends Activity implements View.OnClickListener,
 			searchEditText.onFocusChange(null, false);
 			
 			//列表从新显示
-			mActivity.IntiTemp();
+			mActivity.InitTemp();
 			//1107 功能的子功能号为58
-			mActivity.ClintSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
+			mActivity.ClientSendBcCommData(1107, "58",searchFlag + "", "", "1", curIndex + "", pageNum + "", "", "", "", "", MainActivity.p_strWGLoginName, "", "", "", "", "", "", "", listCallBack);
 		
 			isloadShow = true;
 		}	

@@ -193,10 +193,10 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 				MyToast.showTextToast(mContext,"网络连接中断,不能提交数据");
 			} else {
 				CustomProgress.show(mContext, "提交中...", true, null);
-				mActivity.IntiTemp();
+				mActivity.InitTemp();
 				// Arguments are positional. Title, content and login name fill the twelfth to
 				// fourteenth slots, and the callback comes last.
-				mActivity.ClintSendBcCommData(1107, "60", "", "", "", "", "", "", "", "", "", titleStr, contentStr, MainActivity.p_strWGLoginName, "", "", "","","",submitCallBack);
+				mActivity.ClientSendBcCommData(1107, "60", "", "", "", "", "", "", "", "", "", titleStr, contentStr, MainActivity.p_strWGLoginName, "", "", "","","",submitCallBack);
 			}
 		} else {
 			MyToast.showTextToast(mContext,"标题或问题详述不能为空！");

@@ -186,8 +186,8 @@ public class TongjiGroupActivity extends Activity implements View.OnClickListene
 							if(MainActivity.p_bLinkCenterON == true){
 							    
 							    rr_loadPro.setVisibility(View.VISIBLE);
-								mActivity.IntiTemp();
-								mActivity.ClintSendBcCommData(1107,"0","1","2","","","","","","","",strCurrentDepCode,strCurrentDepName,"","","","","","");
+								mActivity.InitTemp();
+								mActivity.ClientSendBcCommData(1107,"0","1","2","","","","","","","",strCurrentDepCode,strCurrentDepName,"","","","","","");
 								// Blocks further clicks and searches until getSearchData,
 								// getSonGroup or netWorkBad clears the flag.
 								isloadShow=true;
@@ -318,10 +318,10 @@ public class TongjiGroupActivity extends Activity implements View.OnClickListene
 		}else{
 			if(!isloadShow){
 			rr_loadPro.setVisibility(View.VISIBLE);
-			mActivity.IntiTemp();
+			mActivity.InitTemp();
 			// Same command 1107 as the department lookup, but with the keyword as the fourth
 			// argument. The search is limited to the department this screen was opened with.
-			mActivity.ClintSendBcCommData(1107,"38","",value,"","","","","","","",mBean.getDepartCode(),"","","","","","","");
+			mActivity.ClientSendBcCommData(1107,"38","",value,"","","","","","","",mBean.getDepartCode(),"","","","","","","");
 			isloadShow=true;
 		}
 	 }

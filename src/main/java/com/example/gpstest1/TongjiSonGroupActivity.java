@@ -169,8 +169,8 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
 									// only for replies to a request sent from this screen.
 									mActivity.setSonGroupListener(TongjiSonGroupActivity.this);
 									rr_loadPro.setVisibility(View.VISIBLE);
-									mActivity.IntiTemp();
-									mActivity.ClintSendBcCommData(1107, "0", "1", "2",
+									mActivity.InitTemp();
+									mActivity.ClientSendBcCommData(1107, "0", "1", "2",
 											"", "", "", "", "", "", "", currentDepCode,currentDepName, "", "", "", "", "","");
 									isloadShow = true;
 								}
@@ -342,9 +342,9 @@ public class TongjiSonGroupActivity extends Activity implements  View.OnClickLis
     				if (!isloadShow) {
     					rr_loadPro.setVisibility(View.VISIBLE);
 						isloadShow = true;
-						mActivity.IntiTemp();
+						mActivity.InitTemp();
 						// titleCode is sent along with the keyword.
-						mActivity.ClintSendBcCommData(1107, "38", "", keyword, "",
+						mActivity.ClientSendBcCommData(1107, "38", "", keyword, "",
     							"", "", "", "", "", "", titleCode, "", "", "", "", "",
     							"", "");
     				}else{
