@@ -21,7 +21,7 @@ public class FixCarDevice {
 		this.mCategoryName = categoryName;
 	}
 
-	public String getmCategoryName() {
+	public String getCategoryName() {
 		return mCategoryName;
 	}
 

@@ -448,13 +448,13 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
 
                 Mydialog.setListener(new Mydialog.OnItemClickListener() {
                     @Override
-                    public void onItenClick(int id) {
+                    public void onItemClick(int id) {
                         if (id == R.id.normal) {
                             baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
                         } else if (id == R.id.stalite) {
                             baiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
                         } else if (id == R.id.closedialog) {
-                            Mydialog.dismisDialog();
+                            Mydialog.dismissDialog();
                         }
                     }
                 });

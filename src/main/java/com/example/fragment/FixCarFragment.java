@@ -831,7 +831,7 @@ public class FixCarFragment extends Fragment implements View.OnClickListener{
 				
 			}
 		});
-    	dialog = Util.alterDialog(mContext, view);
+    	dialog = Util.alertDialog(mContext, view);
 	}
 	
 	private ArrayList<String> getDeviceList(){

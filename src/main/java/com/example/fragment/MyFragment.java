@@ -167,7 +167,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 
-		dialog = Util.alterDialog(context, contentView);
+		dialog = Util.alertDialog(context, contentView);
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomProgress.dismisDialog();
+                CustomProgress.dismissDialog();
                 departCode = carInfo[1];
                 LogUtil.d("dfy", "depaertCode ==" + departCode);
                 ownername.setText(carInfo[6]);
@@ -202,7 +202,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
                 devicecode.setText(carInfo[2]);
                 cartype.setText(Util.getDeviceType(carInfo[5]));
                 alarmTime.setText(Util.getWorkType(carInfo[9]));
-                locatemode.setText(Util.geLocateType(carInfo[5], carInfo[18]));
+                locatemode.setText(Util.getLocateType(carInfo[5], carInfo[18]));
                 curstate.setText(Util.getDeviceState(carInfo[5], carInfo[22]));
                 warnstate.setText(Util.getWarnState(carInfo[5], carInfo[10],
                         carInfo[22]));
@@ -306,7 +306,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
                     }
                 });
         // Stored so the confirm and cancel handlers can dismiss this instance.
-        dialog = Util.alterDialog(context, dialogView);
+        dialog = Util.alertDialog(context, dialogView);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
                         editTextView.setVisibility(View.INVISIBLE);
                         submitTv.setVisibility(View.INVISIBLE);
                     }
-                    CustomProgress.dismisDialog();
+                    CustomProgress.dismissDialog();
                     CustomDialog.show(AlarmCarinfoActivity.this, "修改成功", true,
                             null, R.layout.text_dialog);
                     // The success dialog closes itself after 1500 ms.
@@ -396,7 +396,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
                 }
             });
         } else {
-            CustomProgress.dismisDialog();
+            CustomProgress.dismissDialog();
             MyToast.showTextToast(this, "修改失败");
         }
     }

@@ -355,7 +355,7 @@ public class AlarmTongjiActivity extends Activity implements
 				// This flag is cleared only here, when counts arrive, which lets the next search
 				// go out.
 				isloadShow=false;
-				CustomProgress.dismisDialog();
+				CustomProgress.dismissDialog();
 				initData(duandianNumCount, chaichuNumCount, chaosuNumCount, quyuNumCount);
 			}
 		});

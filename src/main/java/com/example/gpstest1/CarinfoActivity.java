@@ -234,7 +234,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 			public void run() {
 				// The progress dialog shown by requestCarInfo is closed only here, when the data
 				// arrives.
-				CustomProgress.dismisDialog();
+				CustomProgress.dismissDialog();
 				departCode = carInfos[1];
 				ownername.setText(carInfos[6]);
 				carnumber.setText(carInfos[3]);// 车牌号码
@@ -269,7 +269,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 				devicecode.setText(carInfos[2]);// 设备号码
 				cartype.setText(Util.getDeviceType(carInfos[5]));// 设备分类
 				workmode.setText(Util.getWorkType(carInfos[23]));// GPS工作模式
-				locatemode.setText(Util.geLocateType(carInfos[5], carInfos[18]));// 定位模式
+				locatemode.setText(Util.getLocateType(carInfos[5], carInfos[18]));// 定位模式
 				curstate.setText(Util.getDeviceState(carInfos[5], carInfos[22]));// 当前状态
 				warnstate.setText(Util.getWarnState(carInfos[5], carInfos[10],
 						carInfos[22]));// 报警状态
@@ -588,7 +588,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 				});
 		// dialog is assigned after the listeners are built. The listeners read the field only when
 		// clicked, by which time it is set.
-		dialog = Util.alterDialog(context, view);
+		dialog = Util.alertDialog(context, view);
 	}
 
 	@Override
@@ -704,11 +704,11 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 					// Once anything has changed, leaving by the back key or the back image
 					// broadcasts "refresh" with the affected IDs.
 					changeFlag = true;
-					CustomProgress.dismisDialog();
+					CustomProgress.dismissDialog();
 				}
 			});
 		} else {
-			CustomProgress.dismisDialog();
+			CustomProgress.dismissDialog();
 			MyToast.showTextToast(this, type.equals("1") ? "解绑失败" : "修改失败");
 		}
 	}

@@ -315,19 +315,19 @@ public class ChooseCarActivity extends Activity implements
 
 	@Override
 	public void showNodata() {
-		CustomProgress.dismisDialog();
+		CustomProgress.dismissDialog();
 		MyToast.showTextToast(this, "无此终端数据");
 	}
 
 	@Override
 	public void hasBinded() {
-		CustomProgress.dismisDialog();
+		CustomProgress.dismissDialog();
 		MyToast.showTextToast(this, "该终端已装车");
 	}
 
 	@Override
 	public void showDepartNodata() {
-		CustomProgress.dismisDialog();
+		CustomProgress.dismissDialog();
 		MyToast.showTextToast(this, "该终端不属于当前部门");
 	}
 
@@ -360,7 +360,7 @@ public class ChooseCarActivity extends Activity implements
 			mActivity.setChooseCarSearchListener(null);
 		}
 		LogUtil.d("dfy", "ChooseCarActivity  onPause");
-		CustomProgress.dismisDialog();
+		CustomProgress.dismissDialog();
 		super.onPause();
 	}
 

@@ -265,7 +265,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 				flagCircle = true;
 			}
 		});
-		dialog = Util.alterDialog(context, view);
+		dialog = Util.alertDialog(context, view);
 	}
 
 	private void hideZoomView(MapView mapView) {
@@ -675,7 +675,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 				}
 			}
 		});
-		dialog = Util.alterDialog(context, view);
+		dialog = Util.alertDialog(context, view);
 	}
 
 	/**
@@ -983,7 +983,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 				}
 			}
 		});
-		dialog = Util.alterDialog(context, view);
+		dialog = Util.alertDialog(context, view);
 	}
 
 	/**
@@ -1128,7 +1128,7 @@ public class FenceActivity extends Activity implements View.OnClickListener,Fenc
 				}
 			}
 		});
-		dialog = Util.alterDialog(context, view);
+		dialog = Util.alertDialog(context, view);
 	}
 
 	// 查看围栏状态

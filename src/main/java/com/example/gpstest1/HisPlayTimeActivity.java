@@ -152,13 +152,13 @@ public class HisPlayTimeActivity extends Activity implements View.OnClickListene
 		case R.id.tOk:
 			// type stays -1 until a picker opens. In that case OK only closes the popup.
 			if (type == 0)
-				startDataTV.setText(wheelMain.getTime1());
+				startDataTV.setText(wheelMain.getTime());
 			else if (type == 1)
-				endDataTV.setText(wheelMain.getTime1());
+				endDataTV.setText(wheelMain.getTime());
 			else if (type == 2)
-				startTimeTV.setText(wheelMain.getTime1());
+				startTimeTV.setText(wheelMain.getTime());
 			else if (type == 3)
-				endTimeTV.setText(wheelMain.getTime1());
+				endTimeTV.setText(wheelMain.getTime());
 			popupWindow.dismiss();
 			break;
 		case R.id.tNo:
@@ -246,7 +246,7 @@ public class HisPlayTimeActivity extends Activity implements View.OnClickListene
 			mActivity.InitTemp();
 			mActivity.ClientSendBcCommData(1107, "32", MainActivity.p_strCarInfoList[p_intCurrentHisCount][5],
 					MainActivity.p_strCarInfoList[p_intCurrentHisCount][2], "", "", "", "", "", "", "", strBeginTime, strEndTime, "", "", "", "", "", "");
-			mActivity.startLoadAnimiation();
+			mActivity.startLoadAnimation();
 			CustomProgress.show(this, "正在下载", true, null);
 			// The button is re-enabled by showNodata, initHisplay or onResume.
 			loadBtn.setEnabled(false);
@@ -275,7 +275,7 @@ public class HisPlayTimeActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// loadAnimiation replaces the label during a download, so the label is restored here.
+		// loadAnimation replaces the label during a download, so the label is restored here.
 		loadBtn.setText(R.string.strLoadHis);
 		loadBtn.setEnabled(true);
 	}
@@ -284,19 +284,19 @@ public class HisPlayTimeActivity extends Activity implements View.OnClickListene
 	public void showNodata() {
 		loadBtn.setText(R.string.strLoadHis);
 		loadBtn.setEnabled(true);
-		CustomProgress.dismisDialog();
+		CustomProgress.dismissDialog();
 	}
 
 	@Override
 	public void initHisplay() {
 		loadBtn.setText(R.string.strLoadHis);
 		loadBtn.setEnabled(true);
-		CustomProgress.dismisDialog();
+		CustomProgress.dismissDialog();
 		StartHisPlayActivity.actionStart(mActivity,deviceName);
 	}
 
 	@Override
-	public void loadAnimiation(String value) {
+	public void loadAnimation(String value) {
 		loadBtn.setText(value);
 	}
 	

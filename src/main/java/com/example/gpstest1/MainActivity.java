@@ -1248,14 +1248,14 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 			}
 			loadDots = loadDots % 3 + 1;
 			if (hisplayTimeListener != null) {
-				hisplayTimeListener.loadAnimiation("正在加载" + "...".substring(0, loadDots));
+				hisplayTimeListener.loadAnimation("正在加载" + "...".substring(0, loadDots));
 			}
 			uiHandler.postDelayed(this, LOAD_INTERVAL);
 		}
 	};
 
 	/** 轨迹下载中, 按钮上显示进度文字, 直到 "32" 应答 */
-	public void startLoadAnimiation() {
+	public void startLoadAnimation() {
 		loading = true;
 		loadDots = 0;
 		uiHandler.removeCallbacks(loadStep);

@@ -272,9 +272,9 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 		case R.id.tOk:
 			// type was set by initMyTimer and says which field gets the picked date.
 			if (type == 0) {
-				startTv.setText(wheelMain.getTime1());
+				startTv.setText(wheelMain.getTime());
 			} else if (type == 1) {
-				endTv.setText(wheelMain.getTime1());
+				endTv.setText(wheelMain.getTime());
 			}
 
 			popupWindow.dismiss();
@@ -401,7 +401,7 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void run() {
-				CustomProgress.dismisDialog();
+				CustomProgress.dismissDialog();
 				isloadShow = false;
 				yValues.clear();
 				xValues.clear();
@@ -448,7 +448,7 @@ public class MeliageInfoActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void getNoMeliageInfo() {
-		CustomProgress.dismisDialog();
+		CustomProgress.dismissDialog();
 		isloadShow = false;
 		yValues.clear();
 		xValues.clear();

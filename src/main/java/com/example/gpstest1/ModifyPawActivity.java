@@ -154,7 +154,7 @@ public class ModifyPawActivity extends Activity implements OnClickListener, Modi
 				dialog = null;
 			}
 		});
-		dialog = Util.alterDialog(context, view);
+		dialog = Util.alertDialog(context, view);
 	}
 
 	/**

@@ -401,7 +401,7 @@ public class OnlineTongjiActivity extends Activity implements
 				LogUtil.d("dfy","totlenum = "+totlenum);
 				// Clears the pending flag so the next search can send a request.
 				isloadShow = false;
-				CustomProgress.dismisDialog();
+				CustomProgress.dismissDialog();
 				initData(onlineNumCount,offlineNumCount,otherNumCount,kucunNumCount,guoqiNumCount,sleepNumCount);
 			}
 		});

@@ -27,7 +27,7 @@ import com.example.util.SystemBarTintManager;
 import com.example.view.CustomInfoDialog;
 import com.example.view.CustomLinearLayout;
 import com.example.view.MyPopupWin;
-import com.example.view.SpaceItemDecoratio;
+import com.example.view.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -138,7 +138,7 @@ public void findViews(){
 	});
 	recyclerView.setLayoutManager(gridLayoutManager);
 	int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.space);
-	recyclerView.addItemDecoration(new SpaceItemDecoratio(spacingInPixels));
+	recyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
 	adapter=new WeekAdapter(weeklist);
 	recyclerView.setAdapter(adapter);
 	timecheckedTextView=(CheckedTextView) findViewById(R.id.timemodetv);
@@ -274,8 +274,8 @@ public void onClick(View v) {
 			commandBuilder.append("<SPBSJ*P:BSJGPS*D:").append(timevalue).append(">");
 			LogUtil.d("dfy", "定时模式value = "+commandBuilder.toString());
 		}else if (currentMode==1) {
-			String time=win.getTime1();
-			// The limit -1 keeps empty trailing parts. timeParts[1] still needs getTime1 to
+			String time=win.getTime();
+			// The limit -1 keeps empty trailing parts. timeParts[1] still needs getTime to
 			// contain a ':'.
 			String [] timeParts=time.split(":", -1);
 			commandBuilder.append("<SPBSJ*P:BSJGPS*W:1,");

@@ -336,7 +336,7 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
                 dialog = null;
             }
         });
-        dialog = Util.alterDialog(context, view);
+        dialog = Util.alertDialog(context, view);
     }
 
     @Override

@@ -761,7 +761,7 @@ public class OrderYouxianSetActivity extends Activity implements
 				});
 		// The field is assigned after both button handlers are built. Those handlers read it at
 		// click time, not when they are created.
-		dialog = Util.alterDialog(mContext, layout);
+		dialog = Util.alertDialog(mContext, layout);
 	}
 
 	@Override

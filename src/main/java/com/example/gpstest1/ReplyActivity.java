@@ -108,7 +108,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 		mTime.setText(myQuestionBean.getPublishTime());
 		mContent.setText(myQuestionBean.getContent());
 
-		// Strips characters rejected by StringFilterForReplay as they are typed. setText re-enters
+		// Strips characters rejected by StringFilterForReply as they are typed. setText re-enters
 		// this method, but the filtered text then equals itself, so the second pass stops.
 		replyEd.addTextChangedListener(new TextWatcher() {
 
@@ -116,7 +116,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String text = replyEd.getText().toString();
-				String filteredText = Util.StringFilterForReplay(text);
+				String filteredText = Util.StringFilterForReply(text);
 				if (!text.equals(filteredText)) {
 					replyEd.setText(filteredText);
 					// Keeps the cursor at the end after the text is replaced.

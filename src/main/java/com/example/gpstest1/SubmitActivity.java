@@ -55,7 +55,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener{
 		// ms after this activity finishes at 1000 ms.
 		@Override
 		public void getSocketResult(String[][] socketResult, int count) {
-			CustomProgress.dismisDialog();
+			CustomProgress.dismissDialog();
 			CustomDialog.show(mContext, "提交成功", true, null,R.layout.text_dialog);
 			CustomDialog.setAutoDismiss(true,1500L);
 			localBroadcastManager.sendBroadcast(new Intent("refreshList"));

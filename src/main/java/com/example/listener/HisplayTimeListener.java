@@ -5,7 +5,7 @@ package com.example.listener;
  */
 public interface HisplayTimeListener {
 	
-	public void loadAnimiation(String animation);
+	public void loadAnimation(String animation);
 
 	public void showNodata();
 

@@ -99,7 +99,7 @@ public class WheelMain {
 	/**
 	 * 日期模式 "yyyy-MM-dd", 时间模式 "HH:mm"
 	 */
-	public String getTime1() {
+	public String getTime() {
 		if (isDate) {
 			return String.format(Locale.US, "%04d-%02d-%02d", START_YEAR + wv_year.getCurrentItem(),
 					wv_month.getCurrentItem() + 1, wv_day.getCurrentItem() + 1);

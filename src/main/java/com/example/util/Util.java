@@ -71,7 +71,7 @@ public class Util {
 	/**
 	 * 回复内容：去掉换行、制表符，以及指令里用作分隔符的 ` | &（回复是一行文字）
 	 */
-	public static String StringFilterForReplay(String str) {
+	public static String StringFilterForReply(String str) {
 		return str.replaceAll("[\\r\\n\\t`|&]", "");
 	}
 
@@ -166,7 +166,7 @@ public class Util {
 	}
 
 	/** 定位模式 */
-	public static String geLocateType(String typeCode, String code) {
+	public static String getLocateType(String typeCode, String code) {
 		if (isWired(typeCode) || "1".equals(code)) {
 			return "GPS定位";
 		} else if ("2".equals(code)) {
@@ -349,7 +349,7 @@ public class Util {
 	// ---------------- 界面 ----------------
 
 	/** 以 view 为内容建对话框并显示；由 view 里的按钮关闭 */
-	public static AlertDialog alterDialog(Context context, View view) {
+	public static AlertDialog alertDialog(Context context, View view) {
 		AlertDialog dialog = new AlertDialog.Builder(context).setView(view).setCancelable(false).create();
 		dialog.show();
 		return dialog;

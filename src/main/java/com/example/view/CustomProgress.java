@@ -24,7 +24,7 @@ public class CustomProgress extends Dialog {
 	public static CustomProgress show(Context context, String msg, boolean cancelable,
 			OnCancelListener cancelListener) {
 		// 再次显示时先关掉前一个
-		dismisDialog();
+		dismissDialog();
 		float density = context.getResources().getDisplayMetrics().density;
 		int pad = (int) (16 * density);
 
@@ -65,7 +65,7 @@ public class CustomProgress extends Dialog {
 	/**
 	 * 没有对话框时什么也不做; 可在任何线程调用(Dialog.dismiss 会转到对话框的线程)
 	 */
-	public static void dismisDialog() {
+	public static void dismissDialog() {
 		CustomProgress target = dialog;
 		if (target != null) {
 			dialog = null;

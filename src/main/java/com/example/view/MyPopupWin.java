@@ -56,8 +56,8 @@ public class MyPopupWin {
 	/**
 	 * getTimeView 滚轮选中的值
 	 */
-	public String getTime1() {
-		return wheelMain.getTime1();
+	public String getTime() {
+		return wheelMain.getTime();
 	}
 
 	private static String textOf(Activity activity, int id) {

@@ -13,7 +13,7 @@ import com.example.gpstest1.R;
 
 /**
  * Views, context and listener are all static, so only the most recently shown dialog is reachable.
- * showSelect, initViews and dismisDialog act on that one.
+ * showSelect, initViews and dismissDialog act on that one.
  */
 public class Mydialog extends Dialog {
 	private static Mydialog dialog;
@@ -28,7 +28,7 @@ public class Mydialog extends Dialog {
 	private static OnItemClickListener mlistener;
 
 	public interface OnItemClickListener {
-		public void onItenClick(int id);
+		public void onItemClick(int id);
 	}
 
 	public Mydialog(Context context) {
@@ -117,7 +117,7 @@ public class Mydialog extends Dialog {
 			public void onClick(View v) {
 				// setListener must be called before any tap. The close image only reports its id
 				// and does not dismiss the dialog itself.
-				mlistener.onItenClick(v.getId());
+				mlistener.onItemClick(v.getId());
 			}
 		});
 		normalImg.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class Mydialog extends Dialog {
 			@Override
 			public void onClick(View view) {
 				// The listener is told before the highlight moves to the tapped map type.
-				mlistener.onItenClick(view.getId());
+				mlistener.onItemClick(view.getId());
 				normalSelectImg.setVisibility(View.VISIBLE);
 				statliteSelectImg.setVisibility(View.INVISIBLE);
 				normalText.setTextColor(mContext.getResources().getColor(
@@ -138,7 +138,7 @@ public class Mydialog extends Dialog {
 
 			@Override
 			public void onClick(View view) {
-				mlistener.onItenClick(view.getId());
+				mlistener.onItemClick(view.getId());
 				statliteSelectImg.setVisibility(View.VISIBLE);
 				normalSelectImg.setVisibility(View.INVISIBLE);
 				normalText.setTextColor(mContext.getResources().getColor(
@@ -149,7 +149,7 @@ public class Mydialog extends Dialog {
 		});
 	}
 
-	public static void dismisDialog() {
+	public static void dismissDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
 			// Clearing the reference makes a second call do nothing.

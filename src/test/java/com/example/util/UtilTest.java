@@ -29,7 +29,7 @@ public class UtilTest {
 		assertEquals("粤车红", Util.stringFilterForText(MIXED));
 		assertEquals("粤Ba车红x", Util.stringFilterForLetterNdText(MIXED));
 		assertEquals("B12a3x", Util.stringFilterForLetterNdNumber(MIXED));
-		assertEquals("粤B 12a-3·车红x!", Util.StringFilterForReplay(MIXED));
+		assertEquals("粤B 12a-3·车红x!", Util.StringFilterForReply(MIXED));
 		// applied again, each gives the same text
 		assertEquals(Util.stringFilter(MIXED), Util.stringFilter(Util.stringFilter(MIXED)));
 		assertEquals(Util.stringFilterForText(MIXED), Util.stringFilterForText(Util.stringFilterForText(MIXED)));
@@ -37,7 +37,7 @@ public class UtilTest {
 				Util.stringFilterForLetterNdText(Util.stringFilterForLetterNdText(MIXED)));
 		assertEquals(Util.stringFilterForLetterNdNumber(MIXED),
 				Util.stringFilterForLetterNdNumber(Util.stringFilterForLetterNdNumber(MIXED)));
-		assertEquals(Util.StringFilterForReplay(MIXED), Util.StringFilterForReplay(Util.StringFilterForReplay(MIXED)));
+		assertEquals(Util.StringFilterForReply(MIXED), Util.StringFilterForReply(Util.StringFilterForReply(MIXED)));
 	}
 
 	@Test
@@ -99,8 +99,8 @@ public class UtilTest {
 		assertEquals("V", Util.getCode(ctx, "不设置", com.example.gpstest1.R.array.strWorkmodeArr));
 		assertEquals("V", Util.getCode(ctx, "不设置", com.example.gpstest1.R.array.strStateArr));
 		assertEquals("2024-03-10 08:00:00", Util.getWorkType("2024-03-10 08:00:00"));
-		assertEquals("GPS定位", Util.geLocateType("101", ""));
-		assertEquals("基站定位", Util.geLocateType("102", "2"));
+		assertEquals("GPS定位", Util.getLocateType("101", ""));
+		assertEquals("基站定位", Util.getLocateType("102", "2"));
 		assertEquals(Constant.ONLINE, Util.getDeviceState("102", "101"));
 		assertEquals(Constant.OFFLINE, Util.getDeviceState("102", "200"));
 		assertEquals(Constant.SLEEP, Util.getDeviceState("102", "600"));

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * RecyclerView 格子四周留 space 像素的一半, 相邻格子间距为 space
  */
-public class SpaceItemDecoratio extends RecyclerView.ItemDecoration {
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 	private int space;
 
-	public SpaceItemDecoratio(int space) {
+	public SpaceItemDecoration(int space) {
 		this.space = space;
 	}
 
