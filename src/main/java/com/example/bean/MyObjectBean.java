@@ -30,8 +30,8 @@ public class MyObjectBean implements Serializable{
      * arithmetic.
      */
     private String speed;
-    private String longtitude;
-    private String latitute;
+    private String longitude;
+    private String latitude;
     private String ownerName;
     
     private String direction;//方向
@@ -89,17 +89,17 @@ public class MyObjectBean implements Serializable{
 	public void setSpeed(String speed) {
 		this.speed = speed;
 	}
-	public String getLongtitude() {
-		return longtitude;
+	public String getLongitude() {
+		return longitude;
 	}
-	public void setLongtitude(String longtitude) {
-		this.longtitude = longtitude;
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
-	public String getLatitute() {
-		return latitute;
+	public String getLatitude() {
+		return latitude;
 	}
-	public void setLatitute(String latitute) {
-		this.latitute = latitute;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 	public String getOwnerName() {
 		return ownerName;

@@ -139,8 +139,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                     strArr[i][2] = mdatalist.get(i).getCarNumber();
                     strArr[i][3] = mdatalist.get(i).getReturnTime();
                     strArr[i][4] = mdatalist.get(i).getSpeed();
-                    strArr[i][5] = mdatalist.get(i).getLongtitude();
-                    strArr[i][6] = mdatalist.get(i).getLatitute();
+                    strArr[i][5] = mdatalist.get(i).getLongitude();
+                    strArr[i][6] = mdatalist.get(i).getLatitude();
                     strArr[i][7] = mdatalist.get(i).getDirection();
                     strArr[i][8] = mdatalist.get(i).getCarStateType();
                     strArr[i][9] = mdatalist.get(i).getCarAlarmState();
@@ -163,8 +163,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                         strArr[i][2] = mdatalist.get(i).getCarNumber();
                         strArr[i][3] = mdatalist.get(i).getReturnTime();
                         strArr[i][4] = mdatalist.get(i).getSpeed();
-                        strArr[i][5] = mdatalist.get(i).getLongtitude();
-                        strArr[i][6] = mdatalist.get(i).getLatitute();
+                        strArr[i][5] = mdatalist.get(i).getLongitude();
+                        strArr[i][6] = mdatalist.get(i).getLatitude();
                         strArr[i][7] = mdatalist.get(i).getDirection();
                         strArr[i][8] = mdatalist.get(i).getCarStateType();
                         strArr[i][9] = mdatalist.get(i).getCarAlarmState();
@@ -1218,8 +1218,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
             strArr[i][2] = mlist.get(i).getCarNumber();
             strArr[i][3] = mlist.get(i).getReturnTime();
             strArr[i][4] = mlist.get(i).getSpeed();
-            strArr[i][5] = mlist.get(i).getLongtitude();
-            strArr[i][6] = mlist.get(i).getLatitute();
+            strArr[i][5] = mlist.get(i).getLongitude();
+            strArr[i][6] = mlist.get(i).getLatitude();
             strArr[i][7] = mlist.get(i).getDirection();
             strArr[i][8] = mlist.get(i).getCarStateType();
             strArr[i][9] = mlist.get(i).getCarAlarmState();
@@ -1262,8 +1262,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                     objBean.setCarNumber(MainActivity.p_strCarInfoList[i][3]);
                     objBean.setReturnTime(MainActivity.p_strCarInfoList[i][9]);
                     objBean.setSpeed(MainActivity.p_strCarInfoList[i][16]);
-                    objBean.setLongtitude(MainActivity.p_strCarInfoList[i][11]);
-                    objBean.setLatitute(MainActivity.p_strCarInfoList[i][12]);
+                    objBean.setLongitude(MainActivity.p_strCarInfoList[i][11]);
+                    objBean.setLatitude(MainActivity.p_strCarInfoList[i][12]);
                     mList.add(objBean);
                 }
             }
@@ -1298,10 +1298,10 @@ public class FindCarFragment extends Fragment implements View.OnClickListener, S
                     mdatalist.get(i).getReturnTime();
             strArr[i][4] = mdatalist.get(i).getSpeed() == null ? "" :
                     mdatalist.get(i).getSpeed();
-            strArr[i][5] = mdatalist.get(i).getLongtitude() == null ? "" :
-                    mdatalist.get(i).getLongtitude();
-            strArr[i][6] = mdatalist.get(i).getLatitute() == null ? "" :
-                    mdatalist.get(i).getLatitute();
+            strArr[i][5] = mdatalist.get(i).getLongitude() == null ? "" :
+                    mdatalist.get(i).getLongitude();
+            strArr[i][6] = mdatalist.get(i).getLatitude() == null ? "" :
+                    mdatalist.get(i).getLatitude();
             strArr[i][7] = mdatalist.get(i).getDirection() == null ? "" :
                     mdatalist.get(i).getDirection();
             strArr[i][8] = mdatalist.get(i).getCarStateType() == null ? "" :

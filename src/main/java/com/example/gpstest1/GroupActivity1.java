@@ -447,8 +447,8 @@ public class GroupActivity1 extends Activity implements View.OnClickListener,Son
 				objBean.setCarNumber(carData[i][3]);
 				objBean.setReturnTime(carData[i][9]);
 				objBean.setSpeed(carData[i][16]);
-				objBean.setLongtitude(carData[i][11]);
-				objBean.setLatitute(carData[i][12]);
+				objBean.setLongitude(carData[i][11]);
+				objBean.setLatitude(carData[i][12]);
 				mList.add(objBean);
 			}
 			if(mList.size()>0){

@@ -368,8 +368,8 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 						objBean.setCarNumber(carData[i][3]);
 						objBean.setReturnTime("");
 						objBean.setSpeed("");
-						objBean.setLongtitude("");
-						objBean.setLatitute("");
+						objBean.setLongitude("");
+						objBean.setLatitude("");
 						objBean.setDirection(carData[i][17]);
 						objBean.setCarStateType(carData[i][8]);
 						objBean.setCarAlarmState(carData[i][10]);
@@ -392,8 +392,8 @@ public class HomeShowCarActivity extends Activity implements View.OnClickListene
 						objBean.setCarNumber(carData[i][3]);
 						objBean.setReturnTime(carData[i][9]);
 						objBean.setSpeed(carData[i][16]);
-						objBean.setLongtitude(carData[i][11]);
-						objBean.setLatitute(carData[i][12]);
+						objBean.setLongitude(carData[i][11]);
+						objBean.setLatitude(carData[i][12]);
 						objBean.setDirection(carData[i][17]);
 						objBean.setCarStateType(carData[i][8]);// 在线等状态
 						objBean.setCarAlarmState(carData[i][10]);// 报警状态

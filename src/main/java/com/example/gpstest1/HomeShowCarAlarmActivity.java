@@ -449,8 +449,8 @@ public class HomeShowCarAlarmActivity extends Activity implements
 					objBean.setReturnTime(carData[i][9]);
 
 					objBean.setSpeed(carData[i][16]);
-					objBean.setLongtitude(carData[i][11]);
-					objBean.setLatitute(carData[i][12]);
+					objBean.setLongitude(carData[i][11]);
+					objBean.setLatitude(carData[i][12]);
 					objBean.setDirection(carData[i][17]);
 					objBean.setCarStateType(carData[i][8]);
 					objBean.setCarAlarmState(carData[i][10]);

@@ -1076,8 +1076,8 @@ public class MainActivity extends FragmentActivity implements JumpToActivityList
 			bean.setCarStateType(r[i][8]);
 			bean.setReturnTime(r[i][9]);
 			bean.setCarAlarmState(r[i][10]);
-			bean.setLongtitude(r[i][11]);
-			bean.setLatitute(r[i][12]);
+			bean.setLongitude(r[i][11]);
+			bean.setLatitude(r[i][12]);
 			bean.setIsLiandong(r[i][13]);
 			bean.setSpeed(r[i][16]);
 			bean.setDirection(r[i][17]);

@@ -375,8 +375,8 @@ public class MeliageActivity2 extends Activity implements View.OnClickListener,T
 					carBean.setCarNumber(dataList[i][3]);//车牌号
 					carBean.setReturnTime(dataList[i][9]);//回传时间
 					carBean.setSpeed(dataList[i][16]);//行车速度
-					carBean.setLongtitude(dataList[i][11]);//经度
-					carBean.setLatitute(dataList[i][12]);//纬度
+					carBean.setLongitude(dataList[i][11]);//经度
+					carBean.setLatitude(dataList[i][12]);//纬度
 					carBean.setMeliage(dataList[i][30]);//里程
 					//判断数据缓存到哪边
 					if(currentDataType == 1){
