@@ -2,6 +2,7 @@ package com.example.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -427,17 +428,16 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 							// layout.
 							totleNum  = new BadgeView(mContext, mViewHolderTotle.re_layout);
 							totleNum.setText(list.get(position).getNumber());
-							// Unit 0 is TypedValue.COMPLEX_UNIT_PX. getDimensionPixelSize has
-							// already converted badge_size to pixels, so the size is applied
-							// unscaled.
-							totleNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+							// getDimensionPixelSize has already converted badge_size to pixels,
+							// so the size is applied unscaled.
+							totleNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 							totleNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 							totleNum.show();
 					}else{
 						// For "0" the badge is still created but never shown. A later non-zero
 						// count can then reuse it, taking the branch that calls show().
 						totleNum = new BadgeView(mContext, mViewHolderTotle.re_layout);
-						totleNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						totleNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						totleNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
@@ -446,10 +446,10 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					totleNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
 						totleNum.setText(list.get(position).getNumber());
-						totleNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						totleNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						totleNum.show();
 					}else{
-						totleNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						totleNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						// Nothing is shown in this branch. Size and position are reapplied so the
 						// badge is ready when a later update makes it visible.
 						totleNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
@@ -467,12 +467,12 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						onlineNum  = new BadgeView(mContext, mViewHolderOnline.re_layout);
 						onlineNum.setText(list.get(position).getNumber());
-						onlineNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						onlineNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						onlineNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						onlineNum.show();
 					}else{
 						onlineNum = new BadgeView(mContext, mViewHolderOnline.re_layout);
-						onlineNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						onlineNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						onlineNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
@@ -481,11 +481,11 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					// drop to "0".
 					onlineNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						onlineNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						onlineNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						onlineNum.setText(list.get(position).getNumber());
 						onlineNum.show();
 					}else{
-						onlineNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						onlineNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						onlineNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -501,22 +501,22 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						offlineNum  = new BadgeView(mContext, mViewHolderOffline.re_layout);
 						offlineNum.setText(list.get(position).getNumber());
-						offlineNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						offlineNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						offlineNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						offlineNum.show();
 					}else{
 						offlineNum = new BadgeView(mContext, mViewHolderOffline.re_layout);
-						offlineNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						offlineNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						offlineNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
 					offlineNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						offlineNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						offlineNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						offlineNum.setText(list.get(position).getNumber());
 						offlineNum.show();
 					}else{
-						offlineNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						offlineNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						offlineNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -532,22 +532,22 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						otherNum  = new BadgeView(mContext, mViewHolderOther.re_layout);
 						otherNum.setText(list.get(position).getNumber());
-						otherNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						otherNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						otherNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						otherNum.show();
 					}else{
 						otherNum = new BadgeView(mContext, mViewHolderOther.re_layout);
-						otherNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						otherNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						otherNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
 					otherNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						otherNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						otherNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						otherNum.setText(list.get(position).getNumber());
 						otherNum.show();
 					}else{
-						otherNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						otherNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						otherNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -563,22 +563,22 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						duandianNum  = new BadgeView(mContext, mViewHolderPoweroff.re_layout);
 						duandianNum.setText(list.get(position).getNumber());
-						duandianNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						duandianNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						duandianNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						duandianNum.show();
 					}else{
 						duandianNum = new BadgeView(mContext, mViewHolderPoweroff.re_layout);
-						duandianNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						duandianNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						duandianNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
 					duandianNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						duandianNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						duandianNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						duandianNum.setText(list.get(position).getNumber());
 						duandianNum.show();
 					}else{
-						duandianNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						duandianNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						duandianNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -594,22 +594,22 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						chaichuNum  = new BadgeView(mContext, mViewHolderChaichu.re_layout);
 						chaichuNum.setText(list.get(position).getNumber());
-						chaichuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						chaichuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						chaichuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						chaichuNum.show();
 					}else{
 						chaichuNum = new BadgeView(mContext, mViewHolderChaichu.re_layout);
-						chaichuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						chaichuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						chaichuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
 					chaichuNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						chaichuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						chaichuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						chaichuNum.setText(list.get(position).getNumber());
 						chaichuNum.show();
 					}else{
-						chaichuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						chaichuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						chaichuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -625,22 +625,22 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						chaosuNum  = new BadgeView(mContext, mViewHolderOverspeed.re_layout);
 						chaosuNum.setText(list.get(position).getNumber());
-						chaosuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						chaosuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						chaosuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						chaosuNum.show();
 					}else{
 						chaosuNum = new BadgeView(mContext, mViewHolderOverspeed.re_layout);
-						chaosuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						chaosuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						chaosuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
 					chaosuNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						chaosuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						chaosuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						chaosuNum.setText(list.get(position).getNumber());
 						chaosuNum.show();
 					}else{
-						chaosuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						chaosuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						chaosuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -656,22 +656,22 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						quyuNum  = new BadgeView(mContext, mViewHolderZone.re_layout);
 						quyuNum.setText(list.get(position).getNumber());
-						quyuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						quyuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						quyuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						quyuNum.show();
 					}else{
 						quyuNum = new BadgeView(mContext, mViewHolderZone.re_layout);
-						quyuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						quyuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						quyuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
 					quyuNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						quyuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						quyuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						quyuNum.setText(list.get(position).getNumber());
 						quyuNum.show();
 					}else{
-						quyuNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						quyuNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						quyuNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -687,22 +687,22 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						emptyNum  = new BadgeView(mContext, mViewHolderEmpty.re_layout);
 						emptyNum.setText(list.get(position).getNumber());
-						emptyNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						emptyNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						emptyNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						emptyNum.show();
 					}else{
 						emptyNum = new BadgeView(mContext, mViewHolderEmpty.re_layout);
-						emptyNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						emptyNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						emptyNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
 					emptyNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						emptyNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						emptyNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						emptyNum.setText(list.get(position).getNumber());
 						emptyNum.show();
 					}else{
-						emptyNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						emptyNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						emptyNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -718,22 +718,22 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						emptyAlarmNum  = new BadgeView(mContext, mViewHolderAlarmEmpty.re_layout);
 						emptyAlarmNum.setText(list.get(position).getNumber());
-						emptyAlarmNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						emptyAlarmNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						emptyAlarmNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						emptyAlarmNum.show();
 					}else{
 						emptyAlarmNum = new BadgeView(mContext, mViewHolderAlarmEmpty.re_layout);
-						emptyAlarmNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						emptyAlarmNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						emptyAlarmNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
 					emptyAlarmNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						emptyAlarmNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						emptyAlarmNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						emptyAlarmNum.setText(list.get(position).getNumber());
 						emptyAlarmNum.show();
 					}else{
-						emptyAlarmNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						emptyAlarmNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						emptyAlarmNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -749,22 +749,22 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						kucunNum  = new BadgeView(mContext, mViewHolderStock.re_layout);
 						kucunNum.setText(list.get(position).getNumber());
-						kucunNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						kucunNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						kucunNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						kucunNum.show();
 					}else{
 						kucunNum = new BadgeView(mContext, mViewHolderStock.re_layout);
-						kucunNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						kucunNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						kucunNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
 					kucunNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						kucunNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						kucunNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						kucunNum.setText(list.get(position).getNumber());
 						kucunNum.show();
 					}else{
-						kucunNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						kucunNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						kucunNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -780,22 +780,22 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						guoqiNum  = new BadgeView(mContext, mViewHolderExperied.re_layout);
 						guoqiNum.setText(list.get(position).getNumber());
-						guoqiNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						guoqiNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						guoqiNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						guoqiNum.show();
 					}else{
 						guoqiNum = new BadgeView(mContext, mViewHolderExperied.re_layout);
-						guoqiNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						guoqiNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						guoqiNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
 					guoqiNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						guoqiNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						guoqiNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						guoqiNum.setText(list.get(position).getNumber());
 						guoqiNum.show();
 					}else{
-						guoqiNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						guoqiNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						guoqiNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -811,12 +811,12 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						sleepNum  = new BadgeView(mContext, mViewHolderSleep.re_layout);
 						sleepNum.setText(list.get(position).getNumber());
-						sleepNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						sleepNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						sleepNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						sleepNum.show();
 					}else{
 						sleepNum = new BadgeView(mContext, mViewHolderSleep.re_layout);
-						sleepNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						sleepNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						sleepNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
@@ -825,12 +825,12 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					sleepNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
 						LogUtil.d("dfy", "休眠设置");
-						sleepNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						sleepNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						sleepNum.setText(list.get(position).getNumber());
 						LogUtil.d("dfy", "休眠设置"+sleepNum.getText().toString());
 						sleepNum.show();
 					}else{
-						sleepNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						sleepNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						sleepNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
@@ -846,22 +846,22 @@ public class StickyGridAdapter extends BaseAdapter implements StickyGridHeadersS
 					if(!list.get(position).getNumber().equals("0")){
 						lichengNum  = new BadgeView(mContext, mViewHolderMileage.re_layout);
 						lichengNum.setText(list.get(position).getNumber());
-						lichengNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						lichengNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						lichengNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 						lichengNum.show();
 					}else{
 						lichengNum = new BadgeView(mContext, mViewHolderMileage.re_layout);
-						lichengNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						lichengNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						lichengNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}else{
 					lichengNum.hide();
 					if(!list.get(position).getNumber().equals("0")){
-						lichengNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						lichengNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						lichengNum.setText(list.get(position).getNumber());
 						lichengNum.show();
 					}else{
-						lichengNum.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
+						lichengNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.badge_size));
 						lichengNum.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					}
 				}
