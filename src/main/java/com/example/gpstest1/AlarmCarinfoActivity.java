@@ -339,7 +339,7 @@ public class AlarmCarinfoActivity extends Activity implements View.OnClickListen
     /**
      * Called only when SDK_INT is 19 or higher, per the check in onCreate.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

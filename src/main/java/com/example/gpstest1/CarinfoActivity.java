@@ -74,7 +74,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// FLAG_TRANSLUCENT_STATUS needs API 19, which is why setTranslucentStatus is marked
-		// @TargetApi(19).
+		// @TargetApi(Build.VERSION_CODES.KITKAT).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -621,7 +621,7 @@ public class CarinfoActivity extends Activity implements View.OnClickListener,
 	 * Sets or clears the translucent status flag while leaving the other window flags untouched.
 	 * It is only called with true.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -338,7 +338,7 @@ public class ChooseCarActivity extends Activity implements
 		MainActivity.activityList.remove(this);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

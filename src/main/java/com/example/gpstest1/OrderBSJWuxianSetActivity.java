@@ -361,7 +361,7 @@ protected void onDestroy() {
 	MainActivity.activityList.remove(this);
 }
 
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 private void setTranslucentStatus(boolean on) {
     Window win = getWindow();
     WindowManager.LayoutParams winParams = win.getAttributes();

@@ -170,7 +170,7 @@ public class OrderCheckActivity extends Activity implements View.OnClickListener
 		MainActivity.activityList.remove(this);
 	}
 	
-	@TargetApi(19)  
+	@TargetApi(Build.VERSION_CODES.KITKAT)  
 	private void setTranslucentStatus(boolean on) {  
 	    Window win = getWindow();  
 	    WindowManager.LayoutParams winParams = win.getAttributes();  

@@ -345,7 +345,7 @@ public class OrderWuxianSetActivity extends Activity implements View.OnClickList
         MainActivity.activityList.remove(this);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

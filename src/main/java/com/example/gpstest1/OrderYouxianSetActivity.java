@@ -770,7 +770,7 @@ public class OrderYouxianSetActivity extends Activity implements
 		MainActivity.activityList.remove(this);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
